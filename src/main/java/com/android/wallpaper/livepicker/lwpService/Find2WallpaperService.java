@@ -1,0 +1,54 @@
+package com.android.wallpaper.livepicker.lwpService;
+
+import com.android.wallpaper.livepicker.util.LogUtils;
+import com.calvofen.compat.os.EnvironmentNative;
+import com.coloros.lwpcore.core.ScreenOnUnlockVideoWallpaperService;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+/**
+ * Live wallpaper that plays the Find2 video, using a play time of 6000 when the screen turns on.
+ */
+public class Find2WallpaperService extends ScreenOnUnlockVideoWallpaperService {
+    private static final String TAG = "Find2WallpaperService";
+    private static final String FIND0_VEDIO_FILE = "/decouping_wallpaper/default/liveWallpaper/Find2Wallpaper.mp4";
+    /**
+     * Despite the FIND0 names, this resolves Find2Wallpaper.mp4 under the product directory or the
+     * fallback root.
+     */
+    private static final String FIND0_VEDIO_MP4_PATH =
+            EnvironmentNative.getOppoProductDirectory() != null
+                    ? EnvironmentNative.getOppoProductDirectory().getAbsolutePath() + FIND0_VEDIO_FILE
+                    : "/oppo_product" + FIND0_VEDIO_FILE;
+
+    public Find2WallpaperService() {
+        super();
+        setScreenOnPlayTime(6000);
+    }
+
+    /**
+     * Opens the Find2 wallpaper video.
+     * @return FileDescriptor return null if the video file does not exist or cannot be opened
+     */
+    @Override
+    public FileDescriptor loadVideoFd() {
+        try {
+            File file = new File(FIND0_VEDIO_MP4_PATH);
+            if (file.exists()) {
+                // The stream is not closed here. Closing it would invalidate the returned
+                // descriptor.
+                FileInputStream fin = new FileInputStream(file);
+                return fin.getFD();
+            } else {
+                LogUtils.i(TAG, "loadVideoFd file is not exists");
+                return null;
+            }
+        } catch (IOException e) {
+            LogUtils.i(TAG, "loadVideoFd e = " + e);
+            return null;
+        }
+    }
+}

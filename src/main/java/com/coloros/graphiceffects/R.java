@@ -1,0 +1,7 @@
+package com.coloros.graphiceffects;
+
+public final class R {
+    private R() {
+
+    }
+}

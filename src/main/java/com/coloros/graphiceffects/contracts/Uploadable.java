@@ -1,0 +1,10 @@
+package com.coloros.graphiceffects.contracts;
+
+/**
+ * Two-step contract: upload data to GL, then bind it to a slot.
+ */
+public interface Uploadable {
+    boolean upload(int programId);
+
+    boolean bind(int programId, int offset);
+}

@@ -1,0 +1,215 @@
+package com.coloros.lwpcore.core;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.os.PowerManager;
+
+import com.coloros.gdxlite.FpsThrottler;
+import com.coloros.lwpcore.LogDebugger;
+import com.coloros.lwpcore.core.UserAwareWallpaperService.UserAwareRenderer;
+import com.coloros.lwpcore.core.parallax.ParallaxScroller;
+
+public class WallpaperRenderer extends UserAwareRenderer {
+
+    /**
+     * Volatile because dispose2 may clear it off the GL thread. drawFrame does nothing while it is
+     * false.
+     */
+    private volatile boolean created = false;
+    private boolean preview = true;
+
+    /**
+     * The requested mode, continuousRenderingEnabled, is applied to the throttler only inside
+     * drawFrame, on the GL thread. This field holds the mode last applied.
+     */
+    private boolean appliedContinuousRendering = true;
+    private FpsThrottler gdxRenderer;
+
+    private ParallaxScroller swipeTracker = new ParallaxScroller();
+
+    private boolean paused = false;
+    private boolean interactive2 = true;
+
+    private boolean continuousRenderingEnabled = true;
+
+    public WallpaperRenderer(GLSurfaceView view) {
+        super(view);
+        gdxRenderer = new FpsThrottler();
+    }
+
+    protected void setGestureState(int stepCount) {
+        swipeTracker.setStepCount(stepCount);
+    }
+
+    @Override
+    public void initialize() {
+        LogDebugger.debug("WallpaperRenderer", "create(). hashCode = " + hashCode());
+        created = true;
+        onStart();
+    }
+
+    @Override
+    public void dispose2() {
+        LogDebugger.debug("WallpaperRenderer", "dispose(). hashCode = " + hashCode());
+        created = false;
+    }
+
+    @Override
+    public void onOffsetChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
+        // Steps of 0 and -1 give no page step to track, so those offsets are skipped.
+        if (xOffsetStep == 0 || xOffsetStep == -1) {
+            return;
+        }
+        swipeTracker.updateOffset(xOffset, xOffsetStep);
+        onSwipeProgress(swipeTracker.getOffset());
+    }
+
+    @Override
+    public void onPreviewChanged(boolean active) {
+        LogDebugger.debug("WallpaperRenderer", "previewStateChange(). preview = " + active);
+        preview = active;
+        // A dirty request forces a frame even in continuous mode.
+        requestRender(true);
+    }
+
+    protected boolean isPreview() {
+        return preview;
+    }
+
+    @Override
+    public final void drawFrame() {
+        if (!created) {
+            return;
+        }
+        gdxRenderer.suspendRendering();
+        onBeforeDraw();
+
+        // The target rate is read every frame, so a changed getFrameRate takes effect on the next
+        // frame.
+        gdxRenderer.setTargetFps(getFrameRate());
+
+        if (appliedContinuousRendering != continuousRenderingEnabled) {
+            appliedContinuousRendering = continuousRenderingEnabled;
+            gdxRenderer.setContinuousRendering(appliedContinuousRendering);
+            // After the switch, this non-dirty request only asks for a frame when rendering is now
+            // non-continuous.
+            requestRender(false);
+        }
+    }
+
+    public void setContinuousRendering(boolean enable) {
+        LogDebugger.debug("WallpaperRenderer", "setContinuousRenderingEnable(). enable = " + enable);
+        if (continuousRenderingEnabled != enable) {
+            // Resets the clock so the next delta does not include the time rendering was off.
+            updateFrameTime();
+            continuousRenderingEnabled = enable;
+            requestRender(true);
+        }
+    }
+
+    protected void requestRender(boolean dirty) {
+        // Dirty requests always go through. Plain requests go through only when rendering is not
+        // continuous.
+        if ((null != gdxRenderer) && (!appliedContinuousRendering || dirty)) {
+            gdxRenderer.requestFrame(dirty);
+        }
+    }
+
+    @Override
+    public void onResize(int width, int height) {
+        updateFrameTime();
+        requestRender(false);
+    }
+
+    @Override
+    public void onPause3() {
+        LogDebugger.debug("WallpaperRenderer", "onPause(). ");
+        paused = true;
+        // Records whether the screen was interactive at pause. onResume fires onInteractiveChanged
+        // only if that state differs.
+        interactive2 = isScreenInteractive();
+        if (!interactive2) {
+            onIdle();
+        }
+        if (null != gdxRenderer) {
+            gdxRenderer.pause();
+        }
+    }
+
+    @Override
+    public void onResume3() {
+        LogDebugger.debug("WallpaperRenderer", "onResume(). ");
+        paused = false;
+        boolean interactive = isScreenInteractive();
+        if (interactive2 != interactive) {
+            interactive2 = interactive;
+            onInteractiveChanged();
+        }
+        if (null != gdxRenderer) {
+            gdxRenderer.resume(getGLView());
+        }
+        updateFrameTime();
+        requestRender(false);
+    }
+
+    @Override
+    public void onDestroy2() {
+        LogDebugger.debug("WallpaperRenderer", "onDestroy().");
+        super.onDestroy2();
+        // Clears created so any later drawFrame call returns at once.
+        dispose2();
+        if (null != gdxRenderer) {
+            gdxRenderer.stop();
+        }
+    }
+
+    @Override
+    public void onStateChanged(int present, int prevPresent, boolean changed) {
+        LogDebugger.debug("WallpaperRenderer", "User presence changed! new presence: (" + present + ") old presence: (" + prevPresent + ")");
+        // The third argument decides whether rendering is continuous.
+        if (continuousRenderingEnabled != changed) {
+            updateFrameTime();
+            continuousRenderingEnabled = changed;
+            requestRender(true);
+        }
+        // For mode 1, onIdle fires only if the screen is off and the renderer is also paused. Mode
+        // 3 with the flag set fires onUserPresent.
+        if (1 == present && changed) {
+            interactive2 = isScreenInteractive();
+            if (!interactive2 && paused) {
+                onIdle();
+            }
+        } else if (3 == present && changed) {
+            onUserPresent();
+        }
+    }
+
+    private boolean isScreenInteractive() {
+        PowerManager powerManager = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
+        // A missing PowerManager is treated as interactive.
+        return (powerManager == null || powerManager.isInteractive());
+    }
+
+    protected void onSwipeProgress(float value) {
+    }
+
+    public void onStart() {
+    }
+
+    protected void onBeforeDraw() {
+    }
+
+    protected int getFrameRate() {
+        return 60;
+    }
+
+    public void onUserPresent() {
+    }
+
+    public void onInteractiveChanged() {
+    }
+
+    public void onIdle() {
+    }
+
+}

@@ -1,0 +1,330 @@
+package com.coloros.lwpcore.service.daynight;
+
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
+
+import com.coloros.gdxlite.buffer.GlFrameBuffer;
+import com.coloros.gdxlite.utils.Disposables;
+import com.coloros.lwpcore.LogDebugger;
+import com.coloros.lwpcore.core.WallpaperRenderer;
+import com.coloros.lwpcore.core.touch.TouchEvent;
+import com.coloros.lwpcore.stats.LongPressTracker;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Renders the current and next period scenes into offscreen buffers only when a redraw is
+ * requested. Every frame it blends them by progress through the period, and it runs the
+ * shooting-star sprite during night periods.
+ */
+public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
+    private com.coloros.gdxlite.graphics.shader.ShaderProgram dayNightShader;
+    private com.coloros.gdxlite.graphics.shader.ShaderProgram sceneShader;
+    private com.coloros.gdxlite.mesh.ScreenMesh sceneBuffer;
+    private com.coloros.gdxlite.mesh.ScreenMesh dayNightBuffer;
+    private com.coloros.gdxlite.graphics.texture.TextureBinder batch;
+
+    private GlFrameBuffer periodBuffer;
+    private GlFrameBuffer nextPeriodBuffer;
+    private com.coloros.gdxlite.graphics.texture.Texture periodTexture;
+    private com.coloros.gdxlite.graphics.texture.Texture nextPeriodTexture;
+    private com.coloros.gdxlite.graphics.texture.Texture blurTexture;
+    private com.coloros.gdxlite.graphics.texture.Texture ditherTexture;
+    private com.coloros.gdxlite.math.Vector2 ditherScale;
+
+    private int period = 0;
+    private int lastTouchX;
+    private float offsetRatio = 0.0f;
+    private boolean touching = false;
+    /**
+     * The preview clock starts at the beginning of period 2.
+     */
+    private float timeMinutes = DayNightSchedule.dayPeriodStarts[2];
+    private final ShootingStarSprite timer = new ShootingStarSprite();
+    /**
+     * Set by the resize, swipe, touch, preview and resume callbacks. compareAndSet in onBeforeDraw
+     * clears it, so each request causes one offscreen re-render.
+     */
+    private AtomicBoolean needsRedraw = new AtomicBoolean(true);
+
+    DayNightRenderer(GLSurfaceView surfaceView) {
+        super(surfaceView);
+        // Placeholder scale, replaced in onResize by viewport size divided by the dither texture
+        // size.
+        ditherScale = new com.coloros.gdxlite.math.Vector2(16.875f, 36.563f);
+        setGestureState(6);
+    }
+
+    @Override
+    public void onStart() {
+        LogDebugger.debug("DayNightRenderer", "initialize.");
+
+        // onStart may run again, so objects from a previous run are released before new ones are
+        // created.
+        releaseResources();
+
+        GLES20.glDisable(3042);
+        GLES20.glBlendFunc(770, 771);
+        GLES20.glClearColor(0, 0, 0, 1f);
+        GLES20.glLineWidth(3f);
+
+        sceneShader = new com.coloros.gdxlite.graphics.shader.ShaderProgram("daynightcore/scene.vert", "daynightcore/scene.frag");
+        dayNightShader = new com.coloros.gdxlite.graphics.shader.ShaderProgram("daynightcore/daynight.vert", "daynightcore/daynight.frag");
+        timer.loadShader();
+
+        sceneBuffer = new com.coloros.gdxlite.mesh.ScreenMesh(true, false);
+        dayNightBuffer = new com.coloros.gdxlite.mesh.ScreenMesh(true, true);
+
+        // Must be set before reloadPeriodTextures, which loads textures by this index.
+        period = DayNightSchedule.indexForTime(getCurrentTimeMinutes());
+        batch = new com.coloros.gdxlite.graphics.texture.DefaultTextureBinder(0, 0, 6);
+
+        reloadPeriodTextures();
+        blurTexture = new com.coloros.gdxlite.graphics.texture.Texture("daynightcore/particle_dof_blur.png");
+        blurTexture.setWrap(com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.ClampToEdge, com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.ClampToEdge);
+
+        ditherTexture = new com.coloros.gdxlite.graphics.texture.Texture("dithering.png");
+        ditherTexture.setWrap(com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat, com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat);
+
+        needsRedraw.set(true);
+    }
+
+    private void reloadPeriodTextures() {
+        Disposables.dispose(periodTexture);
+        periodTexture = new com.coloros.gdxlite.graphics.texture.Texture(DayNightSchedule.timeTexturePath(period));
+        periodTexture.setWrap(com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat, com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat);
+
+        Disposables.dispose(nextPeriodTexture);
+        nextPeriodTexture = new com.coloros.gdxlite.graphics.texture.Texture(DayNightSchedule.timeTexturePath(DayNightSchedule.nextPeriodIndex(period)));
+        nextPeriodTexture.setWrap(com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat, com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat);
+    }
+
+    @Override
+    public void onResize(int width, int height) {
+        super.onResize(width, height);
+
+        // The offscreen buffers are 80% of the surface, for example 1080x2400 becomes 864x1920.
+        // They are drawn back at full viewport size.
+        float resScale = 0.8f;
+        int scaledWidth = (int) (width * resScale);
+        int scaledHeight = (int) (height * resScale);
+        // Reads ditherTexture, so onStart must run before onResize. The max with 1 avoids dividing
+        // by a zero width or height.
+        ditherScale = new com.coloros.gdxlite.math.Vector2(
+                (float) getViewportWidth() / Math.max(ditherTexture.getWidth(), 1),
+                (float) getViewportHeight() / Math.max(ditherTexture.getHeight(), 1));
+
+        Disposables.dispose(periodBuffer);
+        periodBuffer = new GlFrameBuffer(com.coloros.gdxlite.format.PixelFormat.RGBA8888, scaledWidth, scaledHeight, false);
+
+        Disposables.dispose(nextPeriodBuffer);
+        nextPeriodBuffer = new GlFrameBuffer(com.coloros.gdxlite.format.PixelFormat.RGBA8888, scaledWidth, scaledHeight, false);
+
+        needsRedraw.set(true);
+    }
+
+    @Override
+    public void onBeforeDraw() {
+        int time = getCurrentTimeMinutes();
+        int period = DayNightSchedule.indexForTime(time);
+        int nextPeriod = DayNightSchedule.nextPeriodIndex(period);
+        // When the period changes, both textures are reloaded and both buffers re-rendered.
+        // Entering a night period starts the shooting stars.
+        if (this.period != period) {
+            this.period = period;
+            if (DayNightSchedule.isNightPeriod(this.period)) {
+                timer.start();
+            }
+            reloadPeriodTextures();
+            needsRedraw.set(true);
+        }
+
+        // Stops the sprite once the current period is no longer a night period.
+        if (timer.isRunning() && !DayNightSchedule.isNightPeriod(this.period)) {
+            timer.stop();
+        }
+
+        batch.begin();
+
+        // The two period scenes are only re-rendered into their frame buffers when something changed.
+        if (needsRedraw.compareAndSet(true, false)) {
+            sceneShader.begin();
+            sceneShader.setUniformInt("u_texBlur", batch.bind(blurTexture));
+            sceneShader.setUniformFloat("u_aspect", getAspectRatio());
+            // The scene offset is 0.4 of the swipe ratio, so the full 0 to 1 range shifts it by
+            // 0.4.
+            sceneShader.setUniformFloat("u_offsetRatio", 0.4f * offsetRatio);
+            sceneShader.setUniformInt("u_texDither", batch.bind(ditherTexture));
+            sceneShader.setUniformVector2("u_ditherScale", ditherScale);
+
+            periodBuffer.begin();
+
+            // The start data comes from the day table and the end data from the night table, both
+            // at the same period row: 30 floats, five groups of six.
+            sceneShader.setUniformInt("u_period", period);
+            sceneShader.setUniformFloats("u_startData", DayNightTables.dayParamsNorm[period], 0, 30);
+            sceneShader.setUniformFloats("u_endData", DayNightTables.nightParamsNorm[period], 0, 30);
+            sceneShader.setUniformInt("u_tex0", batch.bind(periodTexture));
+            // For example, a 1080-wide viewport with a 2160-wide texture gives an x scale of 0.5.
+            sceneShader.setUniformVec2("u_texScale", (float) getViewportWidth() / periodTexture.getWidth(), 1f);
+            sceneBuffer.render(sceneShader);
+
+            periodBuffer.end(0, 0, getViewportWidth(), getViewportHeight());
+
+            nextPeriodBuffer.begin();
+
+            // The shared uniforms set above carry over; only the period-specific ones change for
+            // the second buffer.
+            sceneShader.setUniformInt("u_period", nextPeriod);
+            sceneShader.setUniformFloats("u_startData", DayNightTables.dayParamsNorm[nextPeriod], 0, 30);
+            sceneShader.setUniformFloats("u_endData", DayNightTables.nightParamsNorm[nextPeriod], 0, 30);
+            sceneShader.setUniformInt("u_tex0", batch.bind(nextPeriodTexture));
+            sceneShader.setUniformVec2("u_texScale", (float) getViewportWidth() / nextPeriodTexture.getWidth(), 1f);
+            sceneBuffer.render(sceneShader);
+
+            nextPeriodBuffer.end(0, 0, getViewportWidth(), getViewportHeight());
+
+            sceneShader.end();
+        }
+
+        clearScreen();
+
+        dayNightShader.begin();
+        dayNightShader.setUniformInt("u_texPeriod", batch.bind(periodBuffer.getColorTexture()));
+        dayNightShader.setUniformInt("u_texPeriodNext", batch.bind(nextPeriodBuffer.getColorTexture()));
+        dayNightShader.setUniformInt("u_texDither", batch.bind(ditherTexture));
+        dayNightShader.setUniformVector2("u_ditherScale", ditherScale);
+
+        // The ratio weights the current buffer against the next one as the period advances.
+        float ratio = DayNightSchedule.periodProgress(time, period);
+        dayNightShader.setUniformFloat("u_ratio", ratio);
+        dayNightBuffer.render(dayNightShader);
+
+        dayNightShader.end();
+
+        // Enabled only around the sprite's drawing and disabled right after, so the full-screen
+        // passes above run with it off.
+        GLES20.glEnable(3042);
+
+        timer.update(getDeltaTime());
+
+        GLES20.glDisable(3042);
+
+        batch.end();
+    }
+
+    @Override
+    protected void onSwipeProgress(float offset) {
+        super.onSwipeProgress(offset);
+        offsetRatio = offset;
+        needsRedraw.set(true);
+    }
+
+    @Override
+    protected int getFrameRate() {
+        // At least 1 fps normally and 60 in preview; a running sprite can raise either.
+        return Math.max(isPreview() ? 60 : 1, timer.getFrameRate());
+    }
+
+    @Override
+    public void onRendererPause() {
+        super.onRendererPause();
+        LogDebugger.debug("DayNightRenderer", "onPause().");
+        timer.stop();
+        removeTouchListener(this);
+        LongPressTracker.getInstance().report(getContext());
+    }
+
+    @Override
+    public void onRendererResume() {
+        super.onRendererResume();
+        LogDebugger.debug("DayNightRenderer", "onResume(). period: " + period);
+        needsRedraw.set(true);
+        // Uses a fresh period from the clock, since the stored one may be stale after a pause.
+        if (DayNightSchedule.isNightPeriod(DayNightSchedule.indexForTime(getCurrentTimeMinutes()))) {
+            timer.start();
+        }
+        addTouchListener(this);
+    }
+
+    @Override
+    public void onPreviewChanged(boolean preview) {
+        super.onPreviewChanged(preview);
+        LogDebugger.debug("DayNightRenderer", "previewStateChange: " + preview);
+        needsRedraw.set(true);
+        timer.setPreview(preview);
+    }
+
+    // Minutes since midnight; in preview, holding a touch fast-forwards a simulated clock.
+    private int getCurrentTimeMinutes() {
+        if (isPreview()) {
+            if (touching) {
+                // Each call while touching advances 2 simulated minutes, about two hours per
+                // second at 60 fps, wrapping at 1440.
+                timeMinutes += 2f;
+                timeMinutes %= 1440;
+            }
+            return (int) timeMinutes;
+        }
+
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeZone(TimeZone.getDefault());
+        return calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+    }
+
+    private void releaseResources() {
+        Disposables.dispose(dayNightShader);
+        Disposables.dispose(sceneShader);
+        Disposables.dispose(sceneBuffer);
+        Disposables.dispose(dayNightBuffer);
+        Disposables.dispose(periodBuffer);
+        Disposables.dispose(nextPeriodBuffer);
+        Disposables.dispose(blurTexture);
+        Disposables.dispose(timer);
+        Disposables.dispose(ditherTexture);
+        Disposables.dispose(periodTexture);
+        Disposables.dispose(nextPeriodTexture);
+    }
+
+    @Override
+    public void onRendererDispose() {
+        super.onRendererDispose();
+        removeTouchListener(this);
+        releaseResources();
+    }
+
+    @Override
+    public boolean onTouchDown(int screenX, int screenY, int pointer) {
+        touching = true;
+        if (isPreview()) {
+            LongPressTracker.getInstance().markPressStart();
+            lastTouchX = screenX;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onTouchMove(int screenX, int screenY, int pointer) {
+        if (isPreview()) {
+            // Dragging left raises the ratio; 1000 px changes it by 0.4. It is clamped to 0 to 1,
+            // and lastTouchX is only set on a preview touch down.
+            offsetRatio += (lastTouchX - screenX) * 0.0004f;
+            offsetRatio = Math.max(offsetRatio, 0.0f);
+            offsetRatio = Math.min(offsetRatio, 1.0f);
+            lastTouchX = screenX;
+            needsRedraw.set(true);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onTouchUp(int screenX, int screenY, int pointer) {
+        if (isPreview()) {
+            LongPressTracker.getInstance().markPressEnd();
+        }
+        touching = false;
+        return true;
+    }
+}

@@ -1,0 +1,189 @@
+package com.coloros.lwpcore.service.daynight;
+
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
+
+import com.coloros.gdxlite.utils.Disposables;
+import com.coloros.lwpcore.LogDebugger;
+import com.coloros.lwpcore.core.WallpaperRenderer;
+import com.coloros.lwpcore.core.touch.TouchEvent;
+import com.coloros.lwpcore.stats.LongPressTracker;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+/**
+ * Unlike DayNightRenderer, this draws the two gradient textures straight to the screen every
+ * frame, with no frame buffers and no redraw flag.
+ */
+public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
+
+    private com.coloros.gdxlite.graphics.shader.ShaderProgram dayNightShader;
+    private com.coloros.gdxlite.graphics.shader.ShaderProgram sceneShader;
+    private com.coloros.gdxlite.mesh.ScreenMesh sceneBuffer;
+    private com.coloros.gdxlite.graphics.texture.TextureBinder batch;
+
+    private com.coloros.gdxlite.graphics.texture.Texture periodTexture;
+    private com.coloros.gdxlite.graphics.texture.Texture nextPeriodTexture;
+    private com.coloros.gdxlite.graphics.texture.Texture ditherTexture;
+
+    private int period = 0;
+    private int periodLocation;
+    private int nextPeriodLocation;
+    private int ratioLocation;
+    private int ditherLocation;
+    private boolean touching = false;
+    private float timeOffset = DayNightSchedule.dayPeriodStarts[2];
+
+    GradientRenderer(android.opengl.GLSurfaceView surfaceView) {
+        super(surfaceView);
+        setGestureState(6);
+    }
+
+    @Override
+    public void onStart() {
+        LogDebugger.debug("DayNightRenderer", "initialize.");
+
+        releaseResources();
+
+        // Unlike DayNightRenderer, this capability stays enabled for the whole run.
+        GLES20.glEnable(3042);
+        GLES20.glBlendFunc(770, 771);
+        GLES20.glClearColor(0, 0, 0, 1f);
+        GLES20.glLineWidth(3f);
+
+        sceneShader = new com.coloros.gdxlite.graphics.shader.ShaderProgram("daynightcore/scene.vert", "daynightcore/scene.frag");
+        dayNightShader = new com.coloros.gdxlite.graphics.shader.ShaderProgram("daynightcore/daynight.vert", "daynightcore/daynight.frag");
+
+        sceneBuffer = new com.coloros.gdxlite.mesh.ScreenMesh(true, false);
+
+        period = DayNightSchedule.indexForTime(getCurrentTimeMinutes());
+        batch = new com.coloros.gdxlite.graphics.texture.DefaultTextureBinder(0, 0, 5);
+
+        reloadPeriodTextures();
+
+        ditherTexture = new com.coloros.gdxlite.graphics.texture.Texture("dithering.png");
+        ditherTexture.setWrap(com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat, com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat);
+
+        // Locations are cached per shader instance, so they must be re-read whenever onStart
+        // recreates the shader.
+        periodLocation = dayNightShader.getUniformLocation("u_texPeriod");
+        nextPeriodLocation = dayNightShader.getUniformLocation("u_texPeriodNext");
+        ratioLocation = dayNightShader.getUniformLocation("u_ratio");
+        ditherLocation = dayNightShader.getUniformLocation("u_texDither");
+    }
+
+    private void reloadPeriodTextures() {
+        Disposables.dispose(periodTexture);
+        periodTexture = new com.coloros.gdxlite.graphics.texture.Texture(DayNightSchedule.gradientTexturePath(period));
+
+        Disposables.dispose(nextPeriodTexture);
+        nextPeriodTexture = new com.coloros.gdxlite.graphics.texture.Texture(DayNightSchedule.gradientTexturePath(DayNightSchedule.nextPeriodIndex(period)));
+    }
+
+    @Override
+    public void onBeforeDraw() {
+        int time = getCurrentTimeMinutes();
+        int period = DayNightSchedule.indexForTime(time);
+        // Only the textures need reloading on a period change, because every frame is drawn in
+        // full.
+        if (this.period != period) {
+            this.period = period;
+            reloadPeriodTextures();
+        }
+
+        batch.begin();
+
+        clearScreen();
+
+        dayNightShader.begin();
+        dayNightShader.setUniformIntAt(periodLocation, batch.bind(periodTexture));
+        dayNightShader.setUniformIntAt(nextPeriodLocation, batch.bind(nextPeriodTexture));
+        dayNightShader.setUniformIntAt(ditherLocation, batch.bind(ditherTexture));
+        float ratio = DayNightSchedule.periodProgress(time, period);
+        dayNightShader.setUniformFloatAt(ratioLocation, ratio);
+        // The scene mesh also serves the day-night pass here.
+        sceneBuffer.render(dayNightShader);
+        dayNightShader.end();
+
+        batch.end();
+    }
+
+    @Override
+    protected int getFrameRate() {
+        // Outside preview the clock resolves to whole minutes, so 1 fps keeps the blend current.
+        return isPreview() ? 60 : 1;
+    }
+
+    @Override
+    public void onRendererPause() {
+        super.onRendererPause();
+        LogDebugger.debug("DayNightRenderer", "pause.");
+        removeTouchListener(this);
+        LongPressTracker.getInstance().report(getContext());
+    }
+
+    @Override
+    public void onRendererResume() {
+        super.onRendererResume();
+        LogDebugger.debug("DayNightRenderer", "resume. period: " + period);
+        addTouchListener(this);
+    }
+
+    // Minutes since midnight; in preview, holding a touch fast-forwards a simulated clock.
+    private int getCurrentTimeMinutes() {
+        if (isPreview()) {
+            if (touching) {
+                // Each frame while touching advances the preview clock 2 minutes, wrapping at
+                // 1440.
+                timeOffset += 2f;
+                timeOffset %= 1440;
+            }
+            return (int) timeOffset;
+        }
+
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeZone(TimeZone.getDefault());
+        return calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+    }
+
+    private void releaseResources() {
+        Disposables.dispose(dayNightShader);
+        Disposables.dispose(sceneShader);
+        Disposables.dispose(sceneBuffer);
+        Disposables.dispose(ditherTexture);
+        Disposables.dispose(periodTexture);
+        Disposables.dispose(nextPeriodTexture);
+    }
+
+    @Override
+    public void onRendererDispose() {
+        super.onRendererDispose();
+        removeTouchListener(this);
+        releaseResources();
+    }
+
+    @Override
+    public boolean onTouchDown(int screenX, int screenY, int pointer) {
+        touching = true;
+        if (isPreview()) {
+            LongPressTracker.getInstance().markPressStart();
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onTouchMove(int screenX, int screenY, int pointer) {
+        // Moves are not consumed; this renderer has no drag-driven offset.
+        return false;
+    }
+
+    @Override
+    public boolean onTouchUp(int screenX, int screenY, int pointer) {
+        touching = false;
+        if (isPreview()) {
+            LongPressTracker.getInstance().markPressEnd();
+        }
+        return true;
+    }
+}
