@@ -1,0 +1,161 @@
+package com.coloros.graphiceffects;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.opengl.GLES20;
+import android.os.SystemClock;
+
+import com.coloros.gdxlite.testing.GlRecorder;
+import com.coloros.graphiceffects.program.AnimatedProgram;
+import com.coloros.graphiceffects.program.LightFlowProgram;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GlRecorder.class)
+public class ProgramLoaderTest {
+    private static final String VS = "attribute vec2 aPosition;\n"
+            + "void main() { gl_Position = vec4(aPosition, 0., 1.); }\n";
+    private static final String FS = "precision mediump float;\n"
+            + "uniform float uTime;\nuniform vec2 uResolution;\nuniform vec3 uColor;\n"
+            + "uniform sampler2D uTexture;\nvoid main() {\n"
+            + "gl_FragColor = texture2D(uTexture, gl_FragCoord.xy / uResolution)"
+            + " * vec4(uColor * abs(sin(uTime)), 1.);\n}\n";
+    private static final String JSON = "{'implement':'%s','program':{'arguments':["
+            + "{'access':'attribute','type':'float','name':'aPosition'},"
+            + "{'access':'uniform','type':'float','name':'uTime'},"
+            + "{'access':'uniform','type':'float','name':'uResolution'},"
+            + "{'access':'uniform','type':'float','name':'uColor'},"
+            + "{'access':'uniform','type':'sampler_2D','name':'uTexture'}],"
+            + "'shader':[{'type':'VertexShader','source':'','reference':'v.vs'},"
+            + "{'type':'FragmentShader','source':'','reference':'f.fs'}],"
+            + "'texture':[{'name':'uTexture','type':'sampler_2D','reference':['t.png']}]},"
+            + "'mesh':{'vertex':{'name':'aPosition','value':[-1,1,-1,-1,1,1,1,-1],'size':2,'stride':8}},"
+            + "'presents':[{'title':'warm','arguments':[{'name':'uColor','value':[1,0.5,0]}]},"
+            + "{'title':'cool','arguments':[{'name':'uColor','value':[0,0.5,1]}]}]}";
+
+    @Before
+    public void setUp() {
+        GlRecorder.reset();
+    }
+
+    private static byte[] packet(String implement, String... names) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            for (String name : names) {
+                zip.putNextEntry(new ZipEntry(name));
+                if (name.endsWith(".png")) {
+                    ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", zip);
+                } else {
+                    String text = name.endsWith(".vs") ? VS : name.endsWith(".fs") ? FS
+                            : String.format(JSON, implement).replace('\'', '"');
+                    zip.write(text.getBytes("UTF-8"));
+                }
+            }
+        }
+        return out.toByteArray();
+    }
+
+    private static AnimatedProgram load(String implement, String... names) throws IOException {
+        return ProgramLoader.getLoaderInstance()
+                .decodeFromFile(new ByteArrayInputStream(packet(implement, names)));
+    }
+
+    @Test
+    public void animatedProgramLinksOnFirstRunAndUploadsUniformsAndTexture() throws IOException {
+        File file = File.createTempFile("packet", ".zip");
+        Files.write(file.toPath(), packet("AnimatedProgram", "p.json", "v.vs", "f.fs", "t.png"));
+        AnimatedProgram program = ProgramLoader.getLoaderInstance().decodeFromFile(file.getPath());
+
+        assertEquals(AnimatedProgram.class, program.getClass());
+        assertFalse(program.isLinked());
+        program.setDisplayResolution(320, 480);
+        program.setCurrentPresentTitle("warm");
+        program.updateTimestamp(2.5f);
+        program.run();
+        program.run();
+
+        assertTrue(program.isLinked());
+        List<Integer> used = GlRecorder.usedPrograms();
+        assertEquals(2, used.size());
+        assertEquals(used.get(0), used.get(1));
+        assertArrayEquals(new float[] {2.5f}, GlRecorder.lastUniform("uTime"), 0f);
+        assertArrayEquals(new float[] {320, 480}, GlRecorder.lastUniform("uResolution"), 0f);
+        assertArrayEquals(new float[] {1, 0.5f, 0}, GlRecorder.lastUniform("uColor"), 0f);
+        assertArrayEquals(new float[] {0}, GlRecorder.lastUniform("uTexture"), 0f);
+        int[] bind = GlRecorder.textureBinds().get(GlRecorder.textureBinds().size() - 1);
+        assertEquals(GLES20.GL_TEXTURE_2D, bind[0]);
+        assertNotEquals(0, bind[1]);
+        assertEquals(2, GlRecorder.drawCount());
+
+        program.recycle();
+        assertFalse(GLES20.glIsProgram(used.get(0)));
+    }
+
+    @Test
+    public void switchingPresetUploadsItsValuesOnce() throws IOException {
+        AnimatedProgram program = load("AnimatedProgram", "p.json", "v.vs", "f.fs", "t.png");
+        program.setDisplayResolution(320, 480);
+        program.run();
+        // no title chosen: the first preset is used
+        assertArrayEquals(new float[] {1, 0.5f, 0}, GlRecorder.lastUniform("uColor"), 0f);
+
+        program.setCurrentPresentTitle("cool");
+        program.run();
+        program.run();
+        assertEquals(2, GlRecorder.uniformValues("uColor").size());
+        assertArrayEquals(new float[] {0, 0.5f, 1}, GlRecorder.lastUniform("uColor"), 0f);
+    }
+
+    @Test
+    public void lightFlowRendersThroughItsFrameBuffer() throws IOException {
+        AnimatedProgram program = load("LightFlowProgram", "p.json", "v.vs", "f.fs", "t.png");
+        assertEquals(LightFlowProgram.class, program.getClass());
+        program.setDisplayResolution(400, 800);
+        program.run();
+        SystemClock.sleep(1500);
+        program.run();
+        program.run();
+
+        // a quarter-size pass into the frame buffer, then the full-size surface pass
+        assertArrayEquals(new float[] {100, 200}, GlRecorder.lastUniform("uResolution"), 0f);
+        assertArrayEquals(new int[] {0, 0, 100, 200}, GlRecorder.viewports().get(0));
+        assertArrayEquals(new int[] {0, 0, 400, 800}, GlRecorder.viewports().get(1));
+        List<Integer> binds = GlRecorder.framebufferBinds();
+        int target = binds.get(binds.size() - 2);
+        assertNotEquals(0, target);
+        assertEquals(0, (int) binds.get(binds.size() - 1));
+        assertArrayEquals(new float[] {400, 800}, GlRecorder.lastUniform("uSurfaceResolution"), 0f);
+        assertArrayEquals(new float[] {0}, GlRecorder.lastUniform("uSurfaceTexture"), 0f);
+        // the time set by autoFlow reaches the shader on the next frame
+        assertArrayEquals(new float[] {1.5f}, GlRecorder.lastUniform("uTime"), 0f);
+    }
+
+    @Test
+    public void badPacketsGiveNull() throws IOException {
+        assertNull(load("NoSuchProgram", "p.json", "v.vs", "f.fs"));
+        assertNull(load("AnimatedProgram", "p.json", "v.vs", "t.png"));
+        assertNull(load("AnimatedProgram", "v.vs", "f.fs"));
+    }
+}
