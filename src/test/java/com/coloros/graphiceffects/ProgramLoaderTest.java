@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.opengl.GLES20;
 import android.os.SystemClock;
 
@@ -33,7 +34,8 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GlRecorder.class)
+// A plain Application keeps the app's start-up (and its static state) out of these tests.
+@Config(application = Application.class, shadows = GlRecorder.class)
 public class ProgramLoaderTest {
     private static final String VS = "attribute vec2 aPosition;\n"
             + "void main() { gl_Position = vec4(aPosition, 0., 1.); }\n";
