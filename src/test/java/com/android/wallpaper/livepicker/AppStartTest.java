@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -26,6 +27,10 @@ public class AppStartTest {
     public void applicationStartsCoreAndFollowsLogSwitch() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof LivePickerApplication);
+        // Statics outlive each test's Application in Robolectric's shared sandbox: start this one
+        // as a fresh process would, so the observer watches this test's settings.
+        ReflectionHelpers.setStaticField(LogDebugger.class, "observerRegistered", false);
+        app.onCreate();
         // CoreInitializer gave gdxlite the app's assets.
         assertTrue(BitmapFactory.decodeStream(GdxAssets.open("dithering.png")) != null);
 
