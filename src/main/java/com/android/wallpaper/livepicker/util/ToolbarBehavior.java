@@ -19,7 +19,7 @@ import com.android.wallpaper.livepicker.R;
  * Fades in and widens the app bar's divider as scrolled content moves up under it. Both effects
  * are driven by the screen Y of the first visible child of the scroll target.
  */
-public class ToolbarBehavior extends CoordinatorLayout.b<ColorAppBarLayout> implements AbsListView.OnScrollListener {
+public class ToolbarBehavior extends CoordinatorLayout.Behavior<ColorAppBarLayout> implements AbsListView.OnScrollListener {
 
     private static final String TAG = "ToolbarBehavior";
 

@@ -23,7 +23,7 @@ public class ToolbarUtil {
         window.getDecorView().setSystemUiVisibility(
                                                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         window.setStatusBarColor(Color.TRANSPARENT);
-        window.setNavigationBarColor(activity.getColor(R.color_2.wallpaperchooser_navigation_bar_color));
+        window.setNavigationBarColor(activity.getColor(R.color.wallpaperchooser_navigation_bar_color));
         View decorView = activity.getWindow().getDecorView();
         activity.getWindow().addFlags(1 << 31);
         boolean statusBarColorWhiteCommon = activity.getResources().getBoolean(
