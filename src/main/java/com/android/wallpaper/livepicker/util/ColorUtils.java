@@ -3,6 +3,7 @@ package com.android.wallpaper.livepicker.util;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.hardware.display.DisplayManager;
 import android.os.SystemProperties;
 import android.os.UserHandle;
 import android.provider.Settings;
@@ -149,10 +150,10 @@ public class ColorUtils {
     }
 
     public static boolean isSupportHighRefreshRate(Context context) {
-        if (context != null && context.getDisplay() != null) {
+        if (context != null && context.getSystemService(DisplayManager.class).getDisplay(Display.DEFAULT_DISPLAY) != null) {
             // The device counts as high refresh when any supported mode, not the active one, is
             // strictly above 89 Hz. For example, 90 or 120 qualifies and 60 does not.
-            Display.Mode supportedModes[] = context.getDisplay().getSupportedModes();
+            Display.Mode supportedModes[] = context.getSystemService(DisplayManager.class).getDisplay(Display.DEFAULT_DISPLAY).getSupportedModes();
             for (Display.Mode mode : supportedModes) {
                 float refreshRate = mode.getRefreshRate();
                 LogUtils.d(TAG, "isSupportHighRefreshRate, refreshRate:" + refreshRate);
