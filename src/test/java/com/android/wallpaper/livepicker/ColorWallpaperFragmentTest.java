@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceGroupAdapter;
@@ -30,6 +31,7 @@ import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.wallpaper.livepicker.util.ToolbarBehavior;
 import com.calvofen.support.preference.ColorSwitchLoadingPreference;
 import com.calvofen.support.util.ColorStatusBarResponseUtil;
 import com.oppo.launcher.LauncherSettingsProvider;
@@ -79,6 +81,8 @@ public class ColorWallpaperFragmentTest {
         print(mFragment.getPreferenceScreen(), "");
         Toolbar toolbar = mController.get().findViewById(R.id.toolbar);
         assertEquals(mApp.getString(R.string.lockscreen_and_wallpaper_settings_title), toolbar.getTitle());
+        assertTrue(((CoordinatorLayout.LayoutParams) mController.get().findViewById(R.id.app_bar)
+                .getLayoutParams()).getBehavior() instanceof ToolbarBehavior);
         for (String key : new String[] {"launcher_layout", "launcher_mode", "launcher_is_compact_arrangement",
                 "launcher_is_layout_locked", "launcher_slide_down", "key_icon_fallen", "launcher_use_shortcut",
                 "app_startup_anim_speed", "set_wallpaper", "set_icon_style", "key_screen_lock_signature"}) {
