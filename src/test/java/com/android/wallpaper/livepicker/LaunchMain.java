@@ -17,6 +17,8 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.TwoStatePreference;
 
+import com.oppo.launcher.LauncherSettingsProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Method;
+import java.lang.reflect.Field;
 
 /**
  * The app's start on this machine: runs one component of the app in Robolectric, the app's host
@@ -62,7 +64,9 @@ public class LaunchMain {
         }
     }
 
+    /** The launcher is another program: its settings provider stand-in, as the device has it. */
     private static void registerLauncherStandIn() {
+        Robolectric.setupContentProvider(LauncherSettingsProvider.class, "com.oppo.launcher.settings");
     }
 
     @SuppressWarnings("unchecked")
@@ -88,7 +92,7 @@ public class LaunchMain {
             if (p.getSummary() != null) {
                 line.append(" | summary: ").append(p.getSummary());
             }
-            Object assignment = call(p, "getAssignment");
+            Object assignment = field(p, "mAssignment");
             if (assignment != null) {
                 line.append(" | assignment: ").append(assignment);
             }
@@ -103,13 +107,20 @@ public class LaunchMain {
         }
     }
 
-    private static Object call(Object target, String method) {
-        try {
-            Method m = target.getClass().getMethod(method);
-            return m.invoke(target);
-        } catch (ReflectiveOperationException e) {
-            return null;
+    /** A field the preference shows but offers no getter for, or null. */
+    private static Object field(Object target, String name) {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(target);
+            } catch (NoSuchFieldException e) {
+                // look further up
+            } catch (IllegalAccessException e) {
+                return null;
+            }
         }
+        return null;
     }
 
     private static void launchSearch() throws Exception {
