@@ -3,7 +3,7 @@ package com.coloros.gdxlite.buffer;
 import android.opengl.GLES20;
 
 import com.coloros.gdxlite.format.PixelFormat;
-import com.coloros.gdxlite.format.texture.Texture;
+import com.coloros.gdxlite.graphics.texture.Texture;
 import com.coloros.gdxlite.format.texture.TextureData;
 
 public class GlFrameBuffer extends FrameBuffer<Texture> {

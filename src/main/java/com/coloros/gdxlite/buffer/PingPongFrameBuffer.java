@@ -2,7 +2,7 @@ package com.coloros.gdxlite.buffer;
 
 import com.coloros.gdxlite.GdxDebugger;
 import com.coloros.gdxlite.format.PixelFormat;
-import com.coloros.gdxlite.format.texture.Texture;
+import com.coloros.gdxlite.graphics.texture.Texture;
 import com.coloros.gdxlite.math.MathUtils;
 import com.coloros.gdxlite.utils.Disposable;
 import com.coloros.gdxlite.utils.Disposables;
