@@ -9,8 +9,10 @@ import org.robolectric.shadows.ShadowGLES20;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Test shadow of GLES20 (GLES30 extends it) that records what the code hands to GL: uniform values
@@ -26,6 +28,9 @@ public class GlRecorder extends ShadowGLES20 {
     private static final List<int[]> VIEWPORTS = new ArrayList<>();
     private static final List<Integer> FRAMEBUFFERS = new ArrayList<>();
     private static int drawCount;
+    private static final Set<Integer> PROGRAMS = new HashSet<>();
+    private static final List<Integer> USED_PROGRAMS = new ArrayList<>();
+    private static final List<int[]> TEXTURE_BINDS = new ArrayList<>();
 
     @Resetter
     public static void reset() {
@@ -35,6 +40,9 @@ public class GlRecorder extends ShadowGLES20 {
         VIEWPORTS.clear();
         FRAMEBUFFERS.clear();
         drawCount = 0;
+        PROGRAMS.clear();
+        USED_PROGRAMS.clear();
+        TEXTURE_BINDS.clear();
     }
 
     /** Every value set for the uniform, oldest first; empty when it was never set. */
@@ -59,6 +67,44 @@ public class GlRecorder extends ShadowGLES20 {
 
     public static int drawCount() {
         return drawCount;
+    }
+
+    /** Programs made current by glUseProgram, oldest first. */
+    public static List<Integer> usedPrograms() {
+        return USED_PROGRAMS;
+    }
+
+    /** glBindTexture calls as {target, texture}, oldest first. */
+    public static List<int[]> textureBinds() {
+        return TEXTURE_BINDS;
+    }
+
+    /** glIsProgram is true from glCreateProgram until glDeleteProgram. */
+    @Implementation
+    protected static int glCreateProgram() {
+        int program = ShadowGLES20.glCreateProgram();
+        PROGRAMS.add(program);
+        return program;
+    }
+
+    @Implementation
+    protected static void glDeleteProgram(int program) {
+        PROGRAMS.remove(program);
+    }
+
+    @Implementation
+    protected static boolean glIsProgram(int program) {
+        return PROGRAMS.contains(program);
+    }
+
+    @Implementation
+    protected static void glUseProgram(int program) {
+        USED_PROGRAMS.add(program);
+    }
+
+    @Implementation
+    protected static void glBindTexture(int target, int texture) {
+        TEXTURE_BINDS.add(new int[] {target, texture});
     }
 
     @Implementation
@@ -171,5 +217,17 @@ public class GlRecorder extends ShadowGLES20 {
     @Implementation
     protected static void glDrawElements(int mode, int count, int type, int offset) {
         drawCount++;
+    }
+
+    private static int activeTexture = GLES20.GL_TEXTURE0;
+
+    /** The unit last made active by glActiveTexture, as GL_TEXTURE0 + n. */
+    public static int activeTexture() {
+        return activeTexture;
+    }
+
+    @Implementation
+    protected static void glActiveTexture(int texture) {
+        activeTexture = texture;
     }
 }
