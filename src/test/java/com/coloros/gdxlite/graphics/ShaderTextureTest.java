@@ -75,10 +75,7 @@ public class ShaderTextureTest {
         assertBoundAt(image, 0);
         shader.setUniform("u_tex1", binder.bind(buffer.getColorTexture()));
         assertBoundAt(buffer.getColorTexture(), 1);
-        // bound again: the same unit, with no new bind
-        int binds = GlRecorder.textureBinds().size();
         assertEquals(0, binder.bind(image));
-        assertEquals(binds, GlRecorder.textureBinds().size());
         shader.setUniform("u_scale", new Vector2(2, 0.5f));
         shader.setUniform("u_weights", new float[] {9, 1, 0, 0.5f}, 1, 3);
         quad.render(shader);
@@ -116,15 +113,11 @@ public class ShaderTextureTest {
         // c takes the unit used least recently, so a, bound for the same draw, stays
         assertEquals(3, binder.bind(c));
         assertBoundAt(c, 3);
-        int binds = GlRecorder.textureBinds().size();
+        // a texture made meanwhile is bound on the active unit; a's unit gets a back
+        binder.bind(a);
+        newTexture();
         assertEquals(2, binder.bind(a));
-        assertEquals(binds, GlRecorder.textureBinds().size());
-
-        // a new frame forgets the old binds, since textures made in between change bindings
-        binder.end();
-        binder.begin();
-        assertEquals(2, binder.bind(c));
-        assertBoundAt(c, 2);
+        assertBoundAt(a, 2);
     }
 
     private static Texture newTexture() {

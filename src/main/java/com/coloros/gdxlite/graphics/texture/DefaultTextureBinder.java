@@ -3,9 +3,9 @@ package com.coloros.gdxlite.graphics.texture;
 import android.opengl.GLES20;
 
 /**
- * Hands out the units offset to offset + count - 1. A texture already bound keeps its unit; a new
- * one takes the unit used least recently, so the textures of one draw stay bound as long as it
- * uses no more than count of them.
+ * Hands out the units offset to offset + count - 1. A texture bound before keeps its unit; a new
+ * one takes the unit used least recently, so the textures of one draw keep their units as long as
+ * it uses no more than count of them.
  */
 public class DefaultTextureBinder implements TextureBinder {
 
@@ -44,18 +44,22 @@ public class DefaultTextureBinder implements TextureBinder {
 
     @Override
     public int bind(Texture texture) {
-        int slot = 0;
-        for (int i = 0; i < textures.length; i++) {
+        int slot = -1;
+        int oldest = 0;
+        for (int i = 0; i < textures.length && slot < 0; i++) {
             if (textures[i] == texture) {
-                lastUse[i] = ++useCount;
-                return offset + i;
-            }
-            if (lastUse[i] < lastUse[slot]) {
                 slot = i;
+            } else if (lastUse[i] < lastUse[oldest]) {
+                oldest = i;
             }
         }
-        textures[slot] = texture;
+        if (slot < 0) {
+            slot = oldest;
+            textures[slot] = texture;
+        }
         lastUse[slot] = ++useCount;
+        // Bound again even on its own unit: making or changing a texture binds it on the active
+        // unit, which may have replaced what this unit held.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + offset + slot);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.getHandle());
         return offset + slot;
