@@ -3,6 +3,7 @@ package com.coloros.gdxlite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.opengl.GLSurfaceView;
 
 import com.coloros.gdxlite.utils.GdxRuntimeException;
@@ -11,10 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+// A plain Application: the app's start registers its process-wide log observers only once, and
+// AppStartTest checks them.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class FpsThrottlerTest {
 
     /** One vsync at 60 Hz. */

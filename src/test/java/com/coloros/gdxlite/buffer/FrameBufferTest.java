@@ -9,6 +9,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.coloros.gdxlite.format.PixelFormat;
 import com.coloros.gdxlite.format.texture.TextureData;
 import com.coloros.gdxlite.graphics.texture.Texture;
@@ -22,8 +24,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+// A plain Application: the app's start registers its process-wide log observers only once, and
+// AppStartTest checks them.
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GlRecorder.class)
+@Config(application = Application.class, shadows = GlRecorder.class)
 public class FrameBufferTest {
 
     @Test

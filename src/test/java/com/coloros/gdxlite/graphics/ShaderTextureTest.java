@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import android.app.Application;
 import android.content.res.AssetManager;
 import android.opengl.GLES20;
 
@@ -34,8 +35,10 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+// A plain Application: the app's start registers its process-wide log observers only once, and
+// AppStartTest checks them.
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GlRecorder.class)
+@Config(application = Application.class, shadows = GlRecorder.class)
 public class ShaderTextureTest {
 
     /**
