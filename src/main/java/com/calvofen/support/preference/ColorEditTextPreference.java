@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.preference.EditTextPreference;
-import androidx.preference.l;
+import androidx.preference.PreferenceViewHolder;
 
 import color.support.v7.appcompat.R;
 
@@ -162,10 +162,10 @@ public class ColorEditTextPreference extends EditTextPreference {
      * @param holder The ViewHolder that provides references to the view to be bound
      */
     @Override
-    public void onBindViewHolder(final l holder) {
+    public void onBindViewHolder(final PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         // Each view is looked up and null-checked, so a layout that lacks one of them still binds.
-        final View jumpContainer = holder.a(R.id.color_preference_widget_jump);
+        final View jumpContainer = holder.findViewById(R.id.color_preference_widget_jump);
         if (jumpContainer != null) {
             // This runs before the visibility branch, so it applies whether or not the mark is
             // shown.
@@ -177,7 +177,7 @@ public class ColorEditTextPreference extends EditTextPreference {
                 jumpContainer.setVisibility(View.GONE);
             }
         }
-        TextView statusText1 = (TextView) holder.a(R.id.color_statusText1);
+        TextView statusText1 = (TextView) holder.findViewById(R.id.color_statusText1);
         if (statusText1 != null) {
             CharSequence status = mStatusText1;
             // Visibility is set in both branches because holders are reused. Setting only VISIBLE
@@ -191,7 +191,7 @@ public class ColorEditTextPreference extends EditTextPreference {
             }
         }
 
-        TextView statusText2 = (TextView) holder.a(R.id.color_statusText2);
+        TextView statusText2 = (TextView) holder.findViewById(R.id.color_statusText2);
         if (statusText2 != null) {
             CharSequence status = mStatusText2;
             if (!TextUtils.isEmpty(status)) {
@@ -202,7 +202,7 @@ public class ColorEditTextPreference extends EditTextPreference {
             }
         }
 
-        TextView statusText3 = (TextView) holder.a(R.id.color_statusText3);
+        TextView statusText3 = (TextView) holder.findViewById(R.id.color_statusText3);
         if (statusText3 != null) {
             CharSequence status = mStatusText3;
             if (!TextUtils.isEmpty(status)) {
@@ -213,7 +213,7 @@ public class ColorEditTextPreference extends EditTextPreference {
             }
         }
 
-        TextView textContainer = (TextView) holder.a(R.id.assignment);
+        TextView textContainer = (TextView) holder.findViewById(R.id.assignment);
         if (textContainer != null) {
             CharSequence assign = getAssignment();
             if (!TextUtils.isEmpty(assign)) {
