@@ -1,37 +1,14 @@
 package com.coloros.deepthinker.sdk.aidl.proton.deepsleep;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 /**
- * A deep sleep that took place: when it began and when it ended (wall-clock milliseconds).
+ * A deep sleep that took place: a span like the predicted ones, recorded afterwards.
  */
-public class SleepRecord implements Parcelable {
-    private final long mSleepTime;
-    private final long mWakeTime;
+public class SleepRecord extends DeepSleepCluster {
 
     public SleepRecord(long sleepTime, long wakeTime) {
-        mSleepTime = sleepTime;
-        mWakeTime = wakeTime;
-    }
-
-    public long getSleepTime() {
-        return mSleepTime;
-    }
-
-    public long getWakeTime() {
-        return mWakeTime;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(mSleepTime);
-        dest.writeLong(mWakeTime);
+        super(sleepTime, wakeTime);
     }
 
     public static final Creator<SleepRecord> CREATOR = new Creator<SleepRecord>() {
