@@ -60,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -71,6 +72,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+// A plain Application: the app's start registers its process-wide log observers only once, and
+// AppStartTest checks them.
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class CompatLayerTest {
     private final Application app = RuntimeEnvironment.getApplication();

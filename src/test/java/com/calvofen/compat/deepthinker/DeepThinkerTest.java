@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.app.Application;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
@@ -20,11 +21,15 @@ import com.coloros.deepthinker.sdk.aidl.proton.nextapp.INextApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+// A plain Application: the app's start registers its process-wide log observers only once, and
+// AppStartTest checks them.
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class DeepThinkerTest {
     private static final List<String> PREDICTED = Arrays.asList("com.example.mail", "com.example.maps", "com.example.music");

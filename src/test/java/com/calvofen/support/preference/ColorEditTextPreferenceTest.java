@@ -19,8 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
+// A plain Application: the app's start registers its process-wide log observers only once, and
+// AppStartTest checks them.
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class ColorEditTextPreferenceTest {
 
