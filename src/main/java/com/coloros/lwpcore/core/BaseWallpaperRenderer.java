@@ -122,6 +122,18 @@ public abstract class BaseWallpaperRenderer implements GLSurfaceView.Renderer, D
         // override it.
     }
 
+    /**
+     * Releases what the renderer holds for its surface. Subclasses override this, not dispose().
+     */
+    public void dispose2() {
+        // override it.
+    }
+
+    @Override
+    public void dispose() {
+        dispose2();
+    }
+
     protected abstract void initialize();
 
     public abstract void onPreviewChanged(boolean active);

@@ -6,8 +6,8 @@ import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
 import com.coloros.lwpcore.LogDebugger;
-import com.coloros.lwpcore.core.event.EventListener;
-import com.coloros.lwpcore.core.lifecycle.EngineLifecycleManager;
+import com.coloros.lwpcore.core.input.EngineLifecycleManager;
+import com.coloros.lwpcore.core.listener.EventListener;
 import com.coloros.lwpcore.stats.ForegroundTimeTracker;
 
 /**
@@ -85,9 +85,10 @@ public abstract class BaseWallpaperService extends WallpaperService {
         }
 
         @Override
-        public void onUserPresenceChanged2(int state, boolean animating) {
+        public void dispatchState(int state, boolean animating) {
             LogDebugger.debug(TAG, " > BaseWallpaperService - onUserPresenceChanged() status: " + state + " animate: " + animating);
             if (1 == state && animating) {
+                interactive = isScreenInteractive();
                 // 屏幕不可交互且已暂停时，补发一次熄屏事件
                 if (!interactive && paused && screenActive) {
                     onScreenOff2();

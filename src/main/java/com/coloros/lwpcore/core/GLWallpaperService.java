@@ -413,7 +413,7 @@ public class GLWallpaperService extends WallpaperService {
       if (runningEngines == 0) {
         activeEngine = null;
         if (renderer != null)
-          renderer.release();
+          renderer.dispose();
       }
       super.onSurfaceDestroyed(surfaceHolder);
     }
