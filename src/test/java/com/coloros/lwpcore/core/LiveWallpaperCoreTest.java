@@ -121,6 +121,8 @@ public class LiveWallpaperCoreTest {
         assertEquals("dispose", renderer.calls.get(3));
         host.surface(1080, 2400).show().frames(1);
         assertEquals(List.of("resume", "start"), renderer.calls.subList(4, 6));
+        host.destroy();
+        assertEquals(List.of("pause", "dispose", "dispose"), renderer.calls.subList(6, 9));
     }
 
     @Test
