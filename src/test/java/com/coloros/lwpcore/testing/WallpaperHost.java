@@ -16,7 +16,10 @@ import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
+import com.coloros.lwpcore.core.GLWallpaperService;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -26,7 +29,6 @@ import org.robolectric.shadows.ShadowGLSurfaceView;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +78,7 @@ public class WallpaperHost {
      * preview.
      */
     public static WallpaperHost start(Class<? extends WallpaperService> serviceClass, boolean preview) {
-        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         // Vsync every FRAME_MS of looper time, as a 60 Hz display gives it.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(FRAME_MS));
@@ -100,18 +102,7 @@ public class WallpaperHost {
 
     /** The service's GL view, or null before the first surface or for a service without one. */
     public GLSurfaceView glView() {
-        for (Class<?> c = service.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field field = c.getDeclaredField("glView");
-                field.setAccessible(true);
-                return (GLSurfaceView) field.get(service);
-            } catch (NoSuchFieldException e) {
-                // look further up
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return null;
+        return service instanceof GLWallpaperService ? ReflectionHelpers.getField(service, "glView") : null;
     }
 
     /** The renderer the code set on its GL view, or null. */
@@ -293,8 +284,6 @@ public class WallpaperHost {
         private boolean hasEglSurface;
         private boolean sizeChanged;
         private int width, height;
-        /** Frames drawn so far. */
-        public int drawnFrames;
 
         @Implementation
         protected void setRenderer(GLSurfaceView.Renderer renderer) {
@@ -388,7 +377,6 @@ public class WallpaperHost {
             if (renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY || renderRequested) {
                 renderRequested = false;
                 renderer.onDrawFrame(null);
-                drawnFrames++;
                 return true;
             }
             return false;
