@@ -137,6 +137,8 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
             @Override
             protected void resumeRendering() {
                 super.resumeRendering();
+                // onCreateGLView2 or another engine may have started it already.
+                frameController.stop();
                 frameController.start();
             }
         };

@@ -3,6 +3,7 @@ package com.coloros.lwpcore.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.hardware.Sensor;
 import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 
@@ -40,6 +41,7 @@ public class LiveWallpaperCoreTest {
         TestRenderer(GLSurfaceView view) {
             super(view);
             addTouchListener(this);
+            setInteractive(true);
         }
 
         @Override
@@ -78,6 +80,11 @@ public class LiveWallpaperCoreTest {
         @Override
         public void onUserPresent() {
             calls.add("present");
+        }
+
+        @Override
+        public void onOffsetStep(float x, float y, float z) {
+            calls.add("gyro " + x + "," + y + "," + z);
         }
 
         @Override
@@ -167,5 +174,16 @@ public class LiveWallpaperCoreTest {
         host.offsets(0.251f, 0.25f).frames(1);
         host.offsets(0.5f, 0.25f).frames(1);
         assertEquals(List.of(0.25f, 0.5f), renderer.swipes);
+    }
+
+    @Test
+    public void gyroscopeReadingsReachTheRendererOnceWhileVisible() {
+        WallpaperHost host = WallpaperHost.start(TestService.class, false).surface(1080, 2400).show();
+        TestRenderer renderer = renderer(host);
+        host.frames(1);
+        renderer.calls.clear();
+        host.sensor(Sensor.TYPE_GYROSCOPE, 1f, 2f, 3f).frames(1);
+        host.hide().sensor(Sensor.TYPE_GYROSCOPE, 4f, 5f, 6f).runGlEvents();
+        assertEquals(List.of("gyro 1.0,2.0,3.0", "pause"), renderer.calls);
     }
 }
