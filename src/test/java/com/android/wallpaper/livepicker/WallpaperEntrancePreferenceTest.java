@@ -55,9 +55,9 @@ public class WallpaperEntrancePreferenceTest {
         cache.setAccessible(true);
         cache.set(null, null);
         Robolectric.setupContentProvider(LauncherSettingsProvider.class, LauncherSettingsProvider.AUTHORITY);
-        // The xml lists b before a; thumbnails are skipped.
-        png(new File(mDir, "common/a.png"), 4);
-        png(new File(mDir, "custom/b.png"), 8);
+        // The xml lists b before a, against the custom-then-common order; thumbnails are skipped.
+        png(new File(mDir, "custom/a.png"), 4);
+        png(new File(mDir, "common/b.png"), 8);
         png(new File(mDir, "common/b_thumb.png"), 2);
         Files.write(new File(mDir, "wallpaper_info.xml").toPath(), ("<wallpapers><wallpaper_file_name_array>"
                 + "<item>b</item><item>a</item></wallpaper_file_name_array></wallpapers>")
