@@ -94,7 +94,7 @@ public class DayNightSchedule {
         // When the next start is earlier, the segment crosses midnight and a day is added, e.g.
         // part 4: 240 + 1440 - 1260 = 420 minutes.
         int segmentDuration = (toMinute > fromMinute) ? (toMinute - fromMinute) : (toMinute + 1440 - fromMinute);
-        return (minuteOfDay - fromMinute) * 1.0f / segmentDuration;
+        return ((minuteOfDay - fromMinute + 1440) % 1440) * 1.0f / segmentDuration;
     }
 
     static String gradientTexturePath(int index) {
@@ -133,6 +133,6 @@ public class DayNightSchedule {
 
         // For state 4 this is 300 + 1440 - 1200 = 540 minutes.
         int segmentDuration = (toMinute > fromMinute) ? (toMinute - fromMinute) : (toMinute + 1440 - fromMinute);
-        return (minuteOfDay - fromMinute) * 1.0f / segmentDuration;
+        return ((minuteOfDay - fromMinute + 1440) % 1440) * 1.0f / segmentDuration;
     }
 }

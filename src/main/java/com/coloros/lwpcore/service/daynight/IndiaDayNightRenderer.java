@@ -18,7 +18,7 @@ import com.coloros.lwpcore.stats.LongPressTracker;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-public class DayNightRenderer2 extends WallpaperRenderer implements TouchEvent {
+public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEvent {
     private ScreenQuad spriteBatch;
     private TextureBinder screenQuad;
 
@@ -47,7 +47,7 @@ public class DayNightRenderer2 extends WallpaperRenderer implements TouchEvent {
     private Vector2 ditherScale = new Vector2(16.875F, 36.563F);
     private final ShootingStarSprite shootingStar = new ShootingStarSprite();
 
-    DayNightRenderer2(GLSurfaceView glSurfaceView) {
+    IndiaDayNightRenderer(GLSurfaceView glSurfaceView) {
         super(glSurfaceView);
         setGestureState(6);
     }
