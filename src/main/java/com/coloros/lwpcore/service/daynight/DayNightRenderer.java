@@ -7,7 +7,7 @@ import com.coloros.gdxlite.buffer.GlFrameBuffer;
 import com.coloros.gdxlite.utils.Disposables;
 import com.coloros.lwpcore.LogDebugger;
 import com.coloros.lwpcore.core.WallpaperRenderer;
-import com.coloros.lwpcore.core.touch.TouchEvent;
+import com.coloros.lwpcore.core.dispatch.TouchEvent;
 import com.coloros.lwpcore.stats.LongPressTracker;
 
 import java.util.Calendar;
@@ -22,8 +22,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
     private com.coloros.gdxlite.graphics.shader.ShaderProgram dayNightShader;
     private com.coloros.gdxlite.graphics.shader.ShaderProgram sceneShader;
-    private com.coloros.gdxlite.mesh.ScreenMesh sceneBuffer;
-    private com.coloros.gdxlite.mesh.ScreenMesh dayNightBuffer;
+    private com.coloros.gdxlite.mesh.QuadMesh sceneBuffer;
+    private com.coloros.gdxlite.mesh.QuadMesh dayNightBuffer;
     private com.coloros.gdxlite.graphics.texture.TextureBinder batch;
 
     private GlFrameBuffer periodBuffer;
@@ -74,8 +74,8 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
         dayNightShader = new com.coloros.gdxlite.graphics.shader.ShaderProgram("daynightcore/daynight.vert", "daynightcore/daynight.frag");
         timer.loadShader();
 
-        sceneBuffer = new com.coloros.gdxlite.mesh.ScreenMesh(true, false);
-        dayNightBuffer = new com.coloros.gdxlite.mesh.ScreenMesh(true, true);
+        sceneBuffer = new com.coloros.gdxlite.mesh.QuadMesh(true, false);
+        dayNightBuffer = new com.coloros.gdxlite.mesh.QuadMesh(true, true);
 
         // Must be set before reloadPeriodTextures, which loads textures by this index.
         period = DayNightSchedule.indexForTime(getCurrentTimeMinutes());
@@ -229,8 +229,8 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void onRendererPause() {
-        super.onRendererPause();
+    public void onPause3() {
+        super.onPause3();
         LogDebugger.debug("DayNightRenderer", "onPause().");
         timer.stop();
         removeTouchListener(this);
@@ -238,8 +238,8 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void onRendererResume() {
-        super.onRendererResume();
+    public void onResume3() {
+        super.onResume3();
         LogDebugger.debug("DayNightRenderer", "onResume(). period: " + period);
         needsRedraw.set(true);
         // Uses a fresh period from the clock, since the stored one may be stale after a pause.
@@ -289,14 +289,14 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void onRendererDispose() {
-        super.onRendererDispose();
+    public void dispose2() {
+        super.dispose2();
         removeTouchListener(this);
         releaseResources();
     }
 
     @Override
-    public boolean onTouchDown(int screenX, int screenY, int pointer) {
+    public boolean touchDown(int screenX, int screenY, int pointer) {
         touching = true;
         if (isPreview()) {
             LongPressTracker.getInstance().markPressStart();
@@ -306,7 +306,7 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public boolean onTouchMove(int screenX, int screenY, int pointer) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         if (isPreview()) {
             // Dragging left raises the ratio; 1000 px changes it by 0.4. It is clamped to 0 to 1,
             // and lastTouchX is only set on a preview touch down.
@@ -320,7 +320,7 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public boolean onTouchUp(int screenX, int screenY, int pointer) {
+    public boolean touchUp(int screenX, int screenY, int pointer) {
         if (isPreview()) {
             LongPressTracker.getInstance().markPressEnd();
         }

@@ -6,7 +6,7 @@ import android.opengl.GLSurfaceView;
 import com.coloros.gdxlite.utils.Disposables;
 import com.coloros.lwpcore.LogDebugger;
 import com.coloros.lwpcore.core.WallpaperRenderer;
-import com.coloros.lwpcore.core.touch.TouchEvent;
+import com.coloros.lwpcore.core.dispatch.TouchEvent;
 import com.coloros.lwpcore.stats.LongPressTracker;
 
 import java.util.Calendar;
@@ -20,7 +20,7 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
 
     private com.coloros.gdxlite.graphics.shader.ShaderProgram dayNightShader;
     private com.coloros.gdxlite.graphics.shader.ShaderProgram sceneShader;
-    private com.coloros.gdxlite.mesh.ScreenMesh sceneBuffer;
+    private com.coloros.gdxlite.mesh.QuadMesh sceneBuffer;
     private com.coloros.gdxlite.graphics.texture.TextureBinder batch;
 
     private com.coloros.gdxlite.graphics.texture.Texture periodTexture;
@@ -55,7 +55,7 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
         sceneShader = new com.coloros.gdxlite.graphics.shader.ShaderProgram("daynightcore/scene.vert", "daynightcore/scene.frag");
         dayNightShader = new com.coloros.gdxlite.graphics.shader.ShaderProgram("daynightcore/daynight.vert", "daynightcore/daynight.frag");
 
-        sceneBuffer = new com.coloros.gdxlite.mesh.ScreenMesh(true, false);
+        sceneBuffer = new com.coloros.gdxlite.mesh.QuadMesh(true, false);
 
         period = DayNightSchedule.indexForTime(getCurrentTimeMinutes());
         batch = new com.coloros.gdxlite.graphics.texture.DefaultTextureBinder(0, 0, 5);
@@ -116,16 +116,16 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void onRendererPause() {
-        super.onRendererPause();
+    public void onPause3() {
+        super.onPause3();
         LogDebugger.debug("DayNightRenderer", "pause.");
         removeTouchListener(this);
         LongPressTracker.getInstance().report(getContext());
     }
 
     @Override
-    public void onRendererResume() {
-        super.onRendererResume();
+    public void onResume3() {
+        super.onResume3();
         LogDebugger.debug("DayNightRenderer", "resume. period: " + period);
         addTouchListener(this);
     }
@@ -157,14 +157,14 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void onRendererDispose() {
-        super.onRendererDispose();
+    public void dispose2() {
+        super.dispose2();
         removeTouchListener(this);
         releaseResources();
     }
 
     @Override
-    public boolean onTouchDown(int screenX, int screenY, int pointer) {
+    public boolean touchDown(int screenX, int screenY, int pointer) {
         touching = true;
         if (isPreview()) {
             LongPressTracker.getInstance().markPressStart();
@@ -173,13 +173,13 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public boolean onTouchMove(int screenX, int screenY, int pointer) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         // Moves are not consumed; this renderer has no drag-driven offset.
         return false;
     }
 
     @Override
-    public boolean onTouchUp(int screenX, int screenY, int pointer) {
+    public boolean touchUp(int screenX, int screenY, int pointer) {
         touching = false;
         if (isPreview()) {
             LongPressTracker.getInstance().markPressEnd();

@@ -3,11 +3,11 @@ package com.coloros.lwpcore.service.daynight;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
-import com.coloros.gdxlite.format.glutils.ShaderProgram;
-import com.coloros.gdxlite.format.texture.DefaultTextureBinder;
-import com.coloros.gdxlite.format.texture.Texture;
-import com.coloros.gdxlite.format.texture.TextureBinder;
-import com.coloros.gdxlite.graphics.ScreenQuad;
+import com.coloros.gdxlite.graphics.shader.ShaderProgram;
+import com.coloros.gdxlite.graphics.texture.DefaultTextureBinder;
+import com.coloros.gdxlite.graphics.texture.Texture;
+import com.coloros.gdxlite.graphics.texture.TextureBinder;
+import com.coloros.gdxlite.mesh.QuadMesh;
 import com.coloros.gdxlite.math.Vector2;
 import com.coloros.gdxlite.utils.Disposables;
 import com.coloros.lwpcore.LogDebugger;
@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEvent {
-    private ScreenQuad spriteBatch;
+    private QuadMesh spriteBatch;
     private TextureBinder screenQuad;
 
     private Texture timeTexture;
@@ -71,7 +71,7 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
         dayNightShader = new ShaderProgram("daynightcore/daynight.vert", "daynightcore/daynight.frag");
         shootingStar.loadShader();
 
-        spriteBatch = new ScreenQuad(true, false);
+        spriteBatch = new QuadMesh(true, false);
         // Must be set before reloadTextures, which picks both textures from this index.
         groupType = DayNightSchedule.indexForGradient(currentMinuteOfDay());
         screenQuad = new DefaultTextureBinder(0, 0, 6);
@@ -122,7 +122,7 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
             reloadTextures();
         }
         // Stops the stars once the state is no longer night, including stars started by
-        // onResumeRendering.
+        // onResume3.
         if (shootingStar.isRunning() && !DayNightSchedule.isIndiaNight(groupType)) {
             shootingStar.stop();
         }
@@ -153,8 +153,8 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
     }
 
     @Override
-    public void onPauseRendering() {
-        super.onPauseRendering();
+    public void onPause3() {
+        super.onPause3();
         LogDebugger.debug("DayNightRenderer", "pause.");
         shootingStar.stop();
         removeTouchListener(this);
@@ -162,8 +162,8 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
     }
 
     @Override
-    public void onResumeRendering() {
-        super.onResumeRendering();
+    public void onResume3() {
+        super.onResume3();
         LogDebugger.debug("DayNightRenderer", "resume. period: " + groupType);
         // Uses the current time rather than groupType, which can be stale after a pause.
         // onBeforeDraw then reloads the textures if the state changed.
@@ -211,8 +211,8 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void dispose2() {
+        super.dispose2();
         removeTouchListener(this);
         releaseResources();
     }

@@ -1,6 +1,6 @@
 package com.coloros.lwpcore.service.daynight;
 
-import com.coloros.gdxlite.format.glutils.ShaderProgram;
+import com.coloros.gdxlite.graphics.shader.ShaderProgram;
 import com.coloros.gdxlite.math.MathUtils;
 import com.coloros.gdxlite.utils.Disposable;
 import com.coloros.gdxlite.utils.Disposables;

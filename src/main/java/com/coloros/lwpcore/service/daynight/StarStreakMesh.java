@@ -3,7 +3,7 @@ package com.coloros.lwpcore.service.daynight;
 import android.opengl.GLES20;
 
 import com.coloros.gdxlite.format.glutils.Mesh;
-import com.coloros.gdxlite.format.glutils.ShaderProgram;
+import com.coloros.gdxlite.graphics.shader.ShaderProgram;
 import com.coloros.gdxlite.format.glutils.VertexAttribute;
 import com.coloros.gdxlite.math.MathUtils;
 import com.coloros.gdxlite.math.Vector3;
