@@ -24,7 +24,7 @@ void main() {
     // The picture shows u_texScale of its width, shifted by the swipe offset.
     vec2 uv = vec2(v_texCoord.x * u_texScale.x + u_offsetRatio, v_texCoord.y);
     vec4 color = texture2D(u_tex0, uv);
-    vec2 p = vec2(v_texCoord.x + u_offsetRatio, (1.0 - v_texCoord.y) / u_aspect);
+    vec2 p = vec2(v_texCoord.x + u_offsetRatio, v_texCoord.y / u_aspect);
     // The night table weighs in as the day goes on.
     float night = float(u_period) / 4.0;
     for (int i = 0; i < 5; i++) {

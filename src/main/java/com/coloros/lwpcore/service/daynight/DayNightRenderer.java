@@ -151,24 +151,24 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
         // The two period scenes are only re-rendered into their frame buffers when something changed.
         if (needsRedraw.compareAndSet(true, false)) {
             sceneShader.begin();
-            sceneShader.setUniformInt("u_texBlur", batch.bind(blurTexture));
-            sceneShader.setUniformFloat("u_aspect", getAspectRatio());
+            sceneShader.setUniform("u_texBlur", batch.bind(blurTexture));
+            sceneShader.setUniform("u_aspect", getAspectRatio());
             // The scene offset is 0.4 of the swipe ratio, so the full 0 to 1 range shifts it by
             // 0.4.
-            sceneShader.setUniformFloat("u_offsetRatio", 0.4f * offsetRatio);
-            sceneShader.setUniformInt("u_texDither", batch.bind(ditherTexture));
-            sceneShader.setUniformVector2("u_ditherScale", ditherScale);
+            sceneShader.setUniform("u_offsetRatio", 0.4f * offsetRatio);
+            sceneShader.setUniform("u_texDither", batch.bind(ditherTexture));
+            sceneShader.setUniform("u_ditherScale", ditherScale);
 
             periodBuffer.begin();
 
             // The start data comes from the day table and the end data from the night table, both
             // at the same period row: 30 floats, five groups of six.
-            sceneShader.setUniformInt("u_period", period);
-            sceneShader.setUniformFloats("u_startData", DayNightTables.dayParamsNorm[period], 0, 30);
-            sceneShader.setUniformFloats("u_endData", DayNightTables.nightParamsNorm[period], 0, 30);
-            sceneShader.setUniformInt("u_tex0", batch.bind(periodTexture));
+            sceneShader.setUniform("u_period", period);
+            sceneShader.setUniform("u_startData", DayNightTables.dayParamsNorm[period], 0, 30);
+            sceneShader.setUniform("u_endData", DayNightTables.nightParamsNorm[period], 0, 30);
+            sceneShader.setUniform("u_tex0", batch.bind(periodTexture));
             // For example, a 1080-wide viewport with a 2160-wide texture gives an x scale of 0.5.
-            sceneShader.setUniformVec2("u_texScale", (float) getViewportWidth() / periodTexture.getWidth(), 1f);
+            sceneShader.setUniform("u_texScale", (float) getViewportWidth() / periodTexture.getWidth(), 1f);
             sceneBuffer.render(sceneShader);
 
             periodBuffer.end(0, 0, getViewportWidth(), getViewportHeight());
@@ -177,11 +177,11 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
 
             // The shared uniforms set above carry over; only the period-specific ones change for
             // the second buffer.
-            sceneShader.setUniformInt("u_period", nextPeriod);
-            sceneShader.setUniformFloats("u_startData", DayNightTables.dayParamsNorm[nextPeriod], 0, 30);
-            sceneShader.setUniformFloats("u_endData", DayNightTables.nightParamsNorm[nextPeriod], 0, 30);
-            sceneShader.setUniformInt("u_tex0", batch.bind(nextPeriodTexture));
-            sceneShader.setUniformVec2("u_texScale", (float) getViewportWidth() / nextPeriodTexture.getWidth(), 1f);
+            sceneShader.setUniform("u_period", nextPeriod);
+            sceneShader.setUniform("u_startData", DayNightTables.dayParamsNorm[nextPeriod], 0, 30);
+            sceneShader.setUniform("u_endData", DayNightTables.nightParamsNorm[nextPeriod], 0, 30);
+            sceneShader.setUniform("u_tex0", batch.bind(nextPeriodTexture));
+            sceneShader.setUniform("u_texScale", (float) getViewportWidth() / nextPeriodTexture.getWidth(), 1f);
             sceneBuffer.render(sceneShader);
 
             nextPeriodBuffer.end(0, 0, getViewportWidth(), getViewportHeight());
@@ -192,14 +192,14 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
         clearScreen();
 
         dayNightShader.begin();
-        dayNightShader.setUniformInt("u_texPeriod", batch.bind(periodBuffer.getColorTexture()));
-        dayNightShader.setUniformInt("u_texPeriodNext", batch.bind(nextPeriodBuffer.getColorTexture()));
-        dayNightShader.setUniformInt("u_texDither", batch.bind(ditherTexture));
-        dayNightShader.setUniformVector2("u_ditherScale", ditherScale);
+        dayNightShader.setUniform("u_texPeriod", batch.bind(periodBuffer.getColorTexture()));
+        dayNightShader.setUniform("u_texPeriodNext", batch.bind(nextPeriodBuffer.getColorTexture()));
+        dayNightShader.setUniform("u_texDither", batch.bind(ditherTexture));
+        dayNightShader.setUniform("u_ditherScale", ditherScale);
 
         // The ratio weights the current buffer against the next one as the period advances.
         float ratio = DayNightSchedule.periodProgress(time, period);
-        dayNightShader.setUniformFloat("u_ratio", ratio);
+        dayNightShader.setUniform("u_ratio", ratio);
         dayNightBuffer.render(dayNightShader);
 
         dayNightShader.end();

@@ -97,11 +97,11 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
         clearScreen();
 
         dayNightShader.begin();
-        dayNightShader.setUniformIntAt(periodLocation, batch.bind(periodTexture));
-        dayNightShader.setUniformIntAt(nextPeriodLocation, batch.bind(nextPeriodTexture));
-        dayNightShader.setUniformIntAt(ditherLocation, batch.bind(ditherTexture));
+        dayNightShader.setUniform(periodLocation, batch.bind(periodTexture));
+        dayNightShader.setUniform(nextPeriodLocation, batch.bind(nextPeriodTexture));
+        dayNightShader.setUniform(ditherLocation, batch.bind(ditherTexture));
         float ratio = DayNightSchedule.periodProgress(time, period);
-        dayNightShader.setUniformFloatAt(ratioLocation, ratio);
+        dayNightShader.setUniform(ratioLocation, ratio);
         // The scene mesh also serves the day-night pass here.
         sceneBuffer.render(dayNightShader);
         dayNightShader.end();

@@ -129,14 +129,14 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
         screenQuad.begin();
         clearScreen();
         dayNightShader.begin();
-        dayNightShader.setUniformi(periodUniform, screenQuad.bind(timeTexture));
-        dayNightShader.setUniformi(periodNextUniform, screenQuad.bind(gradientTexture));
-        dayNightShader.setUniformi(ditherUniform, screenQuad.bind(ditherTexture));
-        dayNightShader.setUniformf(ditherScaleUniform, ditherScale);
+        dayNightShader.setUniform(periodUniform, screenQuad.bind(timeTexture));
+        dayNightShader.setUniform(periodNextUniform, screenQuad.bind(gradientTexture));
+        dayNightShader.setUniform(ditherUniform, screenQuad.bind(ditherTexture));
+        dayNightShader.setUniform(ditherScaleUniform, ditherScale);
         // Share of the current state already passed, e.g. minute 600 in state 1 (480 to 720) gives
         // 120 / 240 = 0.5.
         float ratio = DayNightSchedule.gradientProgress(now, newIndex);
-        dayNightShader.setUniformf(ratioUniform, ratio);
+        dayNightShader.setUniform(ratioUniform, ratio);
         spriteBatch.render(dayNightShader);
         dayNightShader.end();
         // Drawn after the background and inside the same binder begin and end, so the streaks

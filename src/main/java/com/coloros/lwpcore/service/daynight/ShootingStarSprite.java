@@ -47,8 +47,8 @@ public class ShootingStarSprite implements Disposable {
         }
         if (visible && streak != null) {
             shader.begin();
-            shader.setUniformf("u_time", elapsed);
-            shader.setUniformf("u_dir", StarStreakMesh.streakDirection);
+            shader.setUniform("u_time", elapsed);
+            shader.setUniform("u_dir", StarStreakMesh.streakDirection);
             streak.render(shader);
             shader.end();
         }
