@@ -1,6 +1,6 @@
 package com.coloros.lwpcore.service.daynight;
 
-import com.coloros.gdxlite.format.glutils.ShaderProgram;
+import com.coloros.gdxlite.graphics.shader.ShaderProgram;
 import com.coloros.gdxlite.math.MathUtils;
 import com.coloros.gdxlite.utils.Disposable;
 import com.coloros.gdxlite.utils.Disposables;
@@ -47,8 +47,8 @@ public class ShootingStarSprite implements Disposable {
         }
         if (visible && streak != null) {
             shader.begin();
-            shader.setUniformf("u_time", elapsed);
-            shader.setUniformf("u_dir", StarStreakMesh.streakDirection);
+            shader.setUniform("u_time", elapsed);
+            shader.setUniform("u_dir", StarStreakMesh.streakDirection);
             streak.render(shader);
             shader.end();
         }

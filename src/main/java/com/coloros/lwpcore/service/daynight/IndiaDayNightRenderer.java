@@ -3,11 +3,11 @@ package com.coloros.lwpcore.service.daynight;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
-import com.coloros.gdxlite.format.glutils.ShaderProgram;
-import com.coloros.gdxlite.format.texture.DefaultTextureBinder;
-import com.coloros.gdxlite.format.texture.Texture;
-import com.coloros.gdxlite.format.texture.TextureBinder;
-import com.coloros.gdxlite.graphics.ScreenQuad;
+import com.coloros.gdxlite.graphics.shader.ShaderProgram;
+import com.coloros.gdxlite.graphics.texture.DefaultTextureBinder;
+import com.coloros.gdxlite.graphics.texture.Texture;
+import com.coloros.gdxlite.graphics.texture.TextureBinder;
+import com.coloros.gdxlite.mesh.QuadMesh;
 import com.coloros.gdxlite.math.Vector2;
 import com.coloros.gdxlite.utils.Disposables;
 import com.coloros.lwpcore.LogDebugger;
@@ -18,8 +18,8 @@ import com.coloros.lwpcore.stats.LongPressTracker;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-public class DayNightRenderer2 extends WallpaperRenderer implements TouchEvent {
-    private ScreenQuad spriteBatch;
+public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEvent {
+    private QuadMesh spriteBatch;
     private TextureBinder screenQuad;
 
     private Texture timeTexture;
@@ -47,7 +47,7 @@ public class DayNightRenderer2 extends WallpaperRenderer implements TouchEvent {
     private Vector2 ditherScale = new Vector2(16.875F, 36.563F);
     private final ShootingStarSprite shootingStar = new ShootingStarSprite();
 
-    DayNightRenderer2(GLSurfaceView glSurfaceView) {
+    IndiaDayNightRenderer(GLSurfaceView glSurfaceView) {
         super(glSurfaceView);
         setGestureState(6);
     }
@@ -71,7 +71,7 @@ public class DayNightRenderer2 extends WallpaperRenderer implements TouchEvent {
         dayNightShader = new ShaderProgram("daynightcore/daynight.vert", "daynightcore/daynight.frag");
         shootingStar.loadShader();
 
-        spriteBatch = new ScreenQuad(true, false);
+        spriteBatch = new QuadMesh(true, false);
         // Must be set before reloadTextures, which picks both textures from this index.
         groupType = DayNightSchedule.indexForGradient(currentMinuteOfDay());
         screenQuad = new DefaultTextureBinder(0, 0, 6);
@@ -122,21 +122,21 @@ public class DayNightRenderer2 extends WallpaperRenderer implements TouchEvent {
             reloadTextures();
         }
         // Stops the stars once the state is no longer night, including stars started by
-        // onResumeRendering.
+        // onResume3.
         if (shootingStar.isRunning() && !DayNightSchedule.isIndiaNight(groupType)) {
             shootingStar.stop();
         }
         screenQuad.begin();
         clearScreen();
         dayNightShader.begin();
-        dayNightShader.setUniformi(periodUniform, screenQuad.bind(timeTexture));
-        dayNightShader.setUniformi(periodNextUniform, screenQuad.bind(gradientTexture));
-        dayNightShader.setUniformi(ditherUniform, screenQuad.bind(ditherTexture));
-        dayNightShader.setUniformf(ditherScaleUniform, ditherScale);
+        dayNightShader.setUniform(periodUniform, screenQuad.bind(timeTexture));
+        dayNightShader.setUniform(periodNextUniform, screenQuad.bind(gradientTexture));
+        dayNightShader.setUniform(ditherUniform, screenQuad.bind(ditherTexture));
+        dayNightShader.setUniform(ditherScaleUniform, ditherScale);
         // Share of the current state already passed, e.g. minute 600 in state 1 (480 to 720) gives
         // 120 / 240 = 0.5.
         float ratio = DayNightSchedule.gradientProgress(now, newIndex);
-        dayNightShader.setUniformf(ratioUniform, ratio);
+        dayNightShader.setUniform(ratioUniform, ratio);
         spriteBatch.render(dayNightShader);
         dayNightShader.end();
         // Drawn after the background and inside the same binder begin and end, so the streaks
@@ -153,8 +153,8 @@ public class DayNightRenderer2 extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void onPauseRendering() {
-        super.onPauseRendering();
+    public void onPause3() {
+        super.onPause3();
         LogDebugger.debug("DayNightRenderer", "pause.");
         shootingStar.stop();
         removeTouchListener(this);
@@ -162,8 +162,8 @@ public class DayNightRenderer2 extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void onResumeRendering() {
-        super.onResumeRendering();
+    public void onResume3() {
+        super.onResume3();
         LogDebugger.debug("DayNightRenderer", "resume. period: " + groupType);
         // Uses the current time rather than groupType, which can be stale after a pause.
         // onBeforeDraw then reloads the textures if the state changed.
@@ -211,8 +211,8 @@ public class DayNightRenderer2 extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void dispose2() {
+        super.dispose2();
         removeTouchListener(this);
         releaseResources();
     }
