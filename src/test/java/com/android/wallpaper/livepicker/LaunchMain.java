@@ -8,7 +8,12 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.SearchIndexablesContract;
-import android.util.Log;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.hardware.Sensor;
+import android.media.MediaPlayer;
+import android.service.wallpaper.WallpaperService;
+import android.view.MotionEvent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +22,8 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.TwoStatePreference;
 
+import com.coloros.gdxlite.testing.GlRecorder;
+import com.coloros.lwpcore.testing.WallpaperHost;
 import com.oppo.launcher.LauncherSettingsProvider;
 
 import org.junit.Test;
@@ -24,9 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.TreeSet;
 
 /**
  * The app's start on this machine: runs one component of the app in Robolectric, the app's host
@@ -34,9 +45,11 @@ import java.lang.reflect.Field;
  * run it as the README says:
  * <pre>mvn -q test -Dtest=LaunchMain -Dlaunch=NAME [options]</pre>
  * NAME is {@code settings} (the settings activity), {@code search} (the Settings search provider)
- * or a wallpaper service's class name (simple or full).
+ * or a wallpaper service's class name (simple or full), driven by WallpaperHost as the system and
+ * GLSurfaceView's thread would.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {WallpaperHost.GlThread.class, GlRecorder.class})
 public class LaunchMain {
 
     private static final String PKG = "com.android.wallpaper.livepicker";
@@ -152,8 +165,75 @@ public class LaunchMain {
         }
     }
 
+    /**
+     * Options: -Dsize=WxH (1080x2400), -Dpreview=true, -Dframes=N (10) first and after each
+     * action, -Dactions=a,b,... run in order, each one of: offset:X (page offset 0..1 in quarter
+     * steps), down:X:Y, move:X:Y, up:X:Y (touch), off, on, unlock (screen), hide, show,
+     * command:ACTION:X:Y, gyro:X:Y:Z (a gyroscope reading).
+     */
+    @SuppressWarnings("unchecked")
     private static void launchWallpaper(String name) throws Exception {
-        System.out.println("Wallpaper services are not in the build yet: " + name);
-        Log.i("LaunchMain", "done");
+        String className = name.contains(".") ? name : findService(name);
+        Class<?> cls = className == null ? null : appClass(className);
+        if (cls == null) {
+            System.out.println(className == null ? "No wallpaper service named " + name : "");
+            return;
+        }
+        ShadowLog.stream = System.out;
+        // Robolectric's MediaPlayer is the media host: a video file placed by the run plays as 60 s.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        String[] size = System.getProperty("size", "1080x2400").split("x");
+        int frames = Integer.parseInt(System.getProperty("frames", "10"));
+        WallpaperHost host = WallpaperHost.start((Class<? extends WallpaperService>) cls,
+                Boolean.getBoolean("preview"))
+                .surface(Integer.parseInt(size[0]), Integer.parseInt(size[1])).show();
+        System.out.println("> " + cls.getSimpleName() + " visible, frames drawn: " + host.frames(frames) + video(host));
+        String actions = System.getProperty("actions", "");
+        for (String action : actions.isEmpty() ? new String[0] : actions.split(",")) {
+            String[] a = action.split(":");
+            switch (a[0]) {
+                case "offset": host.offsets(Float.parseFloat(a[1]), 0.25f); break;
+                case "down": host.touch(MotionEvent.ACTION_DOWN, Float.parseFloat(a[1]), Float.parseFloat(a[2])); break;
+                case "move": host.touch(MotionEvent.ACTION_MOVE, Float.parseFloat(a[1]), Float.parseFloat(a[2])); break;
+                case "up": host.touch(MotionEvent.ACTION_UP, Float.parseFloat(a[1]), Float.parseFloat(a[2])); break;
+                case "off": host.screenOff(); break;
+                case "on": host.screenOn(); break;
+                case "unlock": host.unlock(); break;
+                case "hide": host.hide(); break;
+                case "show": host.show(); break;
+                case "command": host.command(a[1], Integer.parseInt(a[2]), Integer.parseInt(a[3]), null); break;
+                case "gyro": host.sensor(Sensor.TYPE_GYROSCOPE, Float.parseFloat(a[1]), Float.parseFloat(a[2]),
+                        Float.parseFloat(a[3])); break;
+                default: throw new IllegalArgumentException("unknown action " + action);
+            }
+            System.out.println("> " + action + ", frames drawn: " + host.frames(frames) + video(host));
+        }
+        for (String uniform : new TreeSet<>(GlRecorder.uniformNames())) {
+            System.out.println("uniform " + uniform + " = " + Arrays.toString(GlRecorder.lastUniform(uniform)));
+        }
+        host.destroy();
+        System.out.println("> destroyed");
+    }
+
+    /** What a video wallpaper's player shows, or nothing for a GL wallpaper. */
+    private static String video(WallpaperHost host) {
+        Object player = field(host.engine(), "mediaPlayer");
+        if (!(player instanceof MediaPlayer)) {
+            return "";
+        }
+        MediaPlayer mp = (MediaPlayer) player;
+        return ", video " + (mp.isPlaying() ? "playing" : "paused") + " at " + mp.getCurrentPosition() + " ms";
+    }
+
+    /** The manifest's wallpaper service whose class has the simple name. */
+    private static String findService(String simpleName) {
+        Intent intent = new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(PKG);
+        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentServices(intent, 0)) {
+            if (info.serviceInfo.name.endsWith("." + simpleName)) {
+                return info.serviceInfo.name;
+            }
+        }
+        return null;
     }
 }

@@ -51,6 +51,11 @@ public class GlRecorder extends ShadowGLES20 {
         return values == null ? new ArrayList<>() : values;
     }
 
+    /** The names of the uniforms set so far. */
+    public static java.util.Set<String> uniformNames() {
+        return UNIFORMS.keySet();
+    }
+
     /** The last value set for the uniform, or null. */
     public static float[] lastUniform(String name) {
         List<float[]> values = uniformValues(name);
