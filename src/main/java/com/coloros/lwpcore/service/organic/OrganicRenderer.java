@@ -24,8 +24,8 @@ import com.facebook.rebound.SpringSystem;
  * frame buffer, then colored, dithered and shifted by springs.
  */
 public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
-    private static final SpringConfig pageTurnConfig = SpringConfig.a(60, 20);
-    private static final SpringConfig lockConfig = SpringConfig.a(20, 16);
+    private static final SpringConfig pageTurnConfig = SpringConfig.fromOrigamiTensionAndFriction(60, 20);
+    private static final SpringConfig lockConfig = SpringConfig.fromOrigamiTensionAndFriction(20, 16);
 
     /**
      * -1 is below the first noiseStep (1), so resetting to it forces the noise pass on the next
@@ -63,7 +63,7 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
 
     @Override
     protected void onSwipeProgress(float progress) {
-        pageTurnSpring.b(progress);
+        pageTurnSpring.setEndValue(progress);
     }
 
     @Override
@@ -141,9 +141,9 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
         organicShader.setUniform("u_time", noiseTime % 10.8f);
 
         // for spring
-        organicShader.setUniform("u_pageturn", (float)(pageTurnSpring.b() * 2.2));
-        organicShader.setUniform("u_unlock", (float) unlockSpring.b());
-        organicShader.setUniform("u_screen", (float) screenSpring.b());
+        organicShader.setUniform("u_pageturn", (float)(pageTurnSpring.getCurrentValue() * 2.2));
+        organicShader.setUniform("u_unlock", (float) unlockSpring.getCurrentValue());
+        organicShader.setUniform("u_screen", (float) screenSpring.getCurrentValue());
 
         organicShader.setUniform("u_texDither", spriteBatch.bind(ditherTexture));
         organicShader.setUniform("u_ditherScale", ditherScale);
@@ -194,13 +194,13 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
         LogDebugger.debug("OrganicRenderer", "onUnlock");
         super.onUserPresent();
 
-        unlockSpring.b(1);
-        unlockSpring.a(new SimpleSpringListener() {
+        unlockSpring.setEndValue(1);
+        unlockSpring.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
                 super.onSpringUpdate(spring);
-                // With v = spring.b(), v 0 gives 9x speed and v 1 gives normal speed.
-                timeScale = (float) ((1 - spring.b()) * 8 + 1);
+                // With v = spring.getCurrentValue(), v 0 gives 9x speed and v 1 gives normal speed.
+                timeScale = (float) ((1 - spring.getCurrentValue()) * 8 + 1);
             }
         });
     }
@@ -216,8 +216,8 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
         LogDebugger.debug("OrganicRenderer", "onScreenOff");
         super.onIdle();
 
-        unlockSpring.i();
-        unlockSpring.a(0);
+        unlockSpring.removeAllListeners();
+        unlockSpring.setCurrentValue(0);
 
     }
 
@@ -237,18 +237,18 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     private void createSprings() {
-        SpringSystem springSystem = SpringSystem.c();
+        SpringSystem springSystem = SpringSystem.create();
 
-        pageTurnSpring = springSystem.b();
+        pageTurnSpring = springSystem.createSpring();
         pageTurnSpring.setSpringConfig(pageTurnConfig);
 
-        unlockSpring  = springSystem.b();
+        unlockSpring  = springSystem.createSpring();
         unlockSpring.setSpringConfig(lockConfig);
-        unlockSpring.a(1);
+        unlockSpring.setCurrentValue(1);
 
-        screenSpring  = springSystem.b();
+        screenSpring  = springSystem.createSpring();
         screenSpring.setSpringConfig(lockConfig);
-        screenSpring.a(1);
+        screenSpring.setCurrentValue(1);
 
     }
 
@@ -272,7 +272,7 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
             if (pageStep < 4) {
                 pageStep++;
                 // pageStep 0 to 4 maps to 0 to 0.96 in steps of 0.24.
-                pageTurnSpring.b(pageStep * 0.24f);
+                pageTurnSpring.setEndValue(pageStep * 0.24f);
                 return true;
             }
         }
@@ -281,7 +281,7 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
             //swipe right
             if (pageStep > 0) {
                 pageStep--;
-                pageTurnSpring.b(pageStep * 0.24f);
+                pageTurnSpring.setEndValue(pageStep * 0.24f);
             }
         }
         return true;

@@ -18,8 +18,8 @@ import com.facebook.rebound.SpringSystem;
 
 public class SmokeRenderer extends WallpaperRenderer implements TouchEvent {
 
-    private static final SpringConfig pageTurnConfig = SpringConfig.a(60, 20);
-    public static final SpringConfig springConfig = SpringConfig.a(20, 16);
+    private static final SpringConfig pageTurnConfig = SpringConfig.fromOrigamiTensionAndFriction(60, 20);
+    public static final SpringConfig springConfig = SpringConfig.fromOrigamiTensionAndFriction(20, 16);
 
     private static final float sWidthStep = 0.24f;
     private static final int scrollThreshold = 200;
@@ -53,7 +53,7 @@ public class SmokeRenderer extends WallpaperRenderer implements TouchEvent {
     @Override
     protected void onSwipeProgress(float swipeProgress) {
         // Swipe progress goes straight to the page-turn spring and leaves pageIndex unchanged.
-        pageTurnSpring.b(swipeProgress);
+        pageTurnSpring.setEndValue(swipeProgress);
     }
 
     @Override
@@ -78,11 +78,11 @@ public class SmokeRenderer extends WallpaperRenderer implements TouchEvent {
         shader.begin();
         shader.setUniform("u_tex0", sampler.bind(texture));
         shader.setUniform("u_time", time);
-        shader.setUniform("u_resolution", getWidth(), getHeight());
+        shader.setUniform("u_resolution", getViewportWidth(), getViewportHeight());
         // The spring value is doubled, so page 4 at 0.96 reaches the shader as 1.92.
-        shader.setUniform("u_pageturn", (float) (pageTurnSpring.b() * 2));
-        shader.setUniform("u_unlock", (float) unlockSpring.b());
-        shader.setUniform("u_screen", (float) screenSpring.b());
+        shader.setUniform("u_pageturn", (float) (pageTurnSpring.getCurrentValue() * 2));
+        shader.setUniform("u_unlock", (float) unlockSpring.getCurrentValue());
+        shader.setUniform("u_screen", (float) screenSpring.getCurrentValue());
         batch.draw(shader);
         shader.end();
     }
@@ -123,13 +123,13 @@ public class SmokeRenderer extends WallpaperRenderer implements TouchEvent {
     public void onUserPresent() {
         LogDebugger.debug("Smoke1Renderer", "onUnlock");
         super.onUserPresent();
-        unlockSpring.b(1);
-        unlockSpring.a(new SimpleSpringListener() {
+        unlockSpring.setEndValue(1);
+        unlockSpring.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
                 super.onSpringUpdate(spring);
                 // animation runs up to nine times faster at the start of the unlock
-                timeScale = (float) ((1 - spring.b()) * 8 + 1);
+                timeScale = (float) ((1 - spring.getCurrentValue()) * 8 + 1);
             }
 
             @Override
@@ -158,8 +158,8 @@ public class SmokeRenderer extends WallpaperRenderer implements TouchEvent {
         super.onIdle();
         // The unlock spring is set back to 0 while idle, so the next unlock runs it from 0 to 1
         // again.
-        unlockSpring.i();
-        unlockSpring.a(0);
+        unlockSpring.removeAllListeners();
+        unlockSpring.setCurrentValue(0);
     }
 
     private void isScreenInteractive() {
@@ -168,10 +168,10 @@ public class SmokeRenderer extends WallpaperRenderer implements TouchEvent {
         pageTurnSpring.setSpringConfig(pageTurnConfig);
         unlockSpring = springSystem.createSpring();
         unlockSpring.setSpringConfig(springConfig);
-        unlockSpring.a(1);
+        unlockSpring.setCurrentValue(1);
         screenSpring = springSystem.createSpring();
         screenSpring.setSpringConfig(springConfig);
-        screenSpring.a(1);
+        screenSpring.setCurrentValue(1);
     }
 
     @Override
@@ -200,10 +200,10 @@ public class SmokeRenderer extends WallpaperRenderer implements TouchEvent {
         if (touchDownX - screenX > scrollThreshold && pageIndex < 4) {
             pageIndex++;
             // The spring target is pageIndex times 0.24, so page 2 aims at 0.48.
-            pageTurnSpring.b(pageIndex * sWidthStep);
+            pageTurnSpring.setEndValue(pageIndex * sWidthStep);
         } else if (screenX - touchDownX > scrollThreshold && pageIndex > 0) {
             pageIndex--;
-            pageTurnSpring.b(pageIndex * sWidthStep);
+            pageTurnSpring.setEndValue(pageIndex * sWidthStep);
         }
         return true;
     }
