@@ -13,7 +13,7 @@ import com.coloros.gdxlite.mesh.QuadMesh;
 import com.coloros.gdxlite.utils.Disposables;
 import com.coloros.lwpcore.LogDebugger;
 import com.coloros.lwpcore.core.WallpaperRenderer;
-import com.coloros.lwpcore.core.touch.TouchEvent;
+import com.coloros.lwpcore.core.dispatch.TouchEvent;
 import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringConfig;
@@ -253,18 +253,18 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public boolean onTouchDown(int x, int y, int pointer) {
+    public boolean touchDown(int x, int y, int pointer) {
         touchStartX = x;
         return true;
     }
 
     @Override
-    public boolean onTouchDragged(int x, int y, int pointer) {
+    public boolean touchDragged(int x, int y, int pointer) {
         return true;
     }
 
     @Override
-    public boolean onTouchUp(int x, int y, int pointer) {
+    public boolean touchUp(int x, int y, int pointer) {
         // A horizontal move of more than 200 px between down and up counts as a swipe; the early
         // return skips the right-swipe check.
         if (touchStartX - x > 200) {

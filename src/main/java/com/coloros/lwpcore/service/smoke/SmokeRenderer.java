@@ -2,15 +2,15 @@ package com.coloros.lwpcore.service.smoke;
 
 import android.opengl.GLSurfaceView;
 
-import com.coloros.gdxlite.graphics.SpriteBatch;
+import com.coloros.gdxlite.mesh.QuadMesh;
 import com.coloros.gdxlite.utils.Disposables;
-import com.coloros.gdxlite.format.shader.ShaderProgram;
-import com.coloros.gdxlite.format.texture.Sampler;
-import com.coloros.gdxlite.format.texture.Texture;
-import com.coloros.gdxlite.format.texture.TextureSampler;
+import com.coloros.gdxlite.graphics.shader.ShaderProgram;
+import com.coloros.gdxlite.graphics.texture.TextureBinder;
+import com.coloros.gdxlite.graphics.texture.Texture;
+import com.coloros.gdxlite.graphics.texture.DefaultTextureBinder;
 import com.coloros.lwpcore.LogDebugger;
 import com.coloros.lwpcore.core.WallpaperRenderer;
-import com.coloros.lwpcore.core.input.TouchEvent;
+import com.coloros.lwpcore.core.dispatch.TouchEvent;
 import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringConfig;
@@ -24,9 +24,9 @@ public class SmokeRenderer extends WallpaperRenderer implements TouchEvent {
     private static final float sWidthStep = 0.24f;
     private static final int scrollThreshold = 200;
 
-    private SpriteBatch batch;
+    private QuadMesh batch;
     private Texture texture;
-    private Sampler sampler;
+    private TextureBinder sampler;
     private ShaderProgram shader;
 
     private float time;
@@ -60,9 +60,9 @@ public class SmokeRenderer extends WallpaperRenderer implements TouchEvent {
     public void onStart() {
         // The variant must be 0 to 3, or this indexing throws ArrayIndexOutOfBoundsException.
         shader = new ShaderProgram(SmokeAssets.shaderAssets[variant][0], SmokeAssets.shaderAssets[variant][1]);
-        batch = new SpriteBatch(true, true);
+        batch = new QuadMesh(true, true);
 
-        sampler = new TextureSampler(0, 0, 2);
+        sampler = new DefaultTextureBinder(0, 0, 2);
         texture = new Texture(SmokeAssets.shaderAssets[variant][2]);
         texture.setWrap(Texture.TextureWrap.MirroredRepeat,
                     Texture.TextureWrap.MirroredRepeat);
@@ -83,7 +83,7 @@ public class SmokeRenderer extends WallpaperRenderer implements TouchEvent {
         shader.setUniform("u_pageturn", (float) (pageTurnSpring.getCurrentValue() * 2));
         shader.setUniform("u_unlock", (float) unlockSpring.getCurrentValue());
         shader.setUniform("u_screen", (float) screenSpring.getCurrentValue());
-        batch.draw(shader);
+        batch.render(shader);
         shader.end();
     }
 
