@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import com.coloros.lwpcore.service.testing.WallpaperGlRecorder;
 import com.coloros.lwpcore.testing.WallpaperHost;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,9 @@ import java.util.List;
 @Config(shadows = {WallpaperHost.GlThread.class, WallpaperGlRecorder.class, WallpaperGlRecorder.Images.class})
 public class OrganicWallpaperTest {
 
+    /** GlRecorder's records are static and outlive a test class; they are cleared either side. */
     @Before
+    @After
     public void clearRecords() {
         WallpaperGlRecorder.reset();
     }

@@ -25,7 +25,7 @@ import java.util.List;
  * GlRecorder that also keeps the shader sources and the images handed to GL, to tell which assets
  * a renderer loaded, with the checks the spring-driven wallpapers share. Use with
  * {@code @Config(shadows = {WallpaperHost.GlThread.class, WallpaperGlRecorder.class,
- * WallpaperGlRecorder.Images.class})} and call reset() before each test.
+ * WallpaperGlRecorder.Images.class})} and call reset() before and after each test.
  */
 @Implements(GLES20.class)
 public class WallpaperGlRecorder extends GlRecorder {
