@@ -13,7 +13,7 @@ import com.coloros.gdxlite.mesh.QuadMesh;
 import com.coloros.gdxlite.utils.Disposables;
 import com.coloros.lwpcore.LogDebugger;
 import com.coloros.lwpcore.core.WallpaperRenderer;
-import com.coloros.lwpcore.core.touch.TouchEvent;
+import com.coloros.lwpcore.core.dispatch.TouchEvent;
 import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringConfig;
@@ -24,8 +24,8 @@ import com.facebook.rebound.SpringSystem;
  * frame buffer, then colored, dithered and shifted by springs.
  */
 public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
-    private static final SpringConfig pageTurnConfig = SpringConfig.a(60, 20);
-    private static final SpringConfig lockConfig = SpringConfig.a(20, 16);
+    private static final SpringConfig pageTurnConfig = SpringConfig.fromOrigamiTensionAndFriction(60, 20);
+    private static final SpringConfig lockConfig = SpringConfig.fromOrigamiTensionAndFriction(20, 16);
 
     /**
      * -1 is below the first noiseStep (1), so resetting to it forces the noise pass on the next
@@ -63,7 +63,7 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
 
     @Override
     protected void onSwipeProgress(float progress) {
-        pageTurnSpring.b(progress);
+        pageTurnSpring.setEndValue(progress);
     }
 
     @Override
@@ -141,9 +141,9 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
         organicShader.setUniform("u_time", noiseTime % 10.8f);
 
         // for spring
-        organicShader.setUniform("u_pageturn", (float)(pageTurnSpring.b() * 2.2));
-        organicShader.setUniform("u_unlock", (float) unlockSpring.b());
-        organicShader.setUniform("u_screen", (float) screenSpring.b());
+        organicShader.setUniform("u_pageturn", (float)(pageTurnSpring.getCurrentValue() * 2.2));
+        organicShader.setUniform("u_unlock", (float) unlockSpring.getCurrentValue());
+        organicShader.setUniform("u_screen", (float) screenSpring.getCurrentValue());
 
         organicShader.setUniform("u_texDither", spriteBatch.bind(ditherTexture));
         organicShader.setUniform("u_ditherScale", ditherScale);
@@ -194,13 +194,13 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
         LogDebugger.debug("OrganicRenderer", "onUnlock");
         super.onUserPresent();
 
-        unlockSpring.b(1);
-        unlockSpring.a(new SimpleSpringListener() {
+        unlockSpring.setEndValue(1);
+        unlockSpring.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
                 super.onSpringUpdate(spring);
-                // With v = spring.b(), v 0 gives 9x speed and v 1 gives normal speed.
-                timeScale = (float) ((1 - spring.b()) * 8 + 1);
+                // With v = spring.getCurrentValue(), v 0 gives 9x speed and v 1 gives normal speed.
+                timeScale = (float) ((1 - spring.getCurrentValue()) * 8 + 1);
             }
         });
     }
@@ -216,8 +216,8 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
         LogDebugger.debug("OrganicRenderer", "onScreenOff");
         super.onIdle();
 
-        unlockSpring.i();
-        unlockSpring.a(0);
+        unlockSpring.removeAllListeners();
+        unlockSpring.setCurrentValue(0);
 
     }
 
@@ -237,34 +237,34 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     private void createSprings() {
-        SpringSystem springSystem = SpringSystem.c();
+        SpringSystem springSystem = SpringSystem.create();
 
-        pageTurnSpring = springSystem.b();
+        pageTurnSpring = springSystem.createSpring();
         pageTurnSpring.setSpringConfig(pageTurnConfig);
 
-        unlockSpring  = springSystem.b();
+        unlockSpring  = springSystem.createSpring();
         unlockSpring.setSpringConfig(lockConfig);
-        unlockSpring.a(1);
+        unlockSpring.setCurrentValue(1);
 
-        screenSpring  = springSystem.b();
+        screenSpring  = springSystem.createSpring();
         screenSpring.setSpringConfig(lockConfig);
-        screenSpring.a(1);
+        screenSpring.setCurrentValue(1);
 
     }
 
     @Override
-    public boolean onTouchDown(int x, int y, int pointer) {
+    public boolean touchDown(int x, int y, int pointer) {
         touchStartX = x;
         return true;
     }
 
     @Override
-    public boolean onTouchDragged(int x, int y, int pointer) {
+    public boolean touchDragged(int x, int y, int pointer) {
         return true;
     }
 
     @Override
-    public boolean onTouchUp(int x, int y, int pointer) {
+    public boolean touchUp(int x, int y, int pointer) {
         // A horizontal move of more than 200 px between down and up counts as a swipe; the early
         // return skips the right-swipe check.
         if (touchStartX - x > 200) {
@@ -272,7 +272,7 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
             if (pageStep < 4) {
                 pageStep++;
                 // pageStep 0 to 4 maps to 0 to 0.96 in steps of 0.24.
-                pageTurnSpring.b(pageStep * 0.24f);
+                pageTurnSpring.setEndValue(pageStep * 0.24f);
                 return true;
             }
         }
@@ -281,7 +281,7 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
             //swipe right
             if (pageStep > 0) {
                 pageStep--;
-                pageTurnSpring.b(pageStep * 0.24f);
+                pageTurnSpring.setEndValue(pageStep * 0.24f);
             }
         }
         return true;
