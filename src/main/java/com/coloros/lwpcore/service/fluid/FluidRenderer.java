@@ -14,12 +14,12 @@ import com.coloros.gdxlite.utils.Disposables;
 import com.coloros.gdxlite.format.PixelFormat;
 import com.coloros.gdxlite.graphics.shader.ShaderProgram;
 import com.coloros.gdxlite.graphics.texture.Texture;
-import com.coloros.gdxlite.graphics.texture.TextureBinderPool;
+import com.coloros.gdxlite.graphics.texture.DefaultTextureBinder;
 import com.coloros.gdxlite.graphics.texture.TextureBinder;
 import com.coloros.gdxlite.mesh.QuadMesh;
 import com.coloros.lwpcore.LogDebugger;
 import com.coloros.lwpcore.core.WallpaperRenderer;
-import com.coloros.lwpcore.core.touch.TouchEvent;
+import com.coloros.lwpcore.core.dispatch.TouchEvent;
 
 /**
  * Renders a fluid simulation on ping-pong framebuffers, fed by touches and automatic splats, with
@@ -115,7 +115,7 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
         pressureProgram = new ShaderProgram("fluid/base.vert", "fluid/pressure.frag");
         gradientSubtractProgram = new ShaderProgram("fluid/base.vert", "fluid/gradient_subtract.frag");
         quadMesh = new QuadMesh(true, true);
-        textureBinder = new TextureBinderPool(0, 0, 6);
+        textureBinder = new DefaultTextureBinder(0, 0, 6);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
         dye = new PingPongFrameBuffer(PixelFormat.RGBA16F, dyeSize.width, dyeSize.height, false);
         velocity = new PingPongFrameBuffer(PixelFormat.RG16F, simSize.width, simSize.height, false);
         divergence = new GlFrameBuffer(PixelFormat.R16F, simSize.width, simSize.height, false);
-        ((Texture) divergence.getTexture()).setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
+        ((Texture) divergence.getColorTexture()).setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
         pressure = new PingPongFrameBuffer(PixelFormat.R16F, simSize.width, simSize.height, false);
         pressure.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
         TextureSize bloomSize = scaledSize(256);
@@ -195,7 +195,7 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
         divergence.end(0, 0, getViewportWidth(), getViewportHeight());
         pressureProgram.begin();
         pressureProgram.setUniform("u_texelSize", simSize.texelSize);
-        pressureProgram.setUniform("u_divergence", textureBinder.bind(divergence.getTexture()));
+        pressureProgram.setUniform("u_divergence", textureBinder.bind(divergence.getColorTexture()));
         // Twenty pressure iterations, each reading the front texture that the previous pass wrote.
         int i = 20;
         while (i-- > 0) {
@@ -247,7 +247,7 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
         ShaderProgram program = displayBloomProgram;
         program.begin();
         program.setUniform("u_mainTex", textureBinder.bind(dye.getFrontTexture()));
-        program.setUniform("u_bloom", textureBinder.bind(bloom.getTexture()));
+        program.setUniform("u_bloom", textureBinder.bind(bloom.getColorTexture()));
         quadMesh.render(program);
         program.end();
     }
@@ -275,7 +275,7 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
         for (GlFrameBuffer buffer : bloomChain) {
             buffer.begin();
             bloomBlurProgram.setUniform("u_texelSize", 1.0f / last.getWidth(), 1.0f / last.getHeight());
-            bloomBlurProgram.setUniform("u_tex0", textureBinder.bind(last.getTexture()));
+            bloomBlurProgram.setUniform("u_tex0", textureBinder.bind(last.getColorTexture()));
             quadMesh.render(bloomBlurProgram);
             buffer.end(0, 0, buffer.getWidth(), buffer.getHeight());
             last = buffer;
@@ -289,7 +289,7 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
             GlFrameBuffer buffer = bloomChain[i];
             buffer.begin();
             bloomBlurProgram.setUniform("u_texelSize", 1.0f / last.getWidth(), 1.0f / last.getHeight());
-            bloomBlurProgram.setUniform("u_tex0", textureBinder.bind(last.getTexture()));
+            bloomBlurProgram.setUniform("u_tex0", textureBinder.bind(last.getColorTexture()));
             quadMesh.render(bloomBlurProgram);
             buffer.end(0, 0, buffer.getWidth(), buffer.getHeight());
             last = buffer;
@@ -300,7 +300,7 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
         GLES20.glDisable(GLES20.GL_BLEND);
         bloomFinalProgram.begin();
         bloomFinalProgram.setUniform("u_texelSize", 1.0f / last.getWidth(), 1.0f / last.getHeight());
-        bloomFinalProgram.setUniform("u_tex0", textureBinder.bind(last.getTexture()));
+        bloomFinalProgram.setUniform("u_tex0", textureBinder.bind(last.getColorTexture()));
         bloomFinalProgram.setUniform("u_intensity", 0.300f);
         quadMesh.render(bloomFinalProgram);
         bloomFinalProgram.end();
@@ -405,7 +405,7 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public boolean onTouchDown(int x, int y, int pointer) {
+    public boolean touchDown(int x, int y, int pointer) {
         // The idle timer is stopped so rendering stays continuous while a finger is down.
         idleTimer.stop();
         setContinuousRendering(true);
@@ -413,7 +413,7 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public boolean onTouchMove(int x, int y, int pointer) {
+    public boolean touchDragged(int x, int y, int pointer) {
         idleTimer.stop();
         // Only pointer indices 0..4 are tracked; other indices are ignored.
         if (pointer < 0 || pointer >= touchPoints.length) {
@@ -438,7 +438,7 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public boolean onTouchUp(int x, int y, int pointer) {
+    public boolean touchUp(int x, int y, int pointer) {
         if (pointer < 0 || pointer >= touchPoints.length) {
             return false;
         }

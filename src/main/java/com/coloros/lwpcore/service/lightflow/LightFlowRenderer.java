@@ -12,7 +12,7 @@ import com.coloros.gdxlite.math.Vector2;
 import com.coloros.gdxlite.mesh.QuadMesh;
 import com.coloros.gdxlite.utils.Disposables;
 import com.coloros.lwpcore.core.WallpaperRenderer;
-import com.coloros.lwpcore.core.touch.TouchEvent;
+import com.coloros.lwpcore.core.dispatch.TouchEvent;
 
 /**
  * Draws a low-resolution animated pass into a frame buffer, then stretches it over the screen with
@@ -136,18 +136,18 @@ public class LightFlowRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public boolean onTouchDown(int x, int y, int pointer) {
+    public boolean touchDown(int x, int y, int pointer) {
         touched = true;
         return true;
     }
 
     @Override
-    public boolean onTouchDragged(int x, int y, int pointer) {
+    public boolean touchDragged(int x, int y, int pointer) {
         return false;
     }
 
     @Override
-    public boolean onTouchUp(int x, int y, int pointer) {
+    public boolean touchUp(int x, int y, int pointer) {
         touched = false;
         return true;
     }

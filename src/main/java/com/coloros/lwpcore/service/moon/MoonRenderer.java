@@ -35,7 +35,7 @@ public class MoonRenderer extends WallpaperRenderer {
     public MoonRenderer(GLSurfaceView view) {
         super(view);
 
-        setOffsetsEnabled(true);
+        setInteractive(true);
         moonPhysics = new MoonPhysics();
         // Orientation is read once here, but onBeforeDraw rereads it every frame for axis order
         // and aliasing.
@@ -115,8 +115,8 @@ public class MoonRenderer extends WallpaperRenderer {
     }
 
     @Override
-    public void onOffsetsChanged(float xOffset, float yOffset, float pixelOffsetX) {
-        super.onOffsetsChanged(xOffset, yOffset, pixelOffsetX);
+    public void onOffsetStep(float xOffset, float yOffset, float pixelOffsetX) {
+        super.onOffsetStep(xOffset, yOffset, pixelOffsetX);
         // Each offset event counts as one full time step, so with portrait stiffness 0.5 the
         // offset covers half the gap per event.
         moonPhysics.update(xOffset, yOffset, 1);

@@ -3,7 +3,7 @@ package com.coloros.lwpcore.service.moon;
 import android.opengl.GLSurfaceView;
 
 import com.coloros.lwpcore.core.UserAwareWallpaperService;
-import com.coloros.lwpcore.core.scroll.ScrollListener;
+import com.coloros.lwpcore.core.listener.ScrollListener;
 
 /**
  * Unlike the light flow and organic services, both touch options are false here; MoonRenderer
