@@ -218,4 +218,16 @@ public class GlRecorder extends ShadowGLES20 {
     protected static void glDrawElements(int mode, int count, int type, int offset) {
         drawCount++;
     }
+
+    private static int activeTexture = GLES20.GL_TEXTURE0;
+
+    /** The unit last made active by glActiveTexture, as GL_TEXTURE0 + n. */
+    public static int activeTexture() {
+        return activeTexture;
+    }
+
+    @Implementation
+    protected static void glActiveTexture(int texture) {
+        activeTexture = texture;
+    }
 }
