@@ -481,6 +481,7 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
             // The pending reset is cancelled so only this one auto-splat fires.
             handler.removeCallbacks(resetRunnable);
             autoSplat = true;
+            requestRender(false);
         }
     }
 
