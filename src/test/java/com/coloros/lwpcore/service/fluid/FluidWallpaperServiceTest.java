@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import com.coloros.gdxlite.testing.GlRecorder;
 import com.coloros.lwpcore.testing.WallpaperHost;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,12 @@ public class FluidWallpaperServiceTest {
         GlRecorder.reset();
         host = WallpaperHost.start(FluidWallpaperService.class, false).surface(1080, 2400).show();
         host.frames(1);
+    }
+
+    /** GlRecorder's values would otherwise reach the next test class. */
+    @After
+    public void tearDown() {
+        GlRecorder.reset();
     }
 
     /** Values set for the uniform since the first {@code from} of them. */

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import com.coloros.gdxlite.testing.GlRecorder;
 import com.coloros.lwpcore.testing.WallpaperHost;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,12 @@ public class LightFlowWallpaperServiceTest {
 
     @Before
     public void setUp() {
+        GlRecorder.reset();
+    }
+
+    /** GlRecorder's values would otherwise reach the next test class. */
+    @After
+    public void tearDown() {
         GlRecorder.reset();
     }
 

@@ -9,6 +9,7 @@ import android.hardware.Sensor;
 import com.coloros.gdxlite.testing.GlRecorder;
 import com.coloros.lwpcore.testing.WallpaperHost;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,12 @@ public class MoonWallpaperServiceTest {
 
     @Before
     public void setUp() {
+        GlRecorder.reset();
+    }
+
+    /** GlRecorder's values would otherwise reach the next test class. */
+    @After
+    public void tearDown() {
         GlRecorder.reset();
     }
 
