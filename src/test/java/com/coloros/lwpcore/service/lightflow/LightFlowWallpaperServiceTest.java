@@ -21,14 +21,10 @@ public class LightFlowWallpaperServiceTest {
 
     private WallpaperHost host;
 
+    /** Starts each test with GlRecorder empty, and leaves it so for the next class. */
     @Before
-    public void setUp() {
-        GlRecorder.reset();
-    }
-
-    /** GlRecorder's values would otherwise reach the next test class. */
     @After
-    public void tearDown() {
+    public void resetGl() {
         GlRecorder.reset();
     }
 

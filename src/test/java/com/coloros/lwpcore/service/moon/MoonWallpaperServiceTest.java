@@ -20,14 +20,10 @@ import org.robolectric.annotation.Config;
 @Config(shadows = {GlRecorder.class, WallpaperHost.GlThread.class})
 public class MoonWallpaperServiceTest {
 
+    /** Starts each test with GlRecorder empty, and leaves it so for the next class. */
     @Before
-    public void setUp() {
-        GlRecorder.reset();
-    }
-
-    /** GlRecorder's values would otherwise reach the next test class. */
     @After
-    public void tearDown() {
+    public void resetGl() {
         GlRecorder.reset();
     }
 
