@@ -17,6 +17,7 @@ import com.coloros.gdxlite.graphics.texture.Texture;
 import com.coloros.gdxlite.testing.GlRecorder;
 import com.coloros.gdxlite.utils.GdxRuntimeException;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = GlRecorder.class)
 public class FrameBufferTest {
+
+    @Before
+    public void clearRecords() {
+        GlRecorder.reset();
+    }
 
     @Test
     public void beginRendersIntoTheBufferAtItsSizeAndEndReturnsToTheScreen() {

@@ -47,6 +47,7 @@ public class ShaderTextureTest {
      */
     @Before
     public void installTestAssets() throws Exception {
+        GlRecorder.reset();
         File apk = File.createTempFile("gdxlite", ".zip");
         apk.deleteOnExit();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
