@@ -24,7 +24,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.preference.Preference;
-import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceGroupAdapter;
 import androidx.preference.PreferenceViewHolder;
 import androidx.preference.TwoStatePreference;
@@ -78,7 +77,6 @@ public class ColorWallpaperFragmentTest {
     @Test
     public void opensWithTitleAndEntries() {
         open(new Intent(Intent.ACTION_MAIN));
-        print(mFragment.getPreferenceScreen(), "");
         Toolbar toolbar = mController.get().findViewById(R.id.toolbar);
         assertEquals(mApp.getString(R.string.lockscreen_and_wallpaper_settings_title), toolbar.getTitle());
         assertTrue(((CoordinatorLayout.LayoutParams) mController.get().findViewById(R.id.app_bar)
@@ -393,15 +391,5 @@ public class ColorWallpaperFragmentTest {
             count += item.msg.contains(" " + text) ? 1 : 0;
         }
         return count;
-    }
-
-    private static void print(PreferenceGroup group, String indent) {
-        for (int i = 0; i < group.getPreferenceCount(); i++) {
-            Preference p = group.getPreference(i);
-            System.out.println(indent + p.getKey() + ": " + p.getTitle() + (p.isVisible() ? "" : " (hidden)"));
-            if (p instanceof PreferenceGroup) {
-                print((PreferenceGroup) p, indent + "  ");
-            }
-        }
     }
 }
