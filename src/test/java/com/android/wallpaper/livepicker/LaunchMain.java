@@ -22,7 +22,10 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.TwoStatePreference;
 
+import com.calvofen.support.preference.ColorJumpPreference;
+import com.calvofen.support.preference.ColorListPreference;
 import com.coloros.gdxlite.testing.GlRecorder;
+import com.coloros.lwpcore.core.ScreenOnUnlockVideoWallpaperService;
 import com.coloros.lwpcore.testing.WallpaperHost;
 import com.oppo.launcher.LauncherSettingsProvider;
 
@@ -34,8 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.TreeSet;
 
@@ -105,7 +108,9 @@ public class LaunchMain {
             if (p.getSummary() != null) {
                 line.append(" | summary: ").append(p.getSummary());
             }
-            Object assignment = field(p, "mAssignment");
+            // The maker's preferences show an assignment text that they offer no getter for.
+            Object assignment = p instanceof ColorJumpPreference || p instanceof ColorListPreference
+                    ? ReflectionHelpers.getField(p, "mAssignment") : null;
             if (assignment != null) {
                 line.append(" | assignment: ").append(assignment);
             }
@@ -118,22 +123,6 @@ public class LaunchMain {
                 printPreferences((PreferenceGroup) p, indent + "  ");
             }
         }
-    }
-
-    /** A field the preference shows but offers no getter for, or null. */
-    private static Object field(Object target, String name) {
-        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(target);
-            } catch (NoSuchFieldException e) {
-                // look further up
-            } catch (IllegalAccessException e) {
-                return null;
-            }
-        }
-        return null;
     }
 
     private static void launchSearch() throws Exception {
@@ -217,11 +206,13 @@ public class LaunchMain {
 
     /** What a video wallpaper's player shows, or nothing for a GL wallpaper. */
     private static String video(WallpaperHost host) {
-        Object player = field(host.engine(), "mediaPlayer");
-        if (!(player instanceof MediaPlayer)) {
+        if (!(host.service() instanceof ScreenOnUnlockVideoWallpaperService)) {
             return "";
         }
-        MediaPlayer mp = (MediaPlayer) player;
+        MediaPlayer mp = ReflectionHelpers.getField(host.engine(), "mediaPlayer");
+        if (mp == null) {
+            return ", no video";
+        }
         return ", video " + (mp.isPlaying() ? "playing" : "paused") + " at " + mp.getCurrentPosition() + " ms";
     }
 
