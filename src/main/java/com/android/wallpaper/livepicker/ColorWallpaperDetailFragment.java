@@ -3,16 +3,27 @@ package com.android.wallpaper.livepicker;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.Toast;
 
 import com.android.wallpaper.livepicker.util.LogUtils;
 import com.android.wallpaper.livepicker.util.Util;
 
 /**
- * Helpers of the wallpaper detail screen that other screens share.
+ * The wallpaper detail screen: the wallpaper entrance row. Its helpers are shared by other screens.
  */
-public class ColorWallpaperDetailFragment {
+public class ColorWallpaperDetailFragment extends BaseFragment {
     private static final String TAG = "ColorWallpaperDetailFragment";
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.pref_wallpaper_detail, rootKey);
+    }
+
+    @Override
+    protected void setTitle() {
+        mToolbar.setTitle(R.string.set_wallpaper_title);
+    }
 
     /**
      * True when either theme store package is installed.

@@ -1,9 +1,8 @@
 package com.android.wallpaper.livepicker;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 /**
- * Local wallpapers screen, opened from the wallpaper entry on devices with dynamic wallpapers.
+ * Local wallpapers screen, opened from the wallpaper entry on devices with dynamic wallpapers: the
+ * wallpaper detail screen.
  */
-public class ColorWallpaperLocalActivity extends AppCompatActivity {
+public class ColorWallpaperLocalActivity extends ColorWallpaperDetailActivity {
 }

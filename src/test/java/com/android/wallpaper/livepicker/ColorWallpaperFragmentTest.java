@@ -246,6 +246,8 @@ public class ColorWallpaperFragmentTest {
         lunar.performClick();
         assertEquals("true", Settings.System.getString(mApp.getContentResolver(), "key_is_show_lunar_calendar"));
         assertTrue(lunar.isChecked());
+        mController.pause().resume();
+        assertTrue(lunar.isChecked());
         lunar.performClick();
         assertEquals("false", Settings.System.getString(mApp.getContentResolver(), "key_is_show_lunar_calendar"));
         assertFalse(lunar.isChecked());

@@ -2,6 +2,7 @@ package com.android.wallpaper.livepicker;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -14,6 +15,10 @@ import android.hardware.Sensor;
 import android.media.MediaPlayer;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -47,9 +52,9 @@ import java.util.TreeSet;
  * here, as the device would, and prints what it shows. Not part of the test suite (no Test suffix);
  * run it as the README says:
  * <pre>mvn -q test -Dtest=LaunchMain -Dlaunch=NAME [options]</pre>
- * NAME is {@code settings} (the settings activity), {@code search} (the Settings search provider)
- * or a wallpaper service's class name (simple or full), driven by WallpaperHost as the system and
- * GLSurfaceView's thread would.
+ * NAME is {@code settings} (the settings activity), {@code search} (the Settings search provider),
+ * an activity's class name (simple or full), or a wallpaper service's class name (simple or full),
+ * driven by WallpaperHost as the system and GLSurfaceView's thread would.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {WallpaperHost.GlThread.class, GlRecorder.class})
@@ -61,22 +66,13 @@ public class LaunchMain {
     public void launch() throws Exception {
         ShadowLog.stream = null;
         String name = System.getProperty("launch", "settings");
-        if ("settings".equals(name)) {
-            launchSettings();
-        } else if ("search".equals(name)) {
+        String activity = findActivity("settings".equals(name) ? "ColorWallpaperCategorySettings" : name);
+        if ("search".equals(name)) {
             launchSearch();
+        } else if (activity != null) {
+            launchActivity(activity);
         } else {
             launchWallpaper(name);
-        }
-    }
-
-    /** Loads a class of the app, or reports that it is not in the build yet. */
-    private static Class<?> appClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            System.out.println(className + " is not in the build yet (excluded in pom.xml).");
-            return null;
         }
     }
 
@@ -85,12 +81,10 @@ public class LaunchMain {
         Robolectric.setupContentProvider(LauncherSettingsProvider.class, "com.oppo.launcher.settings");
     }
 
+    /** An activity of the manifest: its title, then its preference screen's entries or its list's rows. */
     @SuppressWarnings("unchecked")
-    private static void launchSettings() throws Exception {
-        Class<?> cls = appClass(PKG + ".ColorWallpaperCategorySettings");
-        if (cls == null) {
-            return;
-        }
+    private static void launchActivity(String className) throws Exception {
+        Class<?> cls = Class.forName(className);
         registerLauncherStandIn();
         Activity activity = Robolectric.buildActivity((Class<? extends Activity>) cls).setup().get();
         System.out.println("Activity " + cls.getSimpleName() + ", title: " + activity.getTitle());
@@ -99,6 +93,24 @@ public class LaunchMain {
                 printPreferences(((PreferenceFragmentCompat) fragment).getPreferenceScreen(), "");
             }
         }
+        View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        if (content instanceof ListView) {
+            ListAdapter rows = ((ListView) content).getAdapter();
+            for (int i = 0; i < rows.getCount(); i++) {
+                System.out.println(rows.getItem(i));
+            }
+        }
+    }
+
+    /** The manifest's activity whose class has the name (simple or full), or null. */
+    private static String findActivity(String name) throws Exception {
+        for (ActivityInfo info : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(PKG, PackageManager.GET_ACTIVITIES).activities) {
+            if (info.name.equals(name) || info.name.endsWith("." + name)) {
+                return info.name;
+            }
+        }
+        return null;
     }
 
     private static void printPreferences(PreferenceGroup group, String indent) {
@@ -126,9 +138,6 @@ public class LaunchMain {
     }
 
     private static void launchSearch() throws Exception {
-        if (appClass(PKG + ".SettingsSearchIndexablesProvider") == null) {
-            return;
-        }
         registerLauncherStandIn();
         PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(PKG, PackageManager.GET_PROVIDERS);
@@ -163,11 +172,11 @@ public class LaunchMain {
     @SuppressWarnings("unchecked")
     private static void launchWallpaper(String name) throws Exception {
         String className = name.contains(".") ? name : findService(name);
-        Class<?> cls = className == null ? null : appClass(className);
-        if (cls == null) {
-            System.out.println(className == null ? "No wallpaper service named " + name : "");
+        if (className == null) {
+            System.out.println("No activity or wallpaper service named " + name);
             return;
         }
+        Class<?> cls = Class.forName(className);
         ShadowLog.stream = System.out;
         // Robolectric's MediaPlayer is the media host: a video file placed by the run plays as 60 s.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));

@@ -17,8 +17,6 @@ import androidx.preference.PreferenceGroupAdapter;
 import androidx.preference.PreferenceViewHolder;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.oppo.launcher.LauncherSettingsProvider;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -37,15 +35,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The entrance row as the settings screen hosts it, with wallpapers preinstalled on the product
- * partition.
+ * The entrance row as the wallpaper detail screen hosts it, with wallpapers preinstalled on the
+ * product partition.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperEntrancePreferenceTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final File mDir = new File(System.getProperty("calvofen.product.dir"), "decouping_wallpaper");
-    private ActivityController<ColorWallpaperCategorySettings> mController;
-    private ColorWallpaperFragment mFragment;
+    private ActivityController<ColorWallpaperDetailActivity> mController;
+    private ColorWallpaperDetailFragment mFragment;
 
     @Before
     public void setUp() throws Exception {
@@ -54,7 +52,6 @@ public class WallpaperEntrancePreferenceTest {
         Field cache = WallpaperEntrancePreference.class.getDeclaredField("sIconWallpaperBitmap");
         cache.setAccessible(true);
         cache.set(null, null);
-        Robolectric.setupContentProvider(LauncherSettingsProvider.class, LauncherSettingsProvider.AUTHORITY);
         // The xml lists b before a, against the custom-then-common order; thumbnails are skipped.
         png(new File(mDir, "custom/a.png"), 4);
         png(new File(mDir, "common/b.png"), 8);
@@ -62,8 +59,8 @@ public class WallpaperEntrancePreferenceTest {
         Files.write(new File(mDir, "wallpaper_info.xml").toPath(), ("<wallpapers><wallpaper_file_name_array>"
                 + "<item>b</item><item>a</item></wallpaper_file_name_array></wallpapers>")
                 .getBytes(StandardCharsets.UTF_8));
-        mController = Robolectric.buildActivity(ColorWallpaperCategorySettings.class).setup();
-        mFragment = (ColorWallpaperFragment) mController.get().getSupportFragmentManager()
+        mController = Robolectric.buildActivity(ColorWallpaperDetailActivity.class).setup();
+        mFragment = (ColorWallpaperDetailFragment) mController.get().getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container);
     }
 
