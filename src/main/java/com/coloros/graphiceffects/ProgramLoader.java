@@ -124,6 +124,7 @@ public class ProgramLoader {
         // verify the packet and parse the files
         if (!detectProgramPacket(fileInputStream)) {
             Debugger.e(TAG, "decodeFromFile: the packet verify failed");
+            recycle();
             return null;
         }
 

@@ -160,4 +160,10 @@ public class ProgramLoaderTest {
         assertNull(load("AnimatedProgram", "p.json", "v.vs", "t.png"));
         assertNull(load("AnimatedProgram", "v.vs", "f.fs"));
     }
+
+    @Test
+    public void packetWithoutJsonLeavesNothingForTheNext() throws IOException {
+        assertNull(load("AnimatedProgram", "v.vs", "f.fs", "t.png"));
+        assertNull(load("AnimatedProgram", "p.json"));
+    }
 }

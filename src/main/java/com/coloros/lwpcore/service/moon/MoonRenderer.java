@@ -9,6 +9,7 @@ import com.coloros.gdxlite.graphics.texture.Texture;
 import com.coloros.gdxlite.graphics.texture.TextureBinder;
 import com.coloros.gdxlite.math.Vector2;
 import com.coloros.gdxlite.mesh.QuadMesh;
+import com.coloros.gdxlite.utils.Disposables;
 import com.coloros.lwpcore.LogDebugger;
 import com.coloros.lwpcore.core.WallpaperRenderer;
 
@@ -132,8 +133,8 @@ public class MoonRenderer extends WallpaperRenderer {
     public void dispose2() {
         super.dispose2();
 
-        moonShader.dispose();
-        moonMesh.dispose();
-        moonTexture.dispose();
+        Disposables.dispose(moonShader);
+        Disposables.dispose(moonMesh);
+        Disposables.dispose(moonTexture);
     }
 }

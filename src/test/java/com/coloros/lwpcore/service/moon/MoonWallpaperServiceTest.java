@@ -3,6 +3,7 @@ package com.coloros.lwpcore.service.moon;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Sensor;
 
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +51,11 @@ public class MoonWallpaperServiceTest {
         // Within 0.1 (threshold 0.001 times 100) of the target, which decays from -1.497.
         assertEquals(-1.4f, GlRecorder.lastUniform("u_systemOffset")[0], 0.05f);
         assertEquals(0, host.frames(10));
+    }
+
+    @Test
+    public void previewClosedBeforeTheFirstFrameFreesItsReceivers() {
+        WallpaperHost.start(MoonWallpaperService.class, true).surface(1080, 2400).show().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
     }
 }
