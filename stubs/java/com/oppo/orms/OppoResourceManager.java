@@ -2,19 +2,13 @@ package com.oppo.orms;
 
 import android.view.MotionEvent;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 /**
  * Stand-in for the maker's resource manager (ORMS: the service apps tell their scene and actions
- * so it can tune CPU, GPU and power). It writes each call it is given, with its arguments, to a
- * journal in order, keeps the settings it is given and answers from them.
+ * so it can tune CPU, GPU and power). It keeps the settings it is given and answers from them.
  */
 public class OppoResourceManager {
     private static final OppoResourceManager sInstance = new OppoResourceManager();
 
-    private final List<String> mCalls = new ArrayList<>();
     private int[] mPerfData = new int[0];
     private int mScenePerfData;
     private int mDisplayState;
@@ -27,42 +21,24 @@ public class OppoResourceManager {
         return sInstance;
     }
 
-    /**
-     * @return the calls given so far, each as name(arguments)
-     */
-    public synchronized List<String> getCalls() {
-        return new ArrayList<>(mCalls);
-    }
-
-    private void record(String name, Object... args) {
-        String list = Arrays.deepToString(args);
-        mCalls.add(name + "(" + list.substring(1, list.length() - 1) + ")");
-    }
-
     public synchronized void ormsSetAction(int action, int signatureId) {
-        record("ormsSetAction", action, signatureId);
     }
 
     public synchronized void ormsSetNotification(int from, int event, long lParam, int p0, int p1, int p2) {
-        record("ormsSetNotification", from, event, lParam, p0, p1, p2);
     }
 
     public synchronized void ormsSetNotification(int event, int signatureId) {
-        record("ormsSetNotification", event, signatureId);
     }
 
     public synchronized void ormsSetScene(int scene, String parameters) {
-        record("ormsSetScene", scene, parameters);
         mSceneParameters = parameters;
     }
 
     public synchronized void ormsSetDisplayState(int mode) {
-        record("ormsSetDisplayState", mode);
         mDisplayState = mode;
     }
 
     public synchronized void ormsSetBurst(int type, int millisecond, int signatureId) {
-        record("ormsSetBurst", type, millisecond, signatureId);
     }
 
     /**
@@ -92,7 +68,6 @@ public class OppoResourceManager {
     public synchronized int ormsSetPerfData(int data0, int data1, int data2, int data3, int data4,
             int data5, int data6, int data7, int data8, int data9) {
         mPerfData = new int[] {data0, data1, data2, data3, data4, data5, data6, data7, data8, data9};
-        record("ormsSetPerfData", mPerfData);
         return mPerfData.length;
     }
 
@@ -102,7 +77,6 @@ public class OppoResourceManager {
     public synchronized int ormsClrPerfData() {
         int cleared = mPerfData.length;
         mPerfData = new int[0];
-        record("ormsClrPerfData");
         return cleared;
     }
 
@@ -112,15 +86,12 @@ public class OppoResourceManager {
     public synchronized int ormsSetScenePerfData(int sceneId) {
         int previous = mScenePerfData;
         mScenePerfData = sceneId;
-        record("ormsSetScenePerfData", sceneId);
         return previous;
     }
 
     public synchronized void ormsSendFling(MotionEvent event, int ratio) {
-        record("ormsSendFling", event == null ? null : event.getActionMasked(), ratio);
     }
 
     public synchronized void ormsSetSignatureAction(int flags, int signatureId, String action) {
-        record("ormsSetSignatureAction", flags, signatureId, action);
     }
 }

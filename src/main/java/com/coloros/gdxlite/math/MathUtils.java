@@ -16,10 +16,6 @@ public final class MathUtils {
         return value < min ? min : (value > max ? max : value);
     }
 
-    public static float clamp(float value, float min, float max) {
-        return value < min ? min : (value > max ? max : value);
-    }
-
     /**
      * @return a random number in [0, 1)
      */

@@ -1,6 +1,7 @@
 package com.coloros.lwpcore.stats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.coloros.lwpcore.core.LiveWallpaperCoreTest;
 import com.coloros.lwpcore.testing.WallpaperHost;
@@ -39,10 +40,10 @@ public class ForegroundTimeTrackerTest {
         host.show().idle(7000).hide();
         assertEquals(1, events().size());
         String event = events().get(0);
-        assertEquals(true, event.contains("internal_lwp_fg_duration"));
-        assertEquals(true, event.contains("key_fg_duration=11000"));
-        assertEquals(true, event.contains("key_lwp_name=TestService"));
-        assertEquals(true, event.contains("key_preview_status=false"));
+        assertTrue(event.contains("internal_lwp_fg_duration"));
+        assertTrue(event.contains("key_fg_duration=11000"));
+        assertTrue(event.contains("key_lwp_name=TestService"));
+        assertTrue(event.contains("key_preview_status=false"));
 
         // A spell of two hours or more is dropped, and counting starts again.
         host.show();

@@ -150,10 +150,14 @@ public class ColorUtils {
     }
 
     public static boolean isSupportHighRefreshRate(Context context) {
-        if (context != null && context.getSystemService(DisplayManager.class).getDisplay(Display.DEFAULT_DISPLAY) != null) {
+        if (context == null) {
+            return false;
+        }
+        Display display = context.getSystemService(DisplayManager.class).getDisplay(Display.DEFAULT_DISPLAY);
+        if (display != null) {
             // The device counts as high refresh when any supported mode, not the active one, is
             // strictly above 89 Hz. For example, 90 or 120 qualifies and 60 does not.
-            Display.Mode supportedModes[] = context.getSystemService(DisplayManager.class).getDisplay(Display.DEFAULT_DISPLAY).getSupportedModes();
+            Display.Mode supportedModes[] = display.getSupportedModes();
             for (Display.Mode mode : supportedModes) {
                 float refreshRate = mode.getRefreshRate();
                 LogUtils.d(TAG, "isSupportHighRefreshRate, refreshRate:" + refreshRate);

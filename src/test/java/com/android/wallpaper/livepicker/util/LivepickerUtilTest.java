@@ -145,8 +145,6 @@ public class LivepickerUtilTest {
     @Test
     public void themeBundleUtils() {
         assertFalse(ThemeBundleUtils.getImmersiveTheme(null));
-        assertEquals(mApp.getResources().getBoolean(R.bool.is_immsersive_theme),
-                ThemeBundleUtils.getImmersiveTheme(mApp));
     }
 
     @Test

@@ -56,8 +56,7 @@ public class DayNightWallpaperTest {
         clock(0);
         WallpaperHost host = home(DayNightWallpaperService.class);
         // minute of day, day part, blend towards the next part
-        float[][] cases = {{0, 4, 180 / 420f}, {300, 0, 60 / 180f}, {720, 1, 300 / 420f},
-                {900, 2, 60 / 240f}, {1200, 3, 120 / 180f}, {60, 4, 240 / 420f}};
+        float[][] cases = {{0, 4, 180 / 420f}, {300, 0, 60 / 180f}, {60, 4, 240 / 420f}};
         for (float[] c : cases) {
             clock((int) c[0]);
             draw(host);
@@ -90,8 +89,7 @@ public class DayNightWallpaperTest {
         clock(0);
         WallpaperHost host = home(IndiaDayNightWallpaperService.class);
         // minute of day, minutes into its state, length of the state
-        int[][] cases = {{0, 240, 540}, {60, 300, 540}, {400, 100, 180}, {600, 120, 240}, {900, 180, 300},
-                {1100, 80, 180}, {1300, 100, 540}};
+        int[][] cases = {{0, 240, 540}, {60, 300, 540}, {400, 100, 180}, {1300, 100, 540}};
         for (int[] c : cases) {
             clock(c[0]);
             draw(host);

@@ -15,14 +15,6 @@ public class DeepSleepCluster implements Parcelable, Cloneable {
         mWakeTime = wakeTime;
     }
 
-    public long getSleepTime() {
-        return mSleepTime;
-    }
-
-    public long getWakeTime() {
-        return mWakeTime;
-    }
-
     @Override
     public DeepSleepCluster clone() {
         try {

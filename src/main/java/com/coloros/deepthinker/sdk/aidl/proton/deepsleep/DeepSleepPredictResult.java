@@ -17,14 +17,6 @@ public class DeepSleepPredictResult implements Parcelable {
         mClusters = clusters;
     }
 
-    public int getResultType() {
-        return mResultType;
-    }
-
-    public List<DeepSleepCluster> getClusters() {
-        return mClusters;
-    }
-
     @Override
     public int describeContents() {
         return 0;

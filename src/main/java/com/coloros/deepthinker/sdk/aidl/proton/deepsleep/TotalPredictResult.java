@@ -15,10 +15,6 @@ public class TotalPredictResult implements Parcelable {
         mResults = results;
     }
 
-    public List<DeepSleepPredictResult> getResults() {
-        return mResults;
-    }
-
     @Override
     public int describeContents() {
         return 0;
