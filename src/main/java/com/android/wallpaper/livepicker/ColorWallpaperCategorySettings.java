@@ -3,6 +3,7 @@ package com.android.wallpaper.livepicker;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 /**
  * The home/lock-screen settings screen: ColorWallpaperFragment under an app bar with the toolbar
@@ -16,8 +17,15 @@ public class ColorWallpaperCategorySettings extends AppCompatActivity {
         setContentView(R.layout.activity_wallpaper_category_settings);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fragment_container, new ColorWallpaperFragment())
+                    .replace(R.id.fragment_container, newFragment())
                     .commitNow();
         }
+    }
+
+    /**
+     * The screen hosted under the app bar.
+     */
+    protected Fragment newFragment() {
+        return new ColorWallpaperFragment();
     }
 }
