@@ -437,7 +437,7 @@ public class GLWallpaperService extends WallpaperService {
       this.yPixels = yPixels;
       dispatchOffsets();
 
-      if (offsetFilterEnabled && !glView.isContinuousRendering())
+      if (!glView.isContinuousRendering())
         glView.requestRender();
     }
 

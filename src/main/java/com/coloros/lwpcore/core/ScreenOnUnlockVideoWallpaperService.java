@@ -135,6 +135,8 @@ public abstract class ScreenOnUnlockVideoWallpaperService extends BaseWallpaperS
                 mediaPlayer.setDataSource(fileDescriptor);
             } catch (IOException ex) {
                 ex.printStackTrace();
+                release();
+                return;
             }
 
             mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
@@ -213,13 +215,12 @@ public abstract class ScreenOnUnlockVideoWallpaperService extends BaseWallpaperS
             @Override
             public void run() {
                 mPausedAfterScreenOn = true;
-                if(mediaPlayer != null) {
-                    mediaPlayer.pause();
-                }
+                pausePlayback();
             }
         };
 
         private void pausePlayback() {
+            startAfterPrepared = false;
             if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
                 this.mediaPlayer.pause();
             }

@@ -61,7 +61,7 @@ public class ForegroundTimeTracker {
         // Reports once more than 10 s (10,000 ms) is collected, or on the tenth pause, whichever
         // comes first.
         if (foregroundDuration > 1000 * 10 || sessionCount >= 10) {
-            reportDuration(ctx, previewing, name);
+            reportDuration(ctx, previewing, lwpName);
         }
     }
 

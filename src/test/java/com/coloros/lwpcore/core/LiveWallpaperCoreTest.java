@@ -177,6 +177,18 @@ public class LiveWallpaperCoreTest {
     }
 
     @Test
+    public void unfilteredPageOffsetsRedrawAWallpaperThatDrawsOnRequest() {
+        WallpaperHost host = WallpaperHost.start(TestService.class, false).surface(1080, 2400).show();
+        ((GLWallpaperService) host.service()).setOffsetFilterEnabled(false);
+        TestRenderer renderer = renderer(host);
+        renderer.setContinuousRendering(false);
+        host.frames(3);
+        host.offsets(0.5f, 0.25f);
+        assertEquals(1, host.frames(3));
+        assertEquals(List.of(0.5f), renderer.swipes);
+    }
+
+    @Test
     public void gyroscopeReadingsReachTheRendererOnceWhileVisible() {
         WallpaperHost host = WallpaperHost.start(TestService.class, false).surface(1080, 2400).show();
         TestRenderer renderer = renderer(host);

@@ -3,12 +3,15 @@ package com.coloros.lwpcore.stats;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.coloros.lwpcore.core.LiveWallpaperCoreTest;
 import com.coloros.lwpcore.testing.WallpaperHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -51,5 +54,20 @@ public class ForegroundTimeTrackerTest {
         host.hide();
         host.show().idle(100).hide();
         assertEquals(1, events().size());
+    }
+
+    @Test
+    public void pauseWithoutANameReportsUnderTheTrackedName() {
+        ReflectionHelpers.setStaticField(ForegroundTimeTracker.class, "instance", null);
+        ForegroundTimeTracker tracker = ForegroundTimeTracker.getInstance();
+        Context context = RuntimeEnvironment.getApplication();
+        tracker.markResume();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+        tracker.updateState(context, false, "MoonWallpaperService");
+        tracker.markResume();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(7));
+        tracker.updateState(context, false, "");
+        assertEquals(1, events().size());
+        assertTrue(events().get(0).contains("key_lwp_name=MoonWallpaperService"));
     }
 }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,6 +73,33 @@ public class FindWallpaperServiceTest {
         WallpaperHost host = WallpaperHost.start(Find0WallpaperService.class, false).surface(1080, 2400);
         host.show().idle(1000).hide().screenOff().screenOn().idle(6000);
         assertFalse(player().isReallyPlaying());
+    }
+
+    @Test
+    public void screenOnPauseBeforeThePlayerIsPreparedHoldsTheVideoUntilUnlock() {
+        // Preparing takes longer than the 6 s the screen-on pause waits.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 7000));
+        WallpaperHost host = WallpaperHost.start(Find0WallpaperService.class, false).surface(1080, 2400);
+        host.show().screenOff().screenOn().idle(9000);
+        assertFalse(player().isReallyPlaying());
+
+        host.unlock().idle(1000);
+        assertTrue(player().isReallyPlaying());
+    }
+
+    @Test
+    public void unreadableVideoGivesNoPlayback() {
+        // Every descriptor is the same source to the player, and that source fails to open. The
+        // player acts on a call in a wrong state as a device's does.
+        DataSource.setFileDescriptorTransform((fd, offset) -> "video");
+        ShadowMediaPlayer.addException(DataSource.toDataSource("video"), new IOException("unreadable"));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
+        WallpaperHost host = WallpaperHost.start(Find0WallpaperService.class, false).surface(1080, 2400);
+        host.show().screenOff().screenOn().unlock().idle(7000).hide();
+        assertEquals(ShadowMediaPlayer.State.END, player().getState());
     }
 
     @Test
