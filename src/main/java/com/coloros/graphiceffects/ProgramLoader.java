@@ -13,6 +13,7 @@ import com.coloros.graphiceffects.shader.VertexShader;
 import com.coloros.graphiceffects.utils.Debugger;
 import com.coloros.graphiceffects.utils.ShaderCoder;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -129,6 +130,11 @@ public class ProgramLoader {
         }
 
         PacketEntity entity = decodeJson(mJsonData);
+        if (entity == null) {
+            Debugger.e(TAG, "decodeFromFile: the json entry is empty or malformed");
+            recycle();
+            return null;
+        }
         Debugger.d(TAG, "Json data: " + entity.toString());
 
         // Null when the packet lacks an implement or program section, or when exactly two shader
@@ -204,7 +210,12 @@ public class ProgramLoader {
 
     private PacketEntity decodeJson(String jsonData) {
         Gson gson = new Gson();
-        return gson.fromJson(jsonData, PacketEntity.class);
+        try {
+            return gson.fromJson(jsonData, PacketEntity.class);
+        } catch (JsonParseException e) {
+            Debugger.e(TAG, "decodeJson: ", e);
+            return null;
+        }
     }
 
     private Bitmap decodeTextures(InputStream textureInputStream) {

@@ -8,25 +8,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.os.SystemClock;
 
 import com.coloros.gdxlite.testing.GlRecorder;
+import com.coloros.graphiceffects.entity.texture.Texture2D;
 import com.coloros.graphiceffects.program.AnimatedProgram;
 import com.coloros.graphiceffects.program.LightFlowProgram;
+import com.coloros.graphiceffects.utils.Debugger;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.Buffer;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -35,8 +43,37 @@ import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 // A plain Application keeps the app's start-up (and its static state) out of these tests.
-@Config(application = Application.class, shadows = GlRecorder.class)
+@Config(application = Application.class, shadows = ProgramLoaderTest.TextureRecorder.class)
 public class ProgramLoaderTest {
+    /** GlRecorder that also keeps the integer texture parameters and the texture image sizes. */
+    @Implements(GLES20.class)
+    public static class TextureRecorder extends GlRecorder {
+        static final List<int[]> PARAMETERS = new ArrayList<>();
+        static final List<int[]> IMAGE_SIZES = new ArrayList<>();
+
+        @Implementation
+        protected static void glTexParameteri(int target, int pname, int param) {
+            PARAMETERS.add(new int[] {pname, param});
+        }
+
+        @Implementation
+        protected static void glTexImage2D(int target, int level, int internalformat, int width, int height,
+                int border, int format, int type, Buffer pixels) {
+            IMAGE_SIZES.add(new int[] {width, height});
+        }
+
+        static int lastParameter(int pname) {
+            int value = 0;
+            for (int[] parameter : PARAMETERS) {
+                if (parameter[0] == pname) {
+                    value = parameter[1];
+                }
+            }
+            return value;
+        }
+    }
+
+
     private static final String VS = "attribute vec2 aPosition;\n"
             + "void main() { gl_Position = vec4(aPosition, 0., 1.); }\n";
     private static final String FS = "precision mediump float;\n"
@@ -60,6 +97,8 @@ public class ProgramLoaderTest {
     @Before
     public void setUp() {
         GlRecorder.reset();
+        TextureRecorder.PARAMETERS.clear();
+        TextureRecorder.IMAGE_SIZES.clear();
     }
 
     private static byte[] packet(String implement, String... names) throws IOException {
@@ -152,6 +191,39 @@ public class ProgramLoaderTest {
         assertArrayEquals(new float[] {0}, GlRecorder.lastUniform("uSurfaceTexture"), 0f);
         // the time set by autoFlow reaches the shader on the next frame
         assertArrayEquals(new float[] {1.5f}, GlRecorder.lastUniform("uTime"), 0f);
+
+        // after a rotation the frame buffer's texture takes the new quarter size
+        program.setDisplayResolution(800, 400);
+        program.run();
+        assertArrayEquals(new int[] {0, 0, 200, 100}, GlRecorder.viewports().get(GlRecorder.viewports().size() - 2));
+        List<int[]> sizes = TextureRecorder.IMAGE_SIZES;
+        assertArrayEquals(new int[] {200, 100}, sizes.get(sizes.size() - 1));
+    }
+
+    @Test
+    public void textureOfAnySizeIsComplete() {
+        // a size that is not a power of two clamps to the edge; a power of two keeps its mirrored repeat
+        new Texture2D("uTexture", Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888)).upload(1);
+        assertEquals(GLES20.GL_CLAMP_TO_EDGE, TextureRecorder.lastParameter(GLES20.GL_TEXTURE_WRAP_S));
+        assertEquals(GLES20.GL_CLAMP_TO_EDGE, TextureRecorder.lastParameter(GLES20.GL_TEXTURE_WRAP_T));
+        new Texture2D("uTexture", Bitmap.createBitmap(256, 512, Bitmap.Config.ARGB_8888)).upload(1);
+        assertEquals(GLES20.GL_MIRRORED_REPEAT, TextureRecorder.lastParameter(GLES20.GL_TEXTURE_WRAP_S));
+    }
+
+    @Test
+    public void dumpCursorOutsideItsRowsLogsColumnNames() {
+        MatrixCursor cursor = new MatrixCursor(new String[] {"name"});
+        cursor.addRow(new Object[] {"warm"});
+        while (cursor.moveToNext()) {
+            Debugger.dumpCursor(cursor);
+        }
+        // past the last row, and an empty cursor after a failed move
+        Debugger.dumpCursor(cursor);
+        MatrixCursor empty = new MatrixCursor(new String[] {"name"});
+        assertFalse(empty.moveToFirst());
+        Debugger.dumpCursor(empty);
+        cursor.close();
+        empty.close();
     }
 
     @Test
@@ -159,6 +231,20 @@ public class ProgramLoaderTest {
         assertNull(load("NoSuchProgram", "p.json", "v.vs", "f.fs"));
         assertNull(load("AnimatedProgram", "p.json", "v.vs", "t.png"));
         assertNull(load("AnimatedProgram", "v.vs", "f.fs"));
+        // an empty or malformed json entry; its shaders do not reach the next packet
+        for (String json : new String[] {"", "{\"implement\":"}) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                zip.putNextEntry(new ZipEntry("p.json"));
+                zip.write(json.getBytes("UTF-8"));
+                for (String name : new String[] {"v.vs", "f.fs"}) {
+                    zip.putNextEntry(new ZipEntry(name));
+                    zip.write((name.equals("v.vs") ? VS : FS).getBytes("UTF-8"));
+                }
+            }
+            assertNull(ProgramLoader.getLoaderInstance().decodeFromFile(new ByteArrayInputStream(out.toByteArray())));
+            assertNull(load("AnimatedProgram", "p.json"));
+        }
     }
 
     @Test

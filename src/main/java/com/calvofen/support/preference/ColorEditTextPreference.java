@@ -164,6 +164,8 @@ public class ColorEditTextPreference extends EditTextPreference {
     @Override
     public void onBindViewHolder(final PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
+        // The list draws the divider below this row only while the row allows it.
+        holder.setDividerAllowedBelow(holder.isDividerAllowedBelow() && mShowDivider);
         // Each view is looked up and null-checked, so a layout that lacks one of them still binds.
         final View jumpContainer = holder.findViewById(R.id.color_preference_widget_jump);
         if (jumpContainer != null) {

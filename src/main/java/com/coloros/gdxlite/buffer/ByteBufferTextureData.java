@@ -70,7 +70,7 @@ public class ByteBufferTextureData implements TextureData {
 
     @Override
     public boolean hasBitmap() {
-        throw new GdxRuntimeException("This TextureData implementation does not return a Bitmap");
+        return false;
     }
 
     @Override

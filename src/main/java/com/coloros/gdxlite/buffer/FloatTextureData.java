@@ -68,7 +68,7 @@ public class FloatTextureData implements TextureData {
 
     @Override
     public boolean hasBitmap() {
-        throw new GdxRuntimeException("This TextureData implementation does not return a Bitmap");
+        return false;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class FloatTextureData implements TextureData {
             throw new GdxRuntimeException("Already prepared");
         }
         ByteBuffer byteBuffer;
-        byteBuffer = ByteBuffer.allocateDirect(width * height * pixelFormat.getBitsPerPixel() / 8);
+        byteBuffer = ByteBuffer.allocateDirect(width * height * (pixelFormat.getBitsPerPixel() / 8));
         // Must come before asFloatBuffer, because the view takes the byte order the buffer has
         // when it is created.
         byteBuffer.order(ByteOrder.nativeOrder());

@@ -38,7 +38,7 @@ public class PixelFormat {
     /**
      * 5-5-5-1
      */
-    public static final PixelFormat RGBA5551 = new PixelFormat(GLES20.GL_RGB, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_SHORT_5_5_5_1, 16);
+    public static final PixelFormat RGBA5551 = new PixelFormat(GLES20.GL_RGBA, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_SHORT_5_5_5_1, 16);
     /**
      * 8-8-8-8
      */

@@ -77,6 +77,8 @@ public class AnimatedProgram extends BaseProgram {
     private int mSurfaceTextureHandle = 0;
     private int mSurfaceWidth = 0;
     private int mSurfaceHeight = 0;
+    private int mTargetWidth = 0;
+    private int mTargetHeight = 0;
     /**
      * The corners are in triangle strip order and together cover the whole of clip space.
      */
@@ -278,9 +280,9 @@ public class AnimatedProgram extends BaseProgram {
         }
 
         if (mIsEnableFBO) {
-            // Zero means no target exists yet. It is created once, at the scaled size current at
-            // that moment.
-            if (mFrameBufferIds[0] == 0) {
+            // Zero means no target exists yet. It is created at the scaled size current at that
+            // moment, and created again when that size changes.
+            if (mFrameBufferIds[0] == 0 || mTargetWidth != mWidth || mTargetHeight != mHeight) {
                 createTargets(mWidth, mHeight);
             }
 
@@ -353,6 +355,8 @@ public class AnimatedProgram extends BaseProgram {
         GLES20.glGenFramebuffers(1, mFrameBufferIds, 0);
         GLES20.glGenTextures(1, mTextureIds, 0);
         createTarget(mTargetIndex, width, height);
+        mTargetWidth = width;
+        mTargetHeight = height;
 
         checkError();
 

@@ -500,8 +500,9 @@ public class Debugger {
         // Only the current row is dumped. The cursor position is never moved.
         int count = cursor.getColumnCount();
 
-        // Position -1 means the cursor is before the first row, so only column names are logged
-        if (cursor.getPosition() == -1) {
+        // Before the first row or past the last one there is no row to read, so only column names
+        // are logged
+        if (cursor.isBeforeFirst() || cursor.isAfterLast()) {
             StringBuilder message = new StringBuilder();
             for (int j = 0; j < count; j++) {
                 message.setLength(0);

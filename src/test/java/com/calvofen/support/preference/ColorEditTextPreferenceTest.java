@@ -1,8 +1,10 @@
 package com.calvofen.support.preference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.util.AttributeSet;
@@ -65,7 +67,9 @@ public class ColorEditTextPreferenceTest {
         assertEquals(View.GONE, row.findViewById(R.id.color_statusText2).getVisibility());
         assertShown("4K", row, R.id.color_statusText3);
         assertShown("Home screen", row, R.id.assignment);
+        assertTrue(holder.isDividerAllowedBelow());
 
+        preference.setShowDivider(false);
         preference.setJump(null);
         preference.setStatusText1(null);
         preference.setStatusText2("New");
@@ -75,6 +79,8 @@ public class ColorEditTextPreferenceTest {
         assertEquals(View.GONE, row.findViewById(R.id.color_statusText1).getVisibility());
         assertShown("New", row, R.id.color_statusText2);
         assertEquals(View.GONE, row.findViewById(R.id.assignment).getVisibility());
+        // the list draws no divider below the row
+        assertFalse(holder.isDividerAllowedBelow());
     }
 
     private static void assertShown(String text, View row, int id) {

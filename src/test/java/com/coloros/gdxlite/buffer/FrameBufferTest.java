@@ -2,6 +2,7 @@ package com.coloros.gdxlite.buffer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -92,6 +93,16 @@ public class FrameBufferTest {
         assertEquals(TextureData.TextureDataType.CUSTOM, bytes.getType());
         bytes.prepare();
         assertThrows(GdxRuntimeException.class, bytes::prepare);
+        // neither kind holds a Bitmap, so an upload path chosen by hasBitmap takes the buffer
+        assertFalse(bytes.hasBitmap());
+        assertFalse(TextureData.TextureDataFactory.create(PixelFormat.RGBA32F, 4, 2).hasBitmap());
+
+        // OpenGL ES 2.0 takes the unsized formats only with the internal format equal to the format
+        for (PixelFormat format : new PixelFormat[] {PixelFormat.RGBA4444, PixelFormat.RGBA5551,
+                PixelFormat.RGBA8888, PixelFormat.RGB565, PixelFormat.ALPHA8, PixelFormat.LUMINANCE8,
+                PixelFormat.LUMINANCE_ALPHA8}) {
+            assertEquals(format.getGlFormat(), format.getInternalFormat());
+        }
     }
 
     private static <T> T last(List<T> values) {

@@ -162,7 +162,7 @@ public class AlertDialogUtils {
                         // 40 and icon width 60 give 900.
                         int eventXClose = (int) editText.getRight() - editText.getPaddingRight()
                                 - (drawables[2].getBounds().width());
-                        if (event.getRawX() >= eventXClose) {
+                        if (event.getX() + editText.getLeft() >= eventXClose) {
                             editText.setText("");
                             // Consuming the release means the tap on the icon does not also move
                             // the cursor.

@@ -51,7 +51,7 @@ public class LauncherUtils {
                 retryClient = context.getContentResolver().acquireUnstableContentProviderClient(
                         LAUNCHER_PROVIDER_URI);
                 if (retryClient != null) {
-                    result = retryClient.call(methodName, null, extras);
+                    result = retryClient.call(methodName, arg, extras);
                 }
             } catch (RemoteException remoteExceptionAgain) {
                 LogUtils.e(TAG, "callProvider remoteExceptionAgain = " + remoteExceptionAgain);

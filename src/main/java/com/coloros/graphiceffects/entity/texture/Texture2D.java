@@ -1,5 +1,6 @@
 package com.coloros.graphiceffects.entity.texture;
 
+import static android.opengl.GLES20.GL_CLAMP_TO_EDGE;
 import static android.opengl.GLES20.GL_LINEAR;
 import static android.opengl.GLES20.GL_MIRRORED_REPEAT;
 import static android.opengl.GLES20.GL_NEAREST;
@@ -52,7 +53,12 @@ public class Texture2D extends BaseTexture {
             // Parameters and image data apply to the bound texture, so binding comes first.
             glBindTexture(GL_TEXTURE_2D, mTextureId);
 
-            int wrap = GL_MIRRORED_REPEAT;
+            // OpenGL ES 2.0 repeats only power-of-two sizes; any other size must clamp to the edge,
+            // or the texture is incomplete.
+            int width = m2DBitmap.getWidth();
+            int height = m2DBitmap.getHeight();
+            int wrap = (width & (width - 1)) == 0 && (height & (height - 1)) == 0
+                    ? GL_MIRRORED_REPEAT : GL_CLAMP_TO_EDGE;
 
             glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_S, wrap);
             glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T, wrap);

@@ -14,8 +14,10 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.provider.Settings;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import color.support.v7.app.AlertDialog;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -177,6 +180,26 @@ public class LivepickerUtilTest {
         edit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(DialogInterface.BUTTON_NEGATIVE, clicked[1]);
+
+        // With the dialog away from the screen's left edge, a tap in the middle of the signature
+        // keeps it and a tap on the clear icon at its end clears it.
+        AlertDialogUtils.showEditContentDialog(activity, "Hello", null);
+        ShadowLooper.idleMainLooper();
+        EditText field = ShadowDialog.getLatestDialog().findViewById(R.id.edit_content);
+        int screenLeft = field.getWidth();
+        tapUp(field, field.getWidth() / 2, screenLeft);
+        assertEquals("Hello", field.getText().toString());
+        tapUp(field, field.getWidth() - field.getPaddingRight()
+                - field.getCompoundDrawables()[2].getBounds().width() / 2, screenLeft);
+        assertEquals("", field.getText().toString());
+    }
+
+    /** Releases a touch at x in the view, which lies screenLeft pixels from the screen's left edge. */
+    private static void tapUp(View view, int x, int screenLeft) {
+        MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + screenLeft, view.getHeight() / 2f, 0);
+        event.offsetLocation(-screenLeft, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     @Test
