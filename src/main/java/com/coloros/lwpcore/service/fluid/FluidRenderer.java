@@ -442,9 +442,12 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
         if (pointer < 0 || pointer >= touchPoints.length) {
             return false;
         }
+        // Only a slot that moved was counted, so an up event for one that never moved keeps the
+        // count.
+        if (touchPoints[pointer] != null) {
+            touchCount--;
+        }
         touchPoints[pointer] = null;
-        // Clamped at 0 because an up event can arrive for a slot that never moved.
-        touchCount--;
         touchCount = Math.max(touchCount, 0);
         // Idle countdown begins only once the last pointer lifts.
         if (touchCount == 0) {
@@ -462,6 +465,7 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
         for (int i = 0; i < touchPoints.length; i++) {
             touchPoints[i] = null;
         }
+        touchCount = 0;
     }
 
     @Override

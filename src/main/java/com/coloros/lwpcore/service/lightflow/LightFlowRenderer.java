@@ -62,7 +62,8 @@ public class LightFlowRenderer extends WallpaperRenderer implements TouchEvent {
         super.onResize(width, height);
 
         // The buffer is one twentieth of the viewport per axis, e.g. 1080x2400 gives 54x120;
-        // integer division truncates.
+        // integer division truncates. The buffer of an earlier size is freed first.
+        Disposables.dispose(frameBuffer);
         frameBuffer = new GlFrameBuffer(PixelFormat.RGBA8888, getViewportWidth() / 20, getViewportHeight() / 20, false);
         // The dither texture repeats viewport/texture times per axis, e.g. 720 / 64 = 11.25; max()
         // keeps the scale finite if a size reads 0.

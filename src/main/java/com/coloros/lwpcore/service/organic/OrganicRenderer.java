@@ -94,7 +94,8 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
         super.onResize(width, height);
 
         // The noise buffer is one eighth of the viewport width at full height, e.g. 1080x2400
-        // gives 135x2400.
+        // gives 135x2400. The buffer of an earlier size is freed first.
+        Disposables.dispose(noiseFrameBuffer);
         noiseFrameBuffer = new GlFrameBuffer(PixelFormat.RGBA8888, getViewportWidth() / 8, getViewportHeight(), false);
         ditherScale = new Vector2((float) getViewportWidth() / Math.max(ditherTexture.getWidth(), 1),
                 (float) getViewportHeight() / Math.max(ditherTexture.getHeight(), 1));
@@ -195,6 +196,8 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
         super.onUserPresent();
 
         unlockSpring.setEndValue(1);
+        // The listener of an earlier unlock is replaced, not kept beside the new one.
+        unlockSpring.removeAllListeners();
         unlockSpring.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {

@@ -124,6 +124,8 @@ public class SmokeRenderer extends WallpaperRenderer implements TouchEvent {
         LogDebugger.debug("Smoke1Renderer", "onUnlock");
         super.onUserPresent();
         unlockSpring.setEndValue(1);
+        // The listener of an earlier unlock is replaced, not kept beside the new one.
+        unlockSpring.removeAllListeners();
         unlockSpring.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
@@ -189,7 +191,8 @@ public class SmokeRenderer extends WallpaperRenderer implements TouchEvent {
 
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer) {
-        // Later drag events measure their distance from this down position.
+        // Later drag events measure their distance from this down position, or from where the
+        // last page turned.
         touchDownX = screenX;
         return true;
     }
@@ -199,10 +202,12 @@ public class SmokeRenderer extends WallpaperRenderer implements TouchEvent {
         // a horizontal drag past the threshold moves one page, between page 0 and 4
         if (touchDownX - screenX > scrollThreshold && pageIndex < 4) {
             pageIndex++;
+            touchDownX = screenX;
             // The spring target is pageIndex times 0.24, so page 2 aims at 0.48.
             pageTurnSpring.setEndValue(pageIndex * sWidthStep);
         } else if (screenX - touchDownX > scrollThreshold && pageIndex > 0) {
             pageIndex--;
+            touchDownX = screenX;
             pageTurnSpring.setEndValue(pageIndex * sWidthStep);
         }
         return true;

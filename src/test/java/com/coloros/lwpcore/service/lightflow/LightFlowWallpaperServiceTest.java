@@ -1,10 +1,15 @@
 package com.coloros.lwpcore.service.lightflow;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.graphics.PixelFormat;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.coloros.gdxlite.buffer.GlFrameBuffer;
 import com.coloros.gdxlite.testing.GlRecorder;
 import com.coloros.lwpcore.testing.WallpaperHost;
 
@@ -14,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GlRecorder.class, WallpaperHost.GlThread.class})
@@ -58,5 +64,17 @@ public class LightFlowWallpaperServiceTest {
         host.touch(MotionEvent.ACTION_UP, 540, 1200);
         nextFrame();
         assertEquals(1f, timeRate(), 1e-3f);
+    }
+
+    @Test
+    public void resizeFreesTheEarlierFrameBuffer() {
+        host = WallpaperHost.start(LightFlowWallpaperService.class, false).surface(1080, 2400).show();
+        host.frames(10);
+        GlFrameBuffer first = ReflectionHelpers.getField(host.renderer(), "frameBuffer");
+
+        host.engine().onSurfaceChanged(host.engine().getSurfaceHolder(), PixelFormat.RGBX_8888, 2400, 1080);
+        host.frames(10);
+        assertNull(first.getColorTexture());
+        assertArrayEquals(new float[] {120, 54}, GlRecorder.lastUniform("u_resolution"), 0);
     }
 }

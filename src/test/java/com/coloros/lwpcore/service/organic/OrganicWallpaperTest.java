@@ -5,11 +5,14 @@ import static com.coloros.lwpcore.service.testing.WallpaperGlRecorder.assertSett
 import static com.coloros.lwpcore.service.testing.WallpaperGlRecorder.last;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.PixelFormat;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 
+import com.coloros.gdxlite.buffer.GlFrameBuffer;
 import com.coloros.lwpcore.service.testing.WallpaperGlRecorder;
 import com.coloros.lwpcore.testing.WallpaperHost;
 
@@ -19,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collection;
 
 import java.util.List;
 
@@ -78,6 +84,23 @@ public class OrganicWallpaperTest {
     public void unlockSpeedsTimeUpAndScreenOffResetsIt() {
         WallpaperGlRecorder.assertUnlockSpeedsTimeUp(
                 WallpaperHost.start(Organic3WallpaperService.class, false).surface(1080, 2400).show());
+    }
+
+    @Test
+    public void resizesAndUnlocksLeaveNoEarlierBufferOrListener() {
+        WallpaperHost host = WallpaperHost.start(Organic2WallpaperService.class, false).surface(1080, 2400).show();
+        host.frames(10);
+        GlFrameBuffer first = ReflectionHelpers.getField(host.renderer(), "noiseFrameBuffer");
+        host.engine().onSurfaceChanged(host.engine().getSurfaceHolder(), PixelFormat.RGBX_8888, 2400, 1080);
+        host.frames(10);
+        assertNull(first.getColorTexture());
+        List<int[]> viewports = WallpaperGlRecorder.viewports();
+        assertTrue(viewports.stream().anyMatch(v -> v[2] == 300 && v[3] == 1080));
+
+        host.unlock().frames(5);
+        host.unlock().frames(5);
+        Object unlockSpring = ReflectionHelpers.getField(host.renderer(), "unlockSpring");
+        assertEquals(1, ((Collection<?>) ReflectionHelpers.getField(unlockSpring, "mListeners")).size());
     }
 
     @Test

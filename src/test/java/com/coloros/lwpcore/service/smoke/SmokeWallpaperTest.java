@@ -18,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collection;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,12 +61,16 @@ public class SmokeWallpaperTest {
         host.frames(10);
         assertEquals(0, last("u_pageturn"), 0);
 
-        // past the threshold: a page each move while the finger is still down, 0.24 each, doubled
+        // past the threshold: a page while the finger is still down, 0.24 each, doubled
         host.touch(MotionEvent.ACTION_MOVE, 550, 900);
         assertSettlesAt(host, "u_pageturn", 0.48f);
-        host.touch(MotionEvent.ACTION_MOVE, 540, 900);
+        // the next page needs another 200 px from where this one turned
+        host.touch(MotionEvent.ACTION_MOVE, 540, 900).touch(MotionEvent.ACTION_MOVE, 400, 900);
+        host.frames(10);
+        assertEquals(0.48f, last("u_pageturn"), 0.01f);
+        host.touch(MotionEvent.ACTION_MOVE, 340, 900);
         assertSettlesAt(host, "u_pageturn", 0.96f);
-        host.touch(MotionEvent.ACTION_UP, 540, 900).touch(MotionEvent.ACTION_DOWN, 300, 900)
+        host.touch(MotionEvent.ACTION_UP, 340, 900).touch(MotionEvent.ACTION_DOWN, 300, 900)
                 .touch(MotionEvent.ACTION_MOVE, 600, 900);
         assertSettlesAt(host, "u_pageturn", 0.48f);
     }
@@ -73,6 +79,16 @@ public class SmokeWallpaperTest {
     public void unlockSpeedsTimeUpAndScreenOffResetsIt() {
         WallpaperGlRecorder.assertUnlockSpeedsTimeUp(
                 WallpaperHost.start(Smoke2WallpaperService.class, false).surface(1080, 2400).show());
+    }
+
+    @Test
+    public void repeatedUnlocksKeepOneListener() {
+        WallpaperHost host = WallpaperHost.start(Smoke3WallpaperService.class, false).surface(1080, 2400).show();
+        host.frames(5);
+        host.unlock().frames(5);
+        host.unlock().frames(5);
+        Object unlockSpring = ReflectionHelpers.getField(host.renderer(), "unlockSpring");
+        assertEquals(1, ((Collection<?>) ReflectionHelpers.getField(unlockSpring, "mListeners")).size());
     }
 
     @Test
