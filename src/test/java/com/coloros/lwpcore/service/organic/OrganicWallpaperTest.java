@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Collection;
 
 import java.util.List;
 
@@ -87,7 +86,7 @@ public class OrganicWallpaperTest {
     }
 
     @Test
-    public void resizesAndUnlocksLeaveNoEarlierBufferOrListener() {
+    public void resizeFreesTheEarlierNoiseBuffer() {
         WallpaperHost host = WallpaperHost.start(Organic2WallpaperService.class, false).surface(1080, 2400).show();
         host.frames(10);
         GlFrameBuffer first = ReflectionHelpers.getField(host.renderer(), "noiseFrameBuffer");
@@ -96,11 +95,6 @@ public class OrganicWallpaperTest {
         assertNull(first.getColorTexture());
         List<int[]> viewports = WallpaperGlRecorder.viewports();
         assertTrue(viewports.stream().anyMatch(v -> v[2] == 300 && v[3] == 1080));
-
-        host.unlock().frames(5);
-        host.unlock().frames(5);
-        Object unlockSpring = ReflectionHelpers.getField(host.renderer(), "unlockSpring");
-        assertEquals(1, ((Collection<?>) ReflectionHelpers.getField(unlockSpring, "mListeners")).size());
     }
 
     @Test

@@ -18,9 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Collection;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,16 +77,6 @@ public class SmokeWallpaperTest {
     public void unlockSpeedsTimeUpAndScreenOffResetsIt() {
         WallpaperGlRecorder.assertUnlockSpeedsTimeUp(
                 WallpaperHost.start(Smoke2WallpaperService.class, false).surface(1080, 2400).show());
-    }
-
-    @Test
-    public void repeatedUnlocksKeepOneListener() {
-        WallpaperHost host = WallpaperHost.start(Smoke3WallpaperService.class, false).surface(1080, 2400).show();
-        host.frames(5);
-        host.unlock().frames(5);
-        host.unlock().frames(5);
-        Object unlockSpring = ReflectionHelpers.getField(host.renderer(), "unlockSpring");
-        assertEquals(1, ((Collection<?>) ReflectionHelpers.getField(unlockSpring, "mListeners")).size());
     }
 
     @Test

@@ -15,10 +15,12 @@ import com.coloros.lwpcore.testing.WallpaperHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -98,7 +100,7 @@ public class WallpaperGlRecorder extends GlRecorder {
     /**
      * Screen off and on leave u_unlock at 0; unlocking runs it to 1 by the spring, with u_time
      * running more than three times faster meanwhile and at its old pace after; screen off resets
-     * it to 0.
+     * it to 0; two unlocks leave one spring listener.
      */
     public static void assertUnlockSpeedsTimeUp(WallpaperHost host) {
         host.frames(10);
@@ -117,6 +119,12 @@ public class WallpaperGlRecorder extends GlRecorder {
         host.screenOff().screenOn();
         host.frames(10);
         assertEquals(0, last("u_unlock"), 0);
+
+        // each unlock replaces the spring listener of the one before
+        host.unlock().frames(5);
+        host.unlock().frames(5);
+        Object unlockSpring = ReflectionHelpers.getField(host.renderer(), "unlockSpring");
+        assertEquals(1, ((Collection<?>) ReflectionHelpers.getField(unlockSpring, "mListeners")).size());
     }
 
     /** Shader time gained over 10 frames; Organic's u_time wraps at 10.8. */
