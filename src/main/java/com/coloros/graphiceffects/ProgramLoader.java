@@ -261,9 +261,9 @@ public class ProgramLoader {
             } else if (TextUtils.equals(argument.getType(), INTEGER)) {
                 variableType = 1002;
             } else if (TextUtils.equals(argument.getType(), SAMPLER_2D)) {
-                variableType = 35678;
+                variableType = GLES20.GL_SAMPLER_2D;
             } else if (TextUtils.equals(argument.getType(), SAMPLER_CUBE)) {
-                variableType = 35680;
+                variableType = GLES20.GL_SAMPLER_CUBE;
             } else {
                 continue;
             }
@@ -325,9 +325,9 @@ public class ProgramLoader {
             int size = texture.getReferences().length;
             int type;
             if (TextUtils.equals(texture.getType(), SAMPLER_2D)) {
-                type = 35678;
+                type = GLES20.GL_SAMPLER_2D;
             } else if (TextUtils.equals(texture.getType(), SAMPLER_CUBE)) {
-                type = 35680;
+                type = GLES20.GL_SAMPLER_CUBE;
             } else {
                 type = 0;
             }

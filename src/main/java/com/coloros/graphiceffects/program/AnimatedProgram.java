@@ -360,8 +360,8 @@ public class AnimatedProgram extends BaseProgram {
 
         checkError();
 
-        GLES20.glBindTexture(3553, 0);
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
 
     private void createTarget(int index, int width, int height) {
