@@ -336,8 +336,8 @@ public class AnimatedProgram extends BaseProgram {
         // Precision modes 2 and 3 use the shorter loop. Any other mode, including the default 1,
         // uses the longer one.
         switch (getDrawPrecision()) {
-            case 2:
-            case 3:
+            case FragmentShader.MEDIUM_PRECISION:
+            case FragmentShader.LOW_PRECISION:
                 maxTimestamp = MEDIUM_PRECISION_MAX_TIMESTAMP;
                 break;
             default:

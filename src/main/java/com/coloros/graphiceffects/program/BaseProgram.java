@@ -738,7 +738,7 @@ public abstract class BaseProgram {
         }
 
         // Mode 1 is reported when no fragment shader is assembled.
-        return 1;
+        return FragmentShader.HIGH_PRECISION;
     }
 
     /**

@@ -443,7 +443,7 @@ public class Debugger {
             File file = new File(fileName);
             outputStream = new FileOutputStream(file);
             // compress the specific file into the output stream.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            bitmap.compress(Bitmap.CompressFormat.PNG, QUALITY_MAX, outputStream);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
