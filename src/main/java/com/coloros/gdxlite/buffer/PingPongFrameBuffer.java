@@ -55,7 +55,7 @@ public class PingPongFrameBuffer implements Disposable {
     }
 
     public Texture getFrontTexture() {
-        return (Texture) buffers[0].getColorTexture();
+        return buffers[0].getColorTexture();
     }
 
     /**
@@ -63,8 +63,8 @@ public class PingPongFrameBuffer implements Disposable {
      */
     public void setFilter(Texture.TextureFilter minFilter,
                           Texture.TextureFilter magFilter) {
-        ((Texture) buffers[0].getColorTexture()).setFilter(minFilter, magFilter);
-        ((Texture) buffers[1].getColorTexture()).setFilter(minFilter, magFilter);
+        buffers[0].getColorTexture().setFilter(minFilter, magFilter);
+        buffers[1].getColorTexture().setFilter(minFilter, magFilter);
     }
 
     private void swapBuffers() { // Swap frame buffers.

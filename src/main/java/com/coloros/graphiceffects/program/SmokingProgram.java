@@ -49,6 +49,6 @@ public class SmokingProgram extends AnimatedProgram {
         // Wraps into [0, max), e.g. 12500 ms elapsed with a max of 10000 gives 2500, passed on as
         // 2.5. The max must be nonzero.
         mDeltaTime = (currentTime - mStartTime) % getMaxTimestamp();
-        updateTimestamp(Float.valueOf(mDeltaTime) / MILLIS_PER_SECOND);
+        updateTimestamp(mDeltaTime / MILLIS_PER_SECOND);
     }
 }
