@@ -73,9 +73,7 @@ public class ResourcePool {
         Map<String, ArrayList<BaseArgument>> presentMap = new ArrayMap<>();
         if (!mPresentMap.isEmpty()) {
             for (Map.Entry<String, ArrayList<BaseArgument>> entry : mPresentMap.entrySet()) {
-                ArrayList<BaseArgument> tempList = entry.getValue();
-                ArrayList<BaseArgument> finalArgumentList = (ArrayList<BaseArgument>) tempList.clone();
-                presentMap.put(entry.getKey(), finalArgumentList);
+                presentMap.put(entry.getKey(), (ArrayList<BaseArgument>) entry.getValue().clone());
             }
         }
         return presentMap;

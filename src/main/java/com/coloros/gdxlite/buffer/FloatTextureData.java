@@ -100,8 +100,7 @@ public class FloatTextureData implements TextureData {
         if (prepared) {
             throw new GdxRuntimeException("Already prepared");
         }
-        ByteBuffer byteBuffer;
-        byteBuffer = ByteBuffer.allocateDirect(width * height * (pixelFormat.getBitsPerPixel() / 8));
+        ByteBuffer byteBuffer = ByteBuffer.allocateDirect(width * height * (pixelFormat.getBitsPerPixel() / 8));
         // Must come before asFloatBuffer, because the view takes the byte order the buffer has
         // when it is created.
         byteBuffer.order(ByteOrder.nativeOrder());

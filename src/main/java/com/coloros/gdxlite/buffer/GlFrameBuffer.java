@@ -19,15 +19,14 @@ public class GlFrameBuffer extends FrameBuffer<Texture> {
      * Depth and stencil are added only when requested. builder is assigned before build().
      */
     public GlFrameBuffer(PixelFormat format, int width, int height, boolean hasDepth, boolean hasStencil) {
-        FrameBufferBuilder frameBufferBuilder = new FrameBufferBuilder(width, height);
-        frameBufferBuilder.setFormat(format);
+        builder = new FrameBufferBuilder(width, height);
+        builder.setFormat(format);
         if (hasDepth) {
-            frameBufferBuilder.addDepth();
+            builder.addDepth();
         }
         if (hasStencil) {
-            frameBufferBuilder.addStencil();
+            builder.addStencil();
         }
-        builder = frameBufferBuilder;
         build();
     }
 

@@ -65,11 +65,8 @@ public class Texture2D extends BaseTexture {
 
             // No mipmaps are generated, so the minification filter must not be a mipmap mode or
             // the texture would be incomplete.
-            float minFilter = GL_NEAREST;
-            float maxFilter = GL_LINEAR;
-
-            glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, minFilter);
-            glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, maxFilter);
+            glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_NEAREST);
+            glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
 
             // Allocates storage at the bitmap's size. The later texSubImage2D path writes at
             // offset 0,0 into this storage.

@@ -91,26 +91,17 @@ public class TextureCube extends BaseTexture {
 
         // Linear filtering without mipmaps keeps the cube texture complete with only level 0
         // uploaded.
-        float minFilter = GL_LINEAR;
-        float maxFilter = GL_LINEAR;
-
-        glTexParameterf(GL_TEXTURE_CUBE_MAP, GL_TEXTURE_MIN_FILTER, minFilter);
-        glTexParameterf(GL_TEXTURE_CUBE_MAP, GL_TEXTURE_MAG_FILTER, maxFilter);
+        glTexParameterf(GL_TEXTURE_CUBE_MAP, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
+        glTexParameterf(GL_TEXTURE_CUBE_MAP, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
 
         // Each face goes to its own target on the bound cube map. All six faces must be square and
         // equal in size for the cube to be complete.
-        int bindPoint = GL_TEXTURE_CUBE_MAP_POSITIVE_X;
-        texImage2D(bindPoint, 0, mCubeBitmap[MAP_POSITIVE_X], 0);
-        bindPoint = GL_TEXTURE_CUBE_MAP_POSITIVE_Y;
-        texImage2D(bindPoint, 0, mCubeBitmap[MAP_POSITIVE_Y], 0);
-        bindPoint = GL_TEXTURE_CUBE_MAP_POSITIVE_Z;
-        texImage2D(bindPoint, 0, mCubeBitmap[MAP_POSITIVE_Z], 0);
-        bindPoint = GL_TEXTURE_CUBE_MAP_NEGATIVE_X;
-        texImage2D(bindPoint, 0, mCubeBitmap[MAP_NEGATIVE_X], 0);
-        bindPoint = GL_TEXTURE_CUBE_MAP_NEGATIVE_Y;
-        texImage2D(bindPoint, 0, mCubeBitmap[MAP_NEGATIVE_Y], 0);
-        bindPoint = GL_TEXTURE_CUBE_MAP_NEGATIVE_Z;
-        texImage2D(bindPoint, 0, mCubeBitmap[MAP_NEGATIVE_Z], 0);
+        texImage2D(GL_TEXTURE_CUBE_MAP_POSITIVE_X, 0, mCubeBitmap[MAP_POSITIVE_X], 0);
+        texImage2D(GL_TEXTURE_CUBE_MAP_POSITIVE_Y, 0, mCubeBitmap[MAP_POSITIVE_Y], 0);
+        texImage2D(GL_TEXTURE_CUBE_MAP_POSITIVE_Z, 0, mCubeBitmap[MAP_POSITIVE_Z], 0);
+        texImage2D(GL_TEXTURE_CUBE_MAP_NEGATIVE_X, 0, mCubeBitmap[MAP_NEGATIVE_X], 0);
+        texImage2D(GL_TEXTURE_CUBE_MAP_NEGATIVE_Y, 0, mCubeBitmap[MAP_NEGATIVE_Y], 0);
+        texImage2D(GL_TEXTURE_CUBE_MAP_NEGATIVE_Z, 0, mCubeBitmap[MAP_NEGATIVE_Z], 0);
 
         // The pool array is returned only after the id has been copied into mTextureId.
         IdPool.recycleId(textures);
