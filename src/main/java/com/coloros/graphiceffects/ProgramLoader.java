@@ -62,7 +62,7 @@ public class ProgramLoader {
 
     private String mJsonData = null;
     private final Map<String, String> mShaderSourceMap = new ArrayMap<>();
-    private final Map<String, Bitmap> mBitmapList = new ArrayMap<>();
+    private final Map<String, Bitmap> mBitmapMap = new ArrayMap<>();
 
     /**
      * Double-checked locking; the field is volatile so another thread cannot see a partly
@@ -145,7 +145,7 @@ public class ProgramLoader {
             parseProgramArguments(entity, program);
             parseMesh(entity, program);
             parsePresents(entity, program);
-            // parseTexture reads mBitmapList, so it must run before recycle() clears it.
+            // parseTexture reads mBitmapMap, so it must run before recycle() clears it.
             parseTexture(entity, program);
         }
         recycle();
@@ -186,7 +186,7 @@ public class ProgramLoader {
                     if (textureBitmap != null) {
                         // Keyed by the full entry name; texture references in the JSON must match
                         // it exactly.
-                        mBitmapList.put(filename, textureBitmap);
+                        mBitmapMap.put(filename, textureBitmap);
                     }
                 } else if (filename.contains(JAR_SUFFIX)) {
                     loadExternalJar();
@@ -338,7 +338,7 @@ public class ProgramLoader {
             Bitmap[] textures = new Bitmap[size];
             for (int i = 0; i < size; i++) {
                 // A reference with no decoded bitmap leaves a null entry in the array.
-                textures[i] = mBitmapList.get(texture.getReferences()[i]);
+                textures[i] = mBitmapMap.get(texture.getReferences()[i]);
             }
             program.addTexture(texture.getName(), textures, type);
         }
@@ -465,7 +465,7 @@ public class ProgramLoader {
     private void recycle() {
         mShaderSourceMap.clear();
         mJsonData = null;
-        mBitmapList.clear();
+        mBitmapMap.clear();
     }
 
     private void loadExternalJar() {

@@ -4,7 +4,7 @@ package com.coloros.graphiceffects.contracts;
  * Two-step contract: upload data to GL, then bind it to a slot.
  */
 public interface Uploadable {
-    boolean upload(int programId);
+    boolean upload(int location);
 
-    boolean bind(int programId, int offset);
+    boolean bind(int location, int unit);
 }

@@ -75,10 +75,10 @@ public class MeshBuffer implements Uploadable {
             // Marks the data dirty and resets the id. The next upload then creates a fresh buffer,
             // and bind returns false until that happens.
             mIsDirty.set(true);
-            final int[] that = IdPool.getBufferId();
-            that[0] = mBufferId;
-            GLES20.glDeleteBuffers(that.length, that, 0);
-            IdPool.recycleId(that);
+            final int[] buffers = IdPool.getBufferId();
+            buffers[0] = mBufferId;
+            GLES20.glDeleteBuffers(buffers.length, buffers, 0);
+            IdPool.recycleId(buffers);
             mBufferId = -1;
         }
     }

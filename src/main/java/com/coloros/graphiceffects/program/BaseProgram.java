@@ -827,14 +827,14 @@ public abstract class BaseProgram {
     private void bindTexture() {
         // Texture units are numbered in iteration order, counting only textures that have a
         // handle.
-        int texId = 0;
+        int unit = 0;
         Collection<BaseTexture> textures = mResourcePool.getTextures();
         if (textures != null && !textures.isEmpty()) {
             for (BaseTexture texture : textures) {
                 Integer handle = mArgsHandleMap.get(texture.getName());
                 if (handle != null) {
-                    texture.bind(handle, texId);
-                    texId++;
+                    texture.bind(handle, unit);
+                    unit++;
                 }
             }
         }

@@ -27,12 +27,12 @@ public class Debugger {
     public static final int QUALITY_MIDDLE = 80;
 
 
-    public static final String BITAMP_DUMP_FOLDER = "/.GraphicEffectsIssue/";
+    public static final String BITMAP_DUMP_FOLDER = "/.GraphicEffectsIssue/";
     /**
      * Resolved once at class load from the external storage root.
      */
     public static final String BITMAP_DUMP_PATH = Environment.getExternalStorageDirectory()
-            .toString() + BITAMP_DUMP_FOLDER;
+            .toString() + BITMAP_DUMP_FOLDER;
 
     /**
      * log Debuger by system's.
@@ -269,7 +269,7 @@ public class Debugger {
      *
      * @param msg msg
      */
-    public static void printfPerformace(String msg) {
+    public static void printfPerformance(String msg) {
         if (LOGPERF) {
             // Logged at warning level under a fixed tag, while vPerformance uses verbose.
             Log.w("Performance", msg);
@@ -461,10 +461,10 @@ public class Debugger {
      * out put bitmap from int.
      *
      * @param bitmap bitmap
-     * @param i      int i
+     * @param number number used as the file name
      */
-    public static void outputBitmap(Bitmap bitmap, int i) {
-        outputBitmap(bitmap, "" + i);
+    public static void outputBitmap(Bitmap bitmap, int number) {
+        outputBitmap(bitmap, "" + number);
     }
 
     public static void traceBegin(String info) {

@@ -11,14 +11,14 @@ import java.util.Queue;
 public class IdPool  {
     private static final int POOL_LIMIT = 1024;
 
-    private static final Queue<int[]> IdList = new ArrayDeque<>();
+    private static final Queue<int[]> ID_ARRAYS = new ArrayDeque<>();
 
     public static synchronized int[] getTextureId() {
         int[] id;
-        if (IdList.isEmpty()) {
+        if (ID_ARRAYS.isEmpty()) {
             id = new int[1];
         } else {
-            id = IdList.remove();
+            id = ID_ARRAYS.remove();
         }
         // Texture arrays are preset to 0, while buffer and state arrays start at -1.
         id[0] = 0;
@@ -28,10 +28,10 @@ public class IdPool  {
 
     public static synchronized int[] getBufferId() {
         int[] id;
-        if (IdList.isEmpty()) {
+        if (ID_ARRAYS.isEmpty()) {
             id = new int[1];
         } else {
-            id = IdList.remove();
+            id = ID_ARRAYS.remove();
         }
         id[0] = -1;
 
@@ -40,10 +40,10 @@ public class IdPool  {
 
     public static synchronized int[] getStateId() {
         int[] id;
-        if (IdList.isEmpty()) {
+        if (ID_ARRAYS.isEmpty()) {
             id = new int[1];
         } else {
-            id = IdList.remove();
+            id = ID_ARRAYS.remove();
         }
         id[0] = -1;
 
@@ -53,14 +53,14 @@ public class IdPool  {
     public static synchronized void recycleId(int[] id) {
         // Null arrays, wrong-length arrays and anything beyond 1024 pooled entries are dropped. An
         // array must not be used after it is recycled.
-        if (id == null || id.length != 1 || IdList.size() >= POOL_LIMIT) {
+        if (id == null || id.length != 1 || ID_ARRAYS.size() >= POOL_LIMIT) {
             return;
         }
 
-        IdList.offer(id);
+        ID_ARRAYS.offer(id);
     }
 
     public static synchronized void clean() {
-        IdList.clear();
+        ID_ARRAYS.clear();
     }
 }

@@ -14,22 +14,22 @@ public class ShaderCoder {
 
     public static native byte[] decodeByteArray(byte[] data);
 
-    public static byte[] decode(byte[] mac) {
+    public static byte[] decode(byte[] data) {
         // Null or empty input returns null.
-        if (mac == null || mac.length <= 0) {
+        if (data == null || data.length <= 0) {
             return null;
         }
-        final int length = mac.length;
-        final byte[] des = new byte[length];
+        final int length = data.length;
+        final byte[] decoded = new byte[length];
 
         for (int i = 0; i < length; i++) {
             // The offset is 10·sin(0.1·i) truncated toward zero, e.g. index 5 gives 4. The byte
             // subtraction wraps.
-            int plus = (int) (10 * Math.sin(0.1F * i));
-            des[i] = (byte) (mac[i]  - plus);
+            int shift = (int) (10 * Math.sin(0.1F * i));
+            decoded[i] = (byte) (data[i]  - shift);
         }
 
-        return des;
+        return decoded;
     }
 
     public static native String decode(AssetManager assetManager, String name);

@@ -36,24 +36,24 @@ public abstract class BaseArgument<T> implements Uploadable {
         return mAccess;
     }
 
-    public void setAccess(int mAccess) {
-        this.mAccess = mAccess;
+    public void setAccess(int access) {
+        this.mAccess = access;
     }
 
     public int getType() {
         return mType;
     }
 
-    public void setType(int mType) {
-        this.mType = mType;
+    public void setType(int type) {
+        this.mType = type;
     }
 
     public String getName() {
         return mName;
     }
 
-    public void setName(String mName) {
-        this.mName = mName;
+    public void setName(String name) {
+        this.mName = name;
     }
 
     /**

@@ -30,24 +30,24 @@ public class FloatArgument extends BaseArgument<Float> {
             return result;
         }
         // Unboxing copy; a null element throws NullPointerException here.
-        float[] vertexList = new float[mValues.length];
-        for (int i = 0, len = vertexList.length; i < len; i++) {
-            vertexList[i] = mValues[i];
+        float[] floats = new float[mValues.length];
+        for (int i = 0, len = floats.length; i < len; i++) {
+            floats[i] = mValues[i];
         }
         // The value count selects the vector width, and a uniform gets one vecN. Zero values or
         // more than four upload nothing and return false.
         switch (mValues.length) {
             case 1:
-                result = upload1fv(location, vertexList, 0);
+                result = upload1fv(location, floats, 0);
                 break;
             case 2:
-                result = upload2fv(location, vertexList, 0);
+                result = upload2fv(location, floats, 0);
                 break;
             case 3:
-                result = upload3fv(location, vertexList, 0);
+                result = upload3fv(location, floats, 0);
                 break;
             case 4:
-                result = upload4fv(location, vertexList, 0);
+                result = upload4fv(location, floats, 0);
                 break;
             default:
                 break;

@@ -36,23 +36,23 @@ public class IntArgument extends BaseArgument<Integer> {
         if (location <= -1) {
             return false;
         }
-        int[] vertexList = new int[mValues.length];
-        for (int i = 0, len = vertexList.length; i < len; i++) {
-            vertexList[i] = mValues[i];
+        int[] ints = new int[mValues.length];
+        for (int i = 0, len = ints.length; i < len; i++) {
+            ints[i] = mValues[i];
         }
         // Counts outside 1..4 make no GL call.
         switch (mValues.length) {
             case 1:
-                glUniform1iv(location, 1, vertexList, 0);
+                glUniform1iv(location, 1, ints, 0);
                 break;
             case 2:
-                glUniform2iv(location, 1, vertexList, 0);
+                glUniform2iv(location, 1, ints, 0);
                 break;
             case 3:
-                glUniform3iv(location, 1, vertexList, 0);
+                glUniform3iv(location, 1, ints, 0);
                 break;
             case 4:
-                glUniform4iv(location, 1, vertexList, 0);
+                glUniform4iv(location, 1, ints, 0);
                 break;
             default:
                 result = false;

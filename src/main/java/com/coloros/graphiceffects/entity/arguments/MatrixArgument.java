@@ -21,22 +21,22 @@ public class MatrixArgument extends BaseArgument<Float> {
             return false;
         }
         // A null element throws NullPointerException during unboxing.
-        float[] vertexList = new float[mValues.length];
-        for (int i = 0, len = vertexList.length; i < len; i++) {
-            vertexList[i] = mValues[i];
+        float[] floats = new float[mValues.length];
+        for (int i = 0, len = floats.length; i < len; i++) {
+            floats[i] = mValues[i];
         }
         // only full 2x2, 3x3 and 4x4 matrices are uploaded
         switch (mValues.length) {
             case 4:
                 // transpose stays false, so values are read column by column: for 4 values {a, b,
                 // c, d}, the first column is a, b.
-                glUniformMatrix2fv(location, 1, false, vertexList, 0);
+                glUniformMatrix2fv(location, 1, false, floats, 0);
                 break;
             case 9:
-                glUniformMatrix3fv(location, 1, false, vertexList, 0);
+                glUniformMatrix3fv(location, 1, false, floats, 0);
                 break;
             case 16:
-                glUniformMatrix4fv(location, 1, false, vertexList, 0);
+                glUniformMatrix4fv(location, 1, false, floats, 0);
                 break;
             default:
                 result = false;
