@@ -24,7 +24,7 @@ public class FpsThrottler implements Choreographer.FrameCallback {
     private volatile long frameIntervalNanos = 16666666L;
 
     private AtomicBoolean continuousRendering = new AtomicBoolean(true);
-    private AtomicBoolean renderPending = new AtomicBoolean(false);
+    private AtomicBoolean renderingSuspended = new AtomicBoolean(false);
     private AtomicBoolean renderDirty = new AtomicBoolean(false);
 
     private boolean halfRate = false;
@@ -50,7 +50,7 @@ public class FpsThrottler implements Choreographer.FrameCallback {
 
     public void suspendRendering() {
         // doFrame renders nothing until the next setTargetFps clears this flag.
-        renderPending.set(true);
+        renderingSuspended.set(true);
     }
 
     public void setTargetFps(int targetFps) {
@@ -63,7 +63,7 @@ public class FpsThrottler implements Choreographer.FrameCallback {
             this.targetFps = targetFps;
             applyFrameInterval();
         }
-        renderPending.set(false);
+        renderingSuspended.set(false);
     }
 
     public void stop() {
@@ -100,7 +100,7 @@ public class FpsThrottler implements Choreographer.FrameCallback {
             this.renderView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         }
         renderDirty.set(false);
-        renderPending.set(false);
+        renderingSuspended.set(false);
         applyFrameInterval();
         // Removing first keeps a repeated resume from posting a second callback.
         Choreographer.getInstance().removeFrameCallback(this);
@@ -139,7 +139,7 @@ public class FpsThrottler implements Choreographer.FrameCallback {
         if (lastFrameNanos == -1) {
             lastFrameNanos = frameTimeNanos;
             requestRender();
-        } else if (!renderPending.get() && (frameTimeNanos - lastFrameNanos >= frameIntervalNanos)) {
+        } else if (!renderingSuspended.get() && (frameTimeNanos - lastFrameNanos >= frameIntervalNanos)) {
             if (continuousRendering.get() || renderDirty.get()) {
                 requestRender();
                 renderDirty.compareAndSet(true, false);

@@ -43,9 +43,9 @@ public class GdxDebugger {
      */
     private static boolean readAssertPanic() {
         try {
-            Class clz = Class.forName("android.os.SystemProperties");
-            Method setMethod = clz.getDeclaredMethod("getBoolean", String.class, boolean.class);
-            Object result = setMethod.invoke(null, "persist.sys.assert.panic", false);
+            Class systemProperties = Class.forName("android.os.SystemProperties");
+            Method getBoolean = systemProperties.getDeclaredMethod("getBoolean", String.class, boolean.class);
+            Object result = getBoolean.invoke(null, "persist.sys.assert.panic", false);
             return (result != null) ? (Boolean) result : false;
         } catch (Exception e) {
             Log.e("GdxLite_Debugger", "isAssertPanic(): ", e);
