@@ -1,5 +1,6 @@
 package com.android.wallpaper.livepicker.lwpService;
 
+import com.android.wallpaper.livepicker.util.ColorUtils;
 import com.android.wallpaper.livepicker.util.LogUtils;
 import com.calvofen.compat.os.EnvironmentNative;
 import com.coloros.lwpcore.core.ScreenOnUnlockVideoWallpaperService;
@@ -26,7 +27,7 @@ public class Find2WallpaperService extends ScreenOnUnlockVideoWallpaperService {
 
     public Find2WallpaperService() {
         super();
-        setScreenOnPlayTime(6000);
+        setScreenOnPlayTime(ColorUtils.SCREEN_ON_PLAY_TIME);
     }
 
     /**
