@@ -15,15 +15,14 @@ import java.io.IOException;
  */
 public class Find2WallpaperService extends ScreenOnUnlockVideoWallpaperService {
     private static final String TAG = "Find2WallpaperService";
-    private static final String FIND0_VEDIO_FILE = "/decouping_wallpaper/default/liveWallpaper/Find2Wallpaper.mp4";
+    private static final String FIND2_VEDIO_FILE = "/decouping_wallpaper/default/liveWallpaper/Find2Wallpaper.mp4";
     /**
-     * Despite the FIND0 names, this resolves Find2Wallpaper.mp4 under the product directory or the
-     * fallback root.
+     * Uses the product directory when it is available, otherwise the fixed fallback root.
      */
-    private static final String FIND0_VEDIO_MP4_PATH =
+    private static final String FIND2_VEDIO_MP4_PATH =
             EnvironmentNative.getOppoProductDirectory() != null
-                    ? EnvironmentNative.getOppoProductDirectory().getAbsolutePath() + FIND0_VEDIO_FILE
-                    : "/oppo_product" + FIND0_VEDIO_FILE;
+                    ? EnvironmentNative.getOppoProductDirectory().getAbsolutePath() + FIND2_VEDIO_FILE
+                    : "/oppo_product" + FIND2_VEDIO_FILE;
 
     public Find2WallpaperService() {
         super();
@@ -37,7 +36,7 @@ public class Find2WallpaperService extends ScreenOnUnlockVideoWallpaperService {
     @Override
     public FileDescriptor loadVideoFd() {
         try {
-            File file = new File(FIND0_VEDIO_MP4_PATH);
+            File file = new File(FIND2_VEDIO_MP4_PATH);
             if (file.exists()) {
                 // The stream is not closed here. Closing it would invalidate the returned
                 // descriptor.
