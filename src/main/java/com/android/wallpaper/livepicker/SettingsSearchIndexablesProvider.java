@@ -280,22 +280,22 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
         for (SearchItem item : this.mSearchItems) {
             cursor.addRow(item.create());
         }
-        for (SearchItem item2 : this.mDependencySearchItems) {
-            cursor.addRow(item2.create());
+        for (SearchItem item : this.mDependencySearchItems) {
+            cursor.addRow(item.create());
         }
         return cursor;
     }
 
     @Override
     public Cursor queryNonIndexableKeys(String[] projection) {
-        int i = 0;
+        int launcherMode = 0;
         MatrixCursor cursor = new MatrixCursor(ColorSearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS);
         Context context = getContext();
         Bundle result = LauncherUtils.callProvider(context, "getLauncherModeSettings", null, null);
         if (result != null) {
             // The mode stays 0 when the provider returns no bundle. 0 matches neither the 2 nor
             // the 3 checked below.
-            i = result.getInt("launcher_mode_vaule");
+            launcherMode = result.getInt("launcher_mode_vaule");
         }
         Bundle requestBundle = new Bundle();
         requestBundle.putBoolean(METHOD_IS_GET, true);
@@ -315,16 +315,16 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
         // here. Before any raw query, the list is empty.
         for (SearchItem item : this.mDependencySearchItems) {
             SearchDependency dependency = item.getDependency();
-            boolean value2 = dependency.enable(context);
+            boolean enabled = dependency.enable(context);
             String key = item.getKey();
             String nonIndexKey = null;
             // Only DependencyApp dependencies yield a key. For any other dependency, nonIndexKey
             // stays null and the isEmpty check drops the row, though enable is still evaluated and
             // logged.
             if (dependency instanceof DependencyApp) {
-                nonIndexKey = getSpecialKey(key, value2);
+                nonIndexKey = getSpecialKey(key, enabled);
             }
-            LogUtils.d(TAG, "queryNonIndexableKeys key = " + key + ", value = " + value2 + ", nonIndexKey = " + nonIndexKey);
+            LogUtils.d(TAG, "queryNonIndexableKeys key = " + key + ", value = " + enabled + ", nonIndexKey = " + nonIndexKey);
             if (!TextUtils.isEmpty(nonIndexKey)) {
                 cursor.addRow(new Object[]{nonIndexKey});
             }
@@ -333,32 +333,32 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
         // keys get a row on every call, whatever their state. Only mode 2 enables the
         // indicated-app and add-app entries; for example, mode 1 gives
         // "add_app_to_launcher;disable".
-        Object[] objectArr = new Object[RANK_ONE];
-        objectArr[0] = getSpecialKey("launcher_is_show_indicated_app", i == RANK_TWO);
-        cursor.addRow(objectArr);
-        objectArr = new Object[RANK_ONE];
-        objectArr[0] = getSpecialKey("add_app_to_launcher", i == RANK_TWO);
-        cursor.addRow(objectArr);
-        objectArr = new Object[RANK_ONE];
+        Object[] row = new Object[RANK_ONE];
+        row[0] = getSpecialKey("launcher_is_show_indicated_app", launcherMode == RANK_TWO);
+        cursor.addRow(row);
+        row = new Object[RANK_ONE];
+        row[0] = getSpecialKey("add_app_to_launcher", launcherMode == RANK_TWO);
+        cursor.addRow(row);
+        row = new Object[RANK_ONE];
         String str = "launcher_layout";
         // The layout entry is disabled when the layout is locked or the mode is 3. For example,
         // unlocked in mode 1 gives "launcher_layout;enable".
-        if (isLayoutLocked || i == 3) {
+        if (isLayoutLocked || launcherMode == 3) {
             action = false;
         } else {
             action = true;
         }
-        objectArr[0] = getSpecialKey(str, action);
-        cursor.addRow(objectArr);
-        objectArr = new Object[RANK_ONE];
+        row[0] = getSpecialKey(str, action);
+        cursor.addRow(row);
+        row = new Object[RANK_ONE];
         // Mode 3 disables icon fallen whatever the device supports. In other modes it follows
         // isSupportIconFallen.
-        objectArr[0] = getSpecialKey("key_icon_fallen", i != 3 ? ColorUtils.isSupportIconFallen(context) : false);
-        cursor.addRow(objectArr);
-        objectArr = new Object[RANK_ONE];
-        objectArr[0] = getSpecialKey("set_icon_style", Util.canSetIconStyle());
-        cursor.addRow(objectArr);
-        objectArr = new Object[RANK_ONE];
+        row[0] = getSpecialKey("key_icon_fallen", launcherMode != 3 ? ColorUtils.isSupportIconFallen(context) : false);
+        cursor.addRow(row);
+        row = new Object[RANK_ONE];
+        row[0] = getSpecialKey("set_icon_style", Util.canSetIconStyle());
+        cursor.addRow(row);
+        row = new Object[RANK_ONE];
         str = "launcher_mode";
         // A locked layout disables the mode entry as well as the layout entry.
         if (isLayoutLocked) {
@@ -366,8 +366,8 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
         } else {
             action = true;
         }
-        objectArr[0] = getSpecialKey(str, action);
-        cursor.addRow(objectArr);
+        row[0] = getSpecialKey(str, action);
+        cursor.addRow(row);
         return cursor;
     }
 
