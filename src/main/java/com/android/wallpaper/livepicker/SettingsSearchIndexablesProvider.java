@@ -291,11 +291,11 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
         int launcherMode = 0;
         MatrixCursor cursor = new MatrixCursor(ColorSearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS);
         Context context = getContext();
-        Bundle result = LauncherUtils.callProvider(context, "getLauncherModeSettings", null, null);
+        Bundle result = LauncherUtils.callProvider(context, ColorWallpaperFragment.METHOD_GET_LAUNCHER_MODE_SETTINGS, null, null);
         if (result != null) {
             // The mode stays 0 when the provider returns no bundle. 0 matches neither the 2 nor
             // the 3 checked below.
-            launcherMode = result.getInt("launcher_mode_vaule");
+            launcherMode = result.getInt(ColorWallpaperFragment.EXTRA_LAUNCHER_MODE_VAULE);
         }
         Bundle requestBundle = new Bundle();
         requestBundle.putBoolean(METHOD_IS_GET, true);
@@ -304,9 +304,9 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
         // A failed lock query is logged and treated as unlocked, so the layout and mode entries
         // then stay enabled.
         try {
-            Bundle value = LauncherUtils.callProvider(context, "isLayoutLocked", null, requestBundle);
+            Bundle value = LauncherUtils.callProvider(context, ColorWallpaperFragment.METHOD_IS_LAYOUT_LOCKED, null, requestBundle);
             if (value != null) {
-                isLayoutLocked = value.getBoolean("is_layout_locked");
+                isLayoutLocked = value.getBoolean(ColorWallpaperFragment.IS_LAYOUT_LOCKED);
             }
         } catch (Exception e) {
             LogUtils.d(TAG, "getLayoutLockedStatus,Exception :" + e.getMessage());
@@ -333,32 +333,32 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
         // keys get a row on every call, whatever their state. Only mode 2 enables the
         // indicated-app and add-app entries; for example, mode 1 gives
         // "add_app_to_launcher;disable".
-        Object[] row = new Object[RANK_ONE];
-        row[0] = getSpecialKey("launcher_is_show_indicated_app", launcherMode == RANK_TWO);
+        Object[] row = new Object[1];
+        row[0] = getSpecialKey("launcher_is_show_indicated_app", launcherMode == ColorWallpaperFragment.LAUNCHER_MODE_DRAWER);
         cursor.addRow(row);
-        row = new Object[RANK_ONE];
-        row[0] = getSpecialKey("add_app_to_launcher", launcherMode == RANK_TWO);
+        row = new Object[1];
+        row[0] = getSpecialKey("add_app_to_launcher", launcherMode == ColorWallpaperFragment.LAUNCHER_MODE_DRAWER);
         cursor.addRow(row);
-        row = new Object[RANK_ONE];
+        row = new Object[1];
         String str = "launcher_layout";
         // The layout entry is disabled when the layout is locked or the mode is 3. For example,
         // unlocked in mode 1 gives "launcher_layout;enable".
-        if (isLayoutLocked || launcherMode == 3) {
+        if (isLayoutLocked || launcherMode == ColorWallpaperFragment.LAUNCHER_MODE_SIMPLE) {
             action = false;
         } else {
             action = true;
         }
         row[0] = getSpecialKey(str, action);
         cursor.addRow(row);
-        row = new Object[RANK_ONE];
+        row = new Object[1];
         // Mode 3 disables icon fallen whatever the device supports. In other modes it follows
         // isSupportIconFallen.
-        row[0] = getSpecialKey("key_icon_fallen", launcherMode != 3 ? ColorUtils.isSupportIconFallen(context) : false);
+        row[0] = getSpecialKey("key_icon_fallen", launcherMode != ColorWallpaperFragment.LAUNCHER_MODE_SIMPLE ? ColorUtils.isSupportIconFallen(context) : false);
         cursor.addRow(row);
-        row = new Object[RANK_ONE];
+        row = new Object[1];
         row[0] = getSpecialKey("set_icon_style", Util.canSetIconStyle());
         cursor.addRow(row);
-        row = new Object[RANK_ONE];
+        row = new Object[1];
         str = "launcher_mode";
         // A locked layout disables the mode entry as well as the layout entry.
         if (isLayoutLocked) {
@@ -373,7 +373,7 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
 
     // Builds "<key>;enable" or "<key>;disable".
     private static String getSpecialKey(String key, boolean action) {
-        return new StringBuilder(key).append(SEPARATOR).append(action ? "enable" : "disable").toString();
+        return new StringBuilder(key).append(SEPARATOR).append(action ? SPECIAL_VARIABLE_ENABLE : SPECIAL_VARIABLE_DISABLE).toString();
     }
 
     /**
@@ -393,7 +393,7 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
      * instead of being looked up.
      */
     private static String getString(Context context, int res) {
-        return res == -1 ? null : context.getString(res);
+        return res == EMPTY_RES_ID ? null : context.getString(res);
     }
 
     /**
@@ -404,7 +404,7 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
     private static String getArrayScreenTitle(Context context, int[] titles) {
         StringBuilder builder = new StringBuilder();
         int size = titles.length;
-        for (int i = 0; i < size; i += RANK_ONE) {
+        for (int i = 0; i < size; i++) {
             builder.append(getString(context, titles[i]));
             if (i != size - 1) {
                 builder.append(SEPARATOR);
