@@ -25,8 +25,8 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
     private static final String SEPARATOR = ";";
     private static final String SPECIAL_VARIABLE_DISABLE = "disable";
     private static final String SPECIAL_VARIABLE_ENABLE = "enable";
-    private List<SearchItem> mSearchItems = new ArrayList();
-    private List<SearchItem> mDependencySearchItems = new ArrayList();
+    private List<SearchItem> mSearchItems = new ArrayList<>();
+    private List<SearchItem> mDependencySearchItems = new ArrayList<>();
     private static final String CURRENT_PACKAGE_NAME = "com.android.wallpaper.livepicker";
     private static final String METHOD_IS_GET = "method_is_get";
 
@@ -55,7 +55,7 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
         }
 
         public SearchItem setRank(int rank) {
-            this.mRef[0] = Integer.valueOf(rank);
+            this.mRef[0] = rank;
             return this;
         }
 
@@ -95,7 +95,7 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
         }
 
         public SearchItem setIconResID(int iconResId) {
-            this.mRef[8] = Integer.valueOf(iconResId);
+            this.mRef[8] = iconResId;
             return this;
         }
 
@@ -124,7 +124,7 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
         }
 
         public SearchItem setUserID(int uid) {
-            this.mRef[13] = Integer.valueOf(uid);
+            this.mRef[13] = uid;
             return this;
         }
 
@@ -340,7 +340,6 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
         row[0] = getSpecialKey("add_app_to_launcher", launcherMode == ColorWallpaperFragment.LAUNCHER_MODE_DRAWER);
         cursor.addRow(row);
         row = new Object[1];
-        String str = "launcher_layout";
         // The layout entry is disabled when the layout is locked or the mode is 3. For example,
         // unlocked in mode 1 gives "launcher_layout;enable".
         if (isLayoutLocked || launcherMode == ColorWallpaperFragment.LAUNCHER_MODE_SIMPLE) {
@@ -348,7 +347,7 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
         } else {
             action = true;
         }
-        row[0] = getSpecialKey(str, action);
+        row[0] = getSpecialKey("launcher_layout", action);
         cursor.addRow(row);
         row = new Object[1];
         // Mode 3 disables icon fallen whatever the device supports. In other modes it follows
@@ -359,14 +358,13 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
         row[0] = getSpecialKey("set_icon_style", Util.canSetIconStyle());
         cursor.addRow(row);
         row = new Object[1];
-        str = "launcher_mode";
         // A locked layout disables the mode entry as well as the layout entry.
         if (isLayoutLocked) {
             action = false;
         } else {
             action = true;
         }
-        row[0] = getSpecialKey(str, action);
+        row[0] = getSpecialKey("launcher_mode", action);
         cursor.addRow(row);
         return cursor;
     }
