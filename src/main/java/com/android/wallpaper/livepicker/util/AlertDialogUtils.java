@@ -33,30 +33,30 @@ public class AlertDialogUtils {
     private static final int ALERTDIALOG_REQUEST_KEYBOARD_DELAY = 500;
 
     /**
-     * Shows a message dialog with centred text. The "cancel" label and onButtonClickListener go on
-     * the positive button; "done" and onButtonClickListener2 go on the negative one.
+     * Shows a message dialog with centred text. The "cancel" label and positiveListener go on
+     * the positive button; "done" and negativeListener go on the negative one.
      */
     public static AlertDialog showAlertDialog(Context context, String title, String message, String cancel, String done,
-                                              DialogInterface.OnClickListener onButtonClickListener,
-                                              DialogInterface.OnClickListener onButtonClickListener2) {
-        AlertDialog mAlertDialog = new AlertDialog.Builder(context)
+                                              DialogInterface.OnClickListener positiveListener,
+                                              DialogInterface.OnClickListener negativeListener) {
+        AlertDialog alertDialog = new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(cancel, onButtonClickListener)
-                .setNegativeButton(done, onButtonClickListener2)
+                .setPositiveButton(cancel, positiveListener)
+                .setNegativeButton(done, negativeListener)
                 .setCancelable(true)
                 .create();
         // The window type must be set before show() so the dialog can appear above other apps;
         // this type needs the system alert window permission.
-        mAlertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        mAlertDialog.show();
+        alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        alertDialog.show();
         // The message view is looked up only after show(), once the dialog content has been built;
         // a null lookup just skips the centring.
-        TextView textView = (TextView) mAlertDialog.findViewById(android.R.id.message);
+        TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
         if (textView != null) {
             textView.setGravity(Gravity.CENTER);
         }
-        return mAlertDialog;
+        return alertDialog;
     }
 
     /**
@@ -64,17 +64,17 @@ public class AlertDialogUtils {
      * positive button and "cancel" the negative one, and the window type is left unchanged.
      */
     public static AlertDialog showEditDialog(Context context, int viewId, String title, String cancel, String done,
-                                             DialogInterface.OnClickListener onButtonClickListener,
-                                             DialogInterface.OnClickListener onButtonClickListener2) {
-        AlertDialog mAlertDialog = new AlertDialog.Builder(context)
+                                             DialogInterface.OnClickListener positiveListener,
+                                             DialogInterface.OnClickListener negativeListener) {
+        AlertDialog alertDialog = new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setView(viewId)
-                .setNegativeButton(cancel, onButtonClickListener2)
-                .setPositiveButton(done, onButtonClickListener)
+                .setNegativeButton(cancel, negativeListener)
+                .setPositiveButton(done, positiveListener)
                 .setCancelable(true)
                 .create();
-        mAlertDialog.show();
-        return mAlertDialog;
+        alertDialog.show();
+        return alertDialog;
     }
 
     /**
@@ -83,23 +83,23 @@ public class AlertDialogUtils {
      */
     public static void showEditContentDialog(Context context, String content,
                                              DialogInterface.OnClickListener onButtonClickListener) {
-        AlertDialog mAlertDialog = showEditDialog(context, R.layout.dialog_edit_signature_layout,
+        AlertDialog dialog = showEditDialog(context, R.layout.dialog_edit_signature_layout,
                 context.getString(R.string.title_screen_lock_signature), context.getString(R.string.cancel),
                 context.getString(R.string.done), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dlg, int sumthin) {
+                    public void onClick(DialogInterface dlg, int which) {
                         AlertDialog alertDialog = (AlertDialog) dlg;
                         final EditText editText = (EditText) alertDialog.findViewById(R.id.edit_content);
                         if (editText != null) {
                             setKeyboardEnable(context, editText, false);
                         }
                         if (onButtonClickListener != null) {
-                            onButtonClickListener.onClick(dlg, sumthin);
+                            onButtonClickListener.onClick(dlg, which);
                         }
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dlg, int sumthin) {
+                    public void onClick(DialogInterface dlg, int which) {
                         AlertDialog alertDialog = (AlertDialog) dlg;
                         final EditText editText = (EditText) alertDialog.findViewById(R.id.edit_content);
                         if (editText != null) {
@@ -113,7 +113,7 @@ public class AlertDialogUtils {
 
         // This lookup works because showEditDialog has already shown the dialog; without the
         // field, no watcher, touch handling or keyboard request is set up.
-        final EditText editText = (EditText) mAlertDialog.findViewById(R.id.edit_content);
+        final EditText editText = (EditText) dialog.findViewById(R.id.edit_content);
         if (editText == null) {
             return;
         }
@@ -156,8 +156,8 @@ public class AlertDialogUtils {
                 setKeyboardEnable(context, v, true);
                 Drawable[] drawables = editText.getCompoundDrawables();
                 try {
-                    Drawable drawable2 = drawables[2];
-                    if (drawable2 != null && event.getAction() == MotionEvent.ACTION_UP) {
+                    Drawable endDrawable = drawables[2];
+                    if (endDrawable != null && event.getAction() == MotionEvent.ACTION_UP) {
                         // Left edge of the clear icon's hit area, for example right 1000, padding
                         // 40 and icon width 60 give 900.
                         int eventXClose = (int) editText.getRight() - editText.getPaddingRight()
