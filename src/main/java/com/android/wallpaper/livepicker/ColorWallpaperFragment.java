@@ -243,11 +243,11 @@ public class ColorWallpaperFragment extends BaseFragment implements
     private void initPreferences(boolean pictorialSupport) {
         mPreferenceScreen = getPreferenceScreen();
 
-        mLauncherCategory = (PreferenceCategory) mPreferenceScreen.findPreference(KEY_LAUNCHER_CATEGORY);
-        mLauncherLayoutEntry = (ColorJumpPreference) this.findPreference(KEY_LAUNCHER_LAYOUT);
-        mLauncherModelEntry = (ColorJumpPreference) this.findPreference(KEY_LAUNCHER_MODE);
-        mLauncherIconFallenEntry = (ColorJumpPreference) this.findPreference(KEY_ICON_FALLEN);
-        mLauncherArrangementModeSwitch = (ColorSwitchLoadingPreference) this.findPreference(KEY_LAUNCHER_IS_COMPACT_ARRANGEMENT);
+        mLauncherCategory = mPreferenceScreen.findPreference(KEY_LAUNCHER_CATEGORY);
+        mLauncherLayoutEntry = findPreference(KEY_LAUNCHER_LAYOUT);
+        mLauncherModelEntry = findPreference(KEY_LAUNCHER_MODE);
+        mLauncherIconFallenEntry = findPreference(KEY_ICON_FALLEN);
+        mLauncherArrangementModeSwitch = findPreference(KEY_LAUNCHER_IS_COMPACT_ARRANGEMENT);
         // Returning true while the layout is locked consumes the click, so the entry does not
         // navigate and only the toast shows. The locked switch is read at click time, so assigning
         // it further down is enough.
@@ -287,16 +287,16 @@ public class ColorWallpaperFragment extends BaseFragment implements
             }
         });
 
-        mLauncherLayoutLockedSwitch = (ColorSwitchPreference) this.findPreference(KEY_LAUNCHER_IS_LAYOUT_LOCKED);
+        mLauncherLayoutLockedSwitch = findPreference(KEY_LAUNCHER_IS_LAYOUT_LOCKED);
         mLauncherLayoutLockedSwitch.setOnPreferenceChangeListener(this);
         // Each launcher switch is filled from the provider when it is created and filled again in
         // onResume through updateChooseStatus.
         syncLayoutLockedStatus(true);
 
-        mLauncherShowIndicatedAppSwitch = (ColorSwitchPreference) this.findPreference(KEY_LAUNCHER_IS_SHOW_INDICATED_APP);
+        mLauncherShowIndicatedAppSwitch = findPreference(KEY_LAUNCHER_IS_SHOW_INDICATED_APP);
         mLauncherShowIndicatedAppSwitch.setOnPreferenceChangeListener(this);
         syncShowIndicateAppStatus(true);
-        mLauncherDoubleClickLockSwitch = (ColorSwitchPreference) this.findPreference(KEY_LAUNCHER_DOUBLE_CLICK_LOCK);
+        mLauncherDoubleClickLockSwitch = findPreference(KEY_LAUNCHER_DOUBLE_CLICK_LOCK);
         // Unsupported entries are removed from the category rather than hidden. Later refreshes
         // check support again before touching them.
         if (ColorUtils.isSupportDoubleClickLock()) {
@@ -305,7 +305,7 @@ public class ColorWallpaperFragment extends BaseFragment implements
         } else {
             mLauncherCategory.removePreference(mLauncherDoubleClickLockSwitch);
         }
-        mLauncherShowSearchBoxSwitch = (ColorSwitchPreference) this.findPreference(KEY_LAUNCHER_IS_SHOW_SEARCH_BOX);
+        mLauncherShowSearchBoxSwitch = findPreference(KEY_LAUNCHER_IS_SHOW_SEARCH_BOX);
         // The search box switch also disappears while the launcher is in simple mode. That check
         // only happens here, so a mode change while the screen is open does not add or remove it.
         if (ColorUtils.isSupportLauncherBottomSearchBox(mContext)
@@ -315,11 +315,11 @@ public class ColorWallpaperFragment extends BaseFragment implements
         } else {
             mLauncherCategory.removePreference(mLauncherShowSearchBoxSwitch);
         }
-        mIsAddAppToLauncherSwitch = (ColorSwitchPreference) this.findPreference(KEY_ADD_APP_TO_LAUNCHER);
+        mIsAddAppToLauncherSwitch = findPreference(KEY_ADD_APP_TO_LAUNCHER);
         mIsAddAppToLauncherSwitch.setOnPreferenceChangeListener(this);
         syncAddAppToWorkSpaceStatus(true);
 
-        mLauncherUseShortcutEntry = (ColorJumpPreference) this.findPreference(KEY_LAUNCHER_USE_SHORTCUT);
+        mLauncherUseShortcutEntry = findPreference(KEY_LAUNCHER_USE_SHORTCUT);
         // Shortcut settings are not offered on export builds.
         if (ColorUtils.isExpVersion(getContext())) {
             mLauncherCategory.removePreference(mLauncherUseShortcutEntry);
@@ -331,11 +331,11 @@ public class ColorWallpaperFragment extends BaseFragment implements
             mLauncherCategory.removePreference(mLauncherLayoutEntry);
         }
 
-        mPictorialCategory = (PreferenceCategory) mPreferenceScreen.findPreference(PICTORIAL_CATEGORY);
+        mPictorialCategory = mPreferenceScreen.findPreference(PICTORIAL_CATEGORY);
         if (!pictorialSupport) {
             mPreferenceScreen.removePreference(mPictorialCategory);
         }
-        mEntrySubscriptionPreference = (ColorJumpPreference) this.findPreference(KEY_SET_SUBSCRIPTION);
+        mEntrySubscriptionPreference = findPreference(KEY_SET_SUBSCRIPTION);
         UserManager userManager = (UserManager) getContext().getSystemService(Context.USER_SERVICE);
         // Secondary users see the pictorial section greyed out, and the subscription entry shows a
         // hint instead of opening.
@@ -348,20 +348,20 @@ public class ColorWallpaperFragment extends BaseFragment implements
             }
         }
 
-        mPersonaliseCategory = (PreferenceCategory) mPreferenceScreen.findPreference(KEY_PERSONALISE_CATEGORY);
+        mPersonaliseCategory = mPreferenceScreen.findPreference(KEY_PERSONALISE_CATEGORY);
         // set theme
-        mSetThemeEntry = (ColorJumpPreference) this.findPreference(KEY_SET_THEME);
+        mSetThemeEntry = findPreference(KEY_SET_THEME);
         if (!ColorWallpaperDetailFragment.isThemespaceInstalled(getContext())) {
             mPersonaliseCategory.removePreference(mSetThemeEntry);
         }
         // set icon style
-        mSetIconStyleEntry = (ColorJumpPreference) this.findPreference(KEY_SET_ICON_STYLE);
+        mSetIconStyleEntry = findPreference(KEY_SET_ICON_STYLE);
         if (!ColorUtils.isSupportIconStyle(mContext)) {
             mPersonaliseCategory.removePreference(mSetIconStyleEntry);
         }
-        mAppStartupSpeedPreference = (ColorListPreference) mPreferenceScreen
+        mAppStartupSpeedPreference = mPreferenceScreen
                 .findPreference(KEY_SET_APP_STARTUP_ANIM_SPEED);
-        mLaucherSlideListPreference = (ColorListPreference) getPreferenceManager().findPreference(
+        mLaucherSlideListPreference = getPreferenceManager().findPreference(
                 KEY_LAUNCHER_SLIDE_DOWN);
 
         if (mLaucherSlideListPreference != null) {
@@ -378,7 +378,7 @@ public class ColorWallpaperFragment extends BaseFragment implements
         String status = getAppStartupAnimSpeedStatusText(index);
         mAppStartupSpeedPreference.setAssignment(status);
         mAppStartupSpeedPreference.setOnPreferenceChangeListener(this);
-        mAppUpdateDotPreference = (ColorSwitchPreference) mPreferenceScreen.findPreference(KEY_APP_UPDATE_DOT);
+        mAppUpdateDotPreference = mPreferenceScreen.findPreference(KEY_APP_UPDATE_DOT);
 
         if (mAppUpdateDotPreference != null) {
             if (ColorUtils.isSupportAppUpdateDot()) {
@@ -388,14 +388,14 @@ public class ColorWallpaperFragment extends BaseFragment implements
                 mLauncherCategory.removePreference(mAppUpdateDotPreference);
             }
         }
-        mSwitchShowLunarCalendar = (ColorSwitchPreference) this.findPreference(KEY_SHOW_LUNAR_CALENDAR);
+        mSwitchShowLunarCalendar = findPreference(KEY_SHOW_LUNAR_CALENDAR);
         mSwitchShowLunarCalendar.setVisible(ColorUtils.isCanShowLunarCalendar());
         // Stored as the strings "true" or "false". Any other value, including null, shows as off.
         final String isShowLunarCalendar = Settings.System.getString(mContext.getContentResolver(), KEY_IS_SHOW_LUNAR_CALENDAR);
         mSwitchShowLunarCalendar.setChecked(TextUtils.equals("true", isShowLunarCalendar));
         mSwitchShowLunarCalendar.setOnPreferenceChangeListener(this);
 
-        mJumpScreenLockSignature = (ColorJumpPreference) this.findPreference(KEY_SCREEN_LOCK_SIGNATURE);
+        mJumpScreenLockSignature = findPreference(KEY_SCREEN_LOCK_SIGNATURE);
         // Clicks are handled by the listener in editScreenLockSignature.
         mJumpScreenLockSignature.setJump(null);
         // An empty stored signature shows the category label instead of blank text.
@@ -428,7 +428,7 @@ public class ColorWallpaperFragment extends BaseFragment implements
                                 LogUtil.e(TAG, "dialog is null.");
                                 return;
                             }
-                            EditText editText = (EditText) oppoDialog.findViewById(R.id.edit_content);
+                            EditText editText = oppoDialog.findViewById(R.id.edit_content);
                             if (editText == null) {
                                 LogUtil.e(TAG, "editText is null.");
                                 return;

@@ -66,9 +66,9 @@ public class WallpaperEntrancePreference extends Preference implements View.OnCl
     }
 
     private void initWallPaper(View view) {
-        mImgViewWallpaper = (ImageView) view.findViewById(R.id.iv_icon_wallpaper);
-        mImgViewLivePaper = (ImageView) view.findViewById(R.id.iv_icon_live_paper);
-        mImageViewPhoto = (ImageView) view.findViewById(R.id.cri_photo_iv);
+        mImgViewWallpaper = view.findViewById(R.id.iv_icon_wallpaper);
+        mImgViewLivePaper = view.findViewById(R.id.iv_icon_live_paper);
+        mImageViewPhoto = view.findViewById(R.id.cri_photo_iv);
         mStaticTextView = view.findViewById(R.id.static_wallpaper);
         mLiveTextView = view.findViewById(R.id.live_wallpaper);
         mPhotoTextView = view.findViewById(R.id.photo_wallpaper);

@@ -52,7 +52,7 @@ public class AlertDialogUtils {
         alertDialog.show();
         // The message view is looked up only after show(), once the dialog content has been built;
         // a null lookup just skips the centring.
-        TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView textView = alertDialog.findViewById(android.R.id.message);
         if (textView != null) {
             textView.setGravity(Gravity.CENTER);
         }
@@ -89,7 +89,7 @@ public class AlertDialogUtils {
                     @Override
                     public void onClick(DialogInterface dlg, int which) {
                         AlertDialog alertDialog = (AlertDialog) dlg;
-                        final EditText editText = (EditText) alertDialog.findViewById(R.id.edit_content);
+                        final EditText editText = alertDialog.findViewById(R.id.edit_content);
                         if (editText != null) {
                             setKeyboardEnable(context, editText, false);
                         }
@@ -101,7 +101,7 @@ public class AlertDialogUtils {
                     @Override
                     public void onClick(DialogInterface dlg, int which) {
                         AlertDialog alertDialog = (AlertDialog) dlg;
-                        final EditText editText = (EditText) alertDialog.findViewById(R.id.edit_content);
+                        final EditText editText = alertDialog.findViewById(R.id.edit_content);
                         if (editText != null) {
                             setKeyboardEnable(context, editText, false);
                         }
@@ -113,7 +113,7 @@ public class AlertDialogUtils {
 
         // This lookup works because showEditDialog has already shown the dialog; without the
         // field, no watcher, touch handling or keyboard request is set up.
-        final EditText editText = (EditText) dialog.findViewById(R.id.edit_content);
+        final EditText editText = dialog.findViewById(R.id.edit_content);
         if (editText == null) {
             return;
         }
@@ -160,7 +160,7 @@ public class AlertDialogUtils {
                     if (endDrawable != null && event.getAction() == MotionEvent.ACTION_UP) {
                         // Left edge of the clear icon's hit area, for example right 1000, padding
                         // 40 and icon width 60 give 900.
-                        int eventXClose = (int) editText.getRight() - editText.getPaddingRight()
+                        int eventXClose = editText.getRight() - editText.getPaddingRight()
                                 - (drawables[2].getBounds().width());
                         if (event.getX() + editText.getLeft() >= eventXClose) {
                             editText.setText("");
