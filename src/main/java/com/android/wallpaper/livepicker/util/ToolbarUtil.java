@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.android.wallpaper.livepicker.R;
@@ -25,20 +26,20 @@ public class ToolbarUtil {
         window.setStatusBarColor(Color.TRANSPARENT);
         window.setNavigationBarColor(activity.getColor(R.color.wallpaperchooser_navigation_bar_color));
         View decorView = activity.getWindow().getDecorView();
-        activity.getWindow().addFlags(1 << 31);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         boolean statusBarColorWhiteCommon = activity.getResources().getBoolean(
                 R.bool.is_status_white);
         boolean navigationBarColorDark = activity.getResources().getBoolean(R.bool.is_navigation_night);
         // Read back and OR'd so that the fullscreen layout flag set above is kept.
         int option = decorView.getSystemUiVisibility();
         if (!statusBarColorWhiteCommon) {
-            option |= 1 << 13;
+            option |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         } else {
-            option |= 1 << 8;
+            option |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         }
 
         if (navigationBarColorDark) {
-            option |= 1 << 4;
+            option |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
         }
 
         decorView.setSystemUiVisibility(option);
