@@ -962,11 +962,11 @@ public class ColorWallpaperFragment extends BaseFragment implements
     /**
      * Returns the label for that index, or null when the index is past the end of the array.
      */
-    private String getAppStartupAnimSpeedStatusText(int defaultValue) {
+    private String getAppStartupAnimSpeedStatusText(int index) {
         String[] temp = mContext.getResources().getStringArray(
                 R.array.app_startup_anim_speed);
-        if (temp != null && temp.length > defaultValue) {
-            return temp[defaultValue];
+        if (temp != null && temp.length > index) {
+            return temp[index];
         }
         return null;
     }

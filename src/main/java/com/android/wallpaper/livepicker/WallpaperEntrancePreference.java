@@ -117,10 +117,10 @@ public class WallpaperEntrancePreference extends Preference implements View.OnCl
     }
 
     @Override
-    public void onBindViewHolder(PreferenceViewHolder view) {
-        super.onBindViewHolder(view);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         // Views are looked up again on every bind because the holder's view can be recycled.
-        initWallPaper(view.itemView);
+        initWallPaper(holder.itemView);
     }
 
     private void initIconWallpaper() {

@@ -38,17 +38,17 @@ public class ColorEditTextPreference extends EditTextPreference {
         mContext = context;
         // The attributes come from two styleables, so two TypedArrays are read, and each is
         // recycled before the next is obtained.
-        TypedArray activityType = context.obtainStyledAttributes(attrs,
+        TypedArray jumpTypedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.ColorJumpPreference, 0, 0);
-        mJumpRes = activityType.getDrawable(
+        mJumpRes = jumpTypedArray.getDrawable(
                 R.styleable.ColorJumpPreference_color_jump_mark);
-        mStatusText1 = activityType.getText(
+        mStatusText1 = jumpTypedArray.getText(
                 R.styleable.ColorJumpPreference_color_jump_status1);
-        mStatusText2 = activityType.getText(
+        mStatusText2 = jumpTypedArray.getText(
                 R.styleable.ColorJumpPreference_color_jump_status2);
-        mStatusText3 = activityType.getText(
+        mStatusText3 = jumpTypedArray.getText(
                 R.styleable.ColorJumpPreference_color_jump_status3);
-        activityType.recycle();
+        jumpTypedArray.recycle();
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.ColorPreference, 0, 0);

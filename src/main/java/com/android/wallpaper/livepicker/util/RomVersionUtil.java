@@ -22,10 +22,10 @@ public class RomVersionUtil {
         try{
             Class<?> buildVersionclass = Class.forName("com.calvofen.os.ColorBuild");
             if(buildVersionclass == null) return version;
-            Method mColorOSVERSION = buildVersionclass.getDeclaredMethod("getColorOSVERSION");
+            Method getVersionMethod = buildVersionclass.getDeclaredMethod("getColorOSVERSION");
             // A static method is invoked reflectively. A null or non-Integer result fails the
             // unboxing cast and ends in the catch.
-            version = (Integer) mColorOSVERSION.invoke(buildVersionclass);
+            version = (Integer) getVersionMethod.invoke(buildVersionclass);
         }catch(Exception e){
             Log.e("RomVersionUtil","getRomVersionCode failed. error = "+ e.getMessage());
         }

@@ -144,11 +144,11 @@ public class ToolbarBehavior extends CoordinatorLayout.Behavior<ColorAppBarLayou
         // Tracks the first VISIBLE child of the target, falling back to the target itself.
         mChild = null;
         if (mScrollView instanceof ViewGroup) {
-            ViewGroup mscrollView = (ViewGroup) mScrollView;
-            if (mscrollView.getChildCount() > 0) {
-                for (int i = 0; i < mscrollView.getChildCount(); i++) {
-                    if (mscrollView.getChildAt(i).getVisibility() == View.VISIBLE) {
-                        mChild = mscrollView.getChildAt(i);
+            ViewGroup scrollGroup = (ViewGroup) mScrollView;
+            if (scrollGroup.getChildCount() > 0) {
+                for (int i = 0; i < scrollGroup.getChildCount(); i++) {
+                    if (scrollGroup.getChildAt(i).getVisibility() == View.VISIBLE) {
+                        mChild = scrollGroup.getChildAt(i);
                         break;
                     }
                 }

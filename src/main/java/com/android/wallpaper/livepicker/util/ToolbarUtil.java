@@ -75,11 +75,11 @@ public class ToolbarUtil {
     }
 
     /**
-     * isCta selects actionbar_title; otherwise the combined lock screen and wallpaper title is
-     * used.
+     * pictorialSupport selects actionbar_title; otherwise the combined lock screen and wallpaper
+     * title is used.
      */
-    public static String getActionbarTitle(Context context, boolean isCta) {
-        if (isCta) {
+    public static String getActionbarTitle(Context context, boolean pictorialSupport) {
+        if (pictorialSupport) {
             return context.getResources().getString(R.string.actionbar_title);
         } else {
             return context.getResources().getString(

@@ -86,16 +86,16 @@ public class Util {
      * Returns class names to hide from the picker. The list is empty, never null, when resources
      * are null or neither condition applies. A name that is in both arrays is added twice.
      */
-    public static ArrayList<String> getHideWallpaperClassName(Context mContext) {
+    public static ArrayList<String> getHideWallpaperClassName(Context context) {
         ArrayList<String> blackWallPaperList = new ArrayList<>();
-        if (mContext.getResources() != null) {
+        if (context.getResources() != null) {
             // A missing or empty property counts as outside India, so the India-only list is
             // hidden.
             String regionmark = SystemProperties.get(REGION_MARK_PROPERTY, "");
             boolean isInRegionmake = INDIA_ID.equalsIgnoreCase(regionmark);
             //现在要求已隐藏的壁纸，在其他地区不可见。所以印度地区以外，都将隐藏壁纸添加进黑名单中。
             if (!isInRegionmake) {
-                String[] indiaWallPaperList = mContext.getResources().getStringArray(
+                String[] indiaWallPaperList = context.getResources().getStringArray(
                         R.array.only_india_show_live_wallpaper_black_list);
                 for (int i = 0; i < indiaWallPaperList.length; i++) {
                     blackWallPaperList.add(indiaWallPaperList[i]);
@@ -103,8 +103,8 @@ public class Util {
             }
 
             // Hide the Find wallpapers when this version doesn't show them.
-            if (!ColorUtils.isShowFindLiveWallpaperVersion(mContext)) {
-                String[] findWallPaperList = mContext.getResources().getStringArray(
+            if (!ColorUtils.isShowFindLiveWallpaperVersion(context)) {
+                String[] findWallPaperList = context.getResources().getStringArray(
                         R.array.only_find_show_live_wallpaper_black_list);
                 for (int i = 0; i < findWallPaperList.length; i++) {
                     blackWallPaperList.add(findWallPaperList[i]);

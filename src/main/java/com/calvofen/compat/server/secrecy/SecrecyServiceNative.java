@@ -25,9 +25,9 @@ public class SecrecyServiceNative {
             IBinder binder = ServiceManagerNative.checkService(SECRECY_SERVICE);
             // A null binder leaves any earlier service in place rather than clearing it.
             if (binder != null) {
-                Class<?> mSecrecyServiceClass = Class.forName("android.secrecy.ISecrecyService$Stub");
-                Method mtd_asInterfaceMethod = mSecrecyServiceClass.getMethod("asInterface", IBinder.class);
-                mSecrecyService = mtd_asInterfaceMethod.invoke(null, binder);
+                Class<?> stubClass = Class.forName("android.secrecy.ISecrecyService$Stub");
+                Method asInterfaceMethod = stubClass.getMethod("asInterface", IBinder.class);
+                mSecrecyService = asInterfaceMethod.invoke(null, binder);
             }
         } catch (Exception e) {
             Log.e(TAG, "secrecyServiceInit failed Exception: ", e);
@@ -41,8 +41,8 @@ public class SecrecyServiceNative {
         try {
             if (!VersionUtils.isQ()) throw new UnSupportedApiVersionException("Not supported before Q");
             if (mSecrecyService != null) {
-                Method mtd_isSecrecySupport = mSecrecyService.getClass().getDeclaredMethod("isSecrecySupport");
-                return (boolean) mtd_isSecrecySupport.invoke(mSecrecyService);
+                Method isSecrecySupportMethod = mSecrecyService.getClass().getDeclaredMethod("isSecrecySupport");
+                return (boolean) isSecrecySupportMethod.invoke(mSecrecyService);
             }
         } catch (Throwable e) {
             Log.e(TAG, e.toString());
@@ -57,8 +57,8 @@ public class SecrecyServiceNative {
         try {
             if (!VersionUtils.isQ()) throw new UnSupportedApiVersionException("Not supported before Q");
             if (mSecrecyService != null) {
-                Method mtd_getSecrecyState = mSecrecyService.getClass().getDeclaredMethod("getSecrecyState", int.class);
-                return (boolean) mtd_getSecrecyState.invoke(mSecrecyService, component);
+                Method getSecrecyStateMethod = mSecrecyService.getClass().getDeclaredMethod("getSecrecyState", int.class);
+                return (boolean) getSecrecyStateMethod.invoke(mSecrecyService, component);
             }
         } catch (Throwable e) {
             Log.e(TAG, e.toString());
