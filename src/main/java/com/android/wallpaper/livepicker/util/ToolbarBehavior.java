@@ -113,7 +113,7 @@ public class ToolbarBehavior extends CoordinatorLayout.Behavior<ColorAppBarLayou
             }
             // From API 23 any View reports scroll changes; below that only an AbsListView target
             // is supported, through this class's onScroll.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 target.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX,

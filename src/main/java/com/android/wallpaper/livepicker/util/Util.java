@@ -25,7 +25,7 @@ public class Util {
     /**
      * API level 26 is Android 8.0 (Oreo).
      */
-    public static final int ANDROID_O = 26;
+    public static final int ANDROID_O = Build.VERSION_CODES.O;
 
     public static boolean isLmpOrAbove() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;

@@ -48,7 +48,7 @@ public class ColorConfineModeManagerNative {
             COLOR_PERMIT_TYPE_CPN=clazz.getField("COLOR_PERMIT_TYPE_CPN").getInt(null);
         }
         catch (Throwable e) {
-            Log.e("ColorConfineModeManagerNative",e.toString());
+            Log.e(TAG,e.toString());
         }
     };
 

@@ -19,9 +19,9 @@ public interface INextApp extends IInterface {
          * Both sides must agree on these codes. Changing one sends a call to the wrong method or
          * to the default branch.
          */
-        static final int TRANSACTION_getNextAppResult = 1;
-        static final int TRANSACTION_getNextAppPredictTime = 2;
-        static final int TRANSACTION_getNextAppResultWithInput = 3;
+        static final int TRANSACTION_getNextAppResult = IBinder.FIRST_CALL_TRANSACTION;
+        static final int TRANSACTION_getNextAppPredictTime = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_getNextAppResultWithInput = IBinder.FIRST_CALL_TRANSACTION + 2;
 
         private static class Proxy implements INextApp {
             private IBinder mRemote;
