@@ -215,8 +215,7 @@ public class OppoResourceManagerHelperNative {
             Class<?> clazz = Class.forName(
                     "com.oppo.orms.OppoResourceManagerHelper");
             Method method = clazz.getMethod("getLocalSignature");
-            Object obj = method.invoke(null);
-            local_signature = (String) obj;
+            local_signature = (String) method.invoke(null);
         } catch (Throwable e) {
             throw new UnSupportedApiVersionException(e);
         }

@@ -161,8 +161,7 @@ public class OppoResourceManagerNative {
         try {
             Class<?>[] parameterTypes = {};
             Method method = mOppoResourceManager.getClass().getMethod("isOrmsOK", parameterTypes);
-            Object obj = method.invoke(mOppoResourceManager);
-            return (Boolean) obj;
+            return (Boolean) method.invoke(mOppoResourceManager);
         } catch (Throwable e) {
             throw new UnSupportedApiVersionException(e);
         }
@@ -178,8 +177,7 @@ public class OppoResourceManagerNative {
         try {
             Class<?>[] parameterTypes = {};
             Method method = mOppoResourceManager.getClass().getMethod("ormsGetHighPerfModeState", parameterTypes);
-            Object obj = method.invoke(mOppoResourceManager);
-            return (String) obj;
+            return (String) method.invoke(mOppoResourceManager);
         } catch (Throwable e) {
             throw new UnSupportedApiVersionException(e);
         }
@@ -192,8 +190,7 @@ public class OppoResourceManagerNative {
         try {
             Class<?>[] parameterTypes = {};
             Method method = mOppoResourceManager.getClass().getMethod("ormsGetPMState", parameterTypes);
-            Object obj = method.invoke(mOppoResourceManager);
-            return (String) obj;
+            return (String) method.invoke(mOppoResourceManager);
         } catch (Throwable e) {
             throw new UnSupportedApiVersionException(e);
         }
@@ -211,8 +208,7 @@ public class OppoResourceManagerNative {
         try {
             Class<?>[] parameterTypes = {int.class,int.class,int.class,int.class,int.class,int.class,int.class,int.class,int.class,int.class};
             Method method = mOppoResourceManager.getClass().getMethod("ormsSetPerfData", parameterTypes);
-            Object obj = method.invoke(mOppoResourceManager, data0,data1,data2,data3,data4,data5,data6,data7,data8,data9);
-            return (Integer)obj;
+            return (Integer) method.invoke(mOppoResourceManager, data0,data1,data2,data3,data4,data5,data6,data7,data8,data9);
         } catch (Throwable e) {
             throw new UnSupportedApiVersionException(e);
         }
@@ -229,8 +225,7 @@ public class OppoResourceManagerNative {
         try {
             Class<?>[] parameterTypes = {};
             Method method = mOppoResourceManager.getClass().getMethod("ormsClrPerfData", parameterTypes);
-            Object obj = method.invoke(mOppoResourceManager);
-            return (Integer)obj;
+            return (Integer) method.invoke(mOppoResourceManager);
         } catch (Throwable e) {
             throw new UnSupportedApiVersionException(e);
         }
@@ -244,8 +239,7 @@ public class OppoResourceManagerNative {
         try {
             Class<?>[] parameterTypes = {int.class};
             Method method = mOppoResourceManager.getClass().getMethod("ormsSetScenePerfData", parameterTypes);
-            Object obj = method.invoke(mOppoResourceManager, sceneId);
-            return (Integer)obj;
+            return (Integer) method.invoke(mOppoResourceManager, sceneId);
         } catch (Throwable e) {
             throw new UnSupportedApiVersionException(e);
         }

@@ -56,8 +56,7 @@ public class OppoResourceManagerUtilNative {
         try {
             Class<?>[] parameterTypes = {};
             Method method = mOppoResourceManagerUtil.getClass().getMethod("ormsGetPMState",parameterTypes);
-            Object obj = method.invoke(mOppoResourceManagerUtil);
-            return (String) obj;
+            return (String) method.invoke(mOppoResourceManagerUtil);
         } catch (Throwable e) {
             throw new UnSupportedApiVersionException(e);
         }

@@ -25,10 +25,9 @@ public class PreferenceNative {
                PreferenceWrapper.performClick(preference, preferenceScreen);
             } else if (VersionUtils.isO()) {
                 Class<? extends Preference> preferenseClazz = preference.getClass();
-                Method method = null;
                 // getMethod finds only public methods, including inherited ones, looked up on the
                 // runtime class of the preference.
-                method = preferenseClazz.getMethod("performClick", PreferenceScreen.class);
+                Method method = preferenseClazz.getMethod("performClick", PreferenceScreen.class);
                 method.invoke(preference, preferenceScreen);
             } else {
                 throw new UnSupportedApiVersionException();

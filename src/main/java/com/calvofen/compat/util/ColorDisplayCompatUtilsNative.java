@@ -21,9 +21,7 @@ public class ColorDisplayCompatUtilsNative {
                 // The method is looked up by name on every call, so a missing or renamed method is
                 // caught below.
                 Method method = ColorDisplayCompatUtils.class.getMethod("getAppCutoutMode", String.class);
-                int cutoutMode = (int)method.invoke(utilsQ, packageName);
-                return cutoutMode;
-
+                return (int) method.invoke(utilsQ, packageName);
             } else {
                 throw new UnSupportedApiVersionException();
             }

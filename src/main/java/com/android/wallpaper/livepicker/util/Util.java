@@ -39,7 +39,6 @@ public class Util {
      * Any package that is not found gives false.
      */
     public static boolean isPackageInstalled(Context context, String packageName) {
-        boolean flag = false;
         PackageInfo packageInfo = null;
         try {
             packageInfo = context
