@@ -371,9 +371,9 @@ public class ColorWallpaperFragment extends BaseFragment implements
 
         // A null or empty stored value falls back to the default index chosen in
         // getAppStartupAnimSpeedIndex.
-        final String default_speed = Settings.Secure.getString(mContext.getContentResolver(),
+        final String storedSpeed = Settings.Secure.getString(mContext.getContentResolver(),
                 SETTING_APP_STARTUP_ANIM_SPEED);
-        int index = getAppStartupAnimSpeedIndex(default_speed);
+        int index = getAppStartupAnimSpeedIndex(storedSpeed);
         mAppStartupSpeedPreference.setValueIndex(index);
         String status = getAppStartupAnimSpeedStatusText(index);
         mAppStartupSpeedPreference.setAssignment(status);
@@ -943,15 +943,15 @@ public class ColorWallpaperFragment extends BaseFragment implements
      * high-refresh-rate devices and 0 otherwise. A parsed value also sets the list's selected
      * index as a side effect.
      */
-    private int getAppStartupAnimSpeedIndex(String update) {
+    private int getAppStartupAnimSpeedIndex(String value) {
         try {
-            if (TextUtils.isEmpty(update)) {
+            if (TextUtils.isEmpty(value)) {
                 return ColorUtils.isSupportHighRefreshRate(mContext) ? 1 : 0;
             }
-            String[] temp = update.split("-");
-            if (temp != null && temp.length > 0) {
-                mAppStartupSpeedPreference.setValueIndex(Integer.parseInt(temp[0]));
-                return Integer.parseInt(temp[0]);
+            String[] parts = value.split("-");
+            if (parts != null && parts.length > 0) {
+                mAppStartupSpeedPreference.setValueIndex(Integer.parseInt(parts[0]));
+                return Integer.parseInt(parts[0]);
             }
         } catch (NumberFormatException e) {
             LogUtils.e(TAG, "getAppStartupAnimSpeedIndex:e= " + e);
@@ -963,10 +963,10 @@ public class ColorWallpaperFragment extends BaseFragment implements
      * Returns the label for that index, or null when the index is past the end of the array.
      */
     private String getAppStartupAnimSpeedStatusText(int index) {
-        String[] temp = mContext.getResources().getStringArray(
+        String[] labels = mContext.getResources().getStringArray(
                 R.array.app_startup_anim_speed);
-        if (temp != null && temp.length > index) {
-            return temp[index];
+        if (labels != null && labels.length > index) {
+            return labels[index];
         }
         return null;
     }
@@ -1062,9 +1062,9 @@ public class ColorWallpaperFragment extends BaseFragment implements
         }
         // App startup animation speed
         if (mAppStartupSpeedPreference != null) {
-            final String default_speed = Settings.Secure.getString(mContext.getContentResolver(),
+            final String storedSpeed = Settings.Secure.getString(mContext.getContentResolver(),
                     SETTING_APP_STARTUP_ANIM_SPEED);
-            int index = getAppStartupAnimSpeedIndex(default_speed);
+            int index = getAppStartupAnimSpeedIndex(storedSpeed);
             mAppStartupSpeedPreference.setValueIndex(index);
             String status = getAppStartupAnimSpeedStatusText(index);
             mAppStartupSpeedPreference.setAssignment(status);
