@@ -25,8 +25,8 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
     private static final String SEPARATOR = ";";
     private static final String SPECIAL_VARIABLE_DISABLE = "disable";
     private static final String SPECIAL_VARIABLE_ENABLE = "enable";
-    private List<SearchItem> mSearchItems = new ArrayList();
-    private List<SearchItem> mDependencySearchItems = new ArrayList();
+    private List<SearchItem> mSearchItems = new ArrayList<>();
+    private List<SearchItem> mDependencySearchItems = new ArrayList<>();
     private static final String CURRENT_PACKAGE_NAME = "com.android.wallpaper.livepicker";
     private static final String METHOD_IS_GET = "method_is_get";
 
@@ -55,7 +55,7 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
         }
 
         public SearchItem setRank(int rank) {
-            this.mRef[0] = Integer.valueOf(rank);
+            this.mRef[0] = rank;
             return this;
         }
 
@@ -95,7 +95,7 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
         }
 
         public SearchItem setIconResID(int iconResId) {
-            this.mRef[8] = Integer.valueOf(iconResId);
+            this.mRef[8] = iconResId;
             return this;
         }
 
@@ -124,7 +124,7 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
         }
 
         public SearchItem setUserID(int uid) {
-            this.mRef[13] = Integer.valueOf(uid);
+            this.mRef[13] = uid;
             return this;
         }
 
@@ -280,22 +280,22 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
         for (SearchItem item : this.mSearchItems) {
             cursor.addRow(item.create());
         }
-        for (SearchItem item2 : this.mDependencySearchItems) {
-            cursor.addRow(item2.create());
+        for (SearchItem item : this.mDependencySearchItems) {
+            cursor.addRow(item.create());
         }
         return cursor;
     }
 
     @Override
     public Cursor queryNonIndexableKeys(String[] projection) {
-        int i = 0;
+        int launcherMode = 0;
         MatrixCursor cursor = new MatrixCursor(ColorSearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS);
         Context context = getContext();
-        Bundle result = LauncherUtils.callProvider(context, "getLauncherModeSettings", null, null);
+        Bundle result = LauncherUtils.callProvider(context, ColorWallpaperFragment.METHOD_GET_LAUNCHER_MODE_SETTINGS, null, null);
         if (result != null) {
             // The mode stays 0 when the provider returns no bundle. 0 matches neither the 2 nor
             // the 3 checked below.
-            i = result.getInt("launcher_mode_vaule");
+            launcherMode = result.getInt(ColorWallpaperFragment.EXTRA_LAUNCHER_MODE_VAULE);
         }
         Bundle requestBundle = new Bundle();
         requestBundle.putBoolean(METHOD_IS_GET, true);
@@ -304,9 +304,9 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
         // A failed lock query is logged and treated as unlocked, so the layout and mode entries
         // then stay enabled.
         try {
-            Bundle value = LauncherUtils.callProvider(context, "isLayoutLocked", null, requestBundle);
+            Bundle value = LauncherUtils.callProvider(context, ColorWallpaperFragment.METHOD_IS_LAYOUT_LOCKED, null, requestBundle);
             if (value != null) {
-                isLayoutLocked = value.getBoolean("is_layout_locked");
+                isLayoutLocked = value.getBoolean(ColorWallpaperFragment.IS_LAYOUT_LOCKED);
             }
         } catch (Exception e) {
             LogUtils.d(TAG, "getLayoutLockedStatus,Exception :" + e.getMessage());
@@ -315,16 +315,16 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
         // here. Before any raw query, the list is empty.
         for (SearchItem item : this.mDependencySearchItems) {
             SearchDependency dependency = item.getDependency();
-            boolean value2 = dependency.enable(context);
+            boolean enabled = dependency.enable(context);
             String key = item.getKey();
             String nonIndexKey = null;
             // Only DependencyApp dependencies yield a key. For any other dependency, nonIndexKey
             // stays null and the isEmpty check drops the row, though enable is still evaluated and
             // logged.
             if (dependency instanceof DependencyApp) {
-                nonIndexKey = getSpecialKey(key, value2);
+                nonIndexKey = getSpecialKey(key, enabled);
             }
-            LogUtils.d(TAG, "queryNonIndexableKeys key = " + key + ", value = " + value2 + ", nonIndexKey = " + nonIndexKey);
+            LogUtils.d(TAG, "queryNonIndexableKeys key = " + key + ", value = " + enabled + ", nonIndexKey = " + nonIndexKey);
             if (!TextUtils.isEmpty(nonIndexKey)) {
                 cursor.addRow(new Object[]{nonIndexKey});
             }
@@ -333,47 +333,45 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
         // keys get a row on every call, whatever their state. Only mode 2 enables the
         // indicated-app and add-app entries; for example, mode 1 gives
         // "add_app_to_launcher;disable".
-        Object[] objectArr = new Object[RANK_ONE];
-        objectArr[0] = getSpecialKey("launcher_is_show_indicated_app", i == RANK_TWO);
-        cursor.addRow(objectArr);
-        objectArr = new Object[RANK_ONE];
-        objectArr[0] = getSpecialKey("add_app_to_launcher", i == RANK_TWO);
-        cursor.addRow(objectArr);
-        objectArr = new Object[RANK_ONE];
-        String str = "launcher_layout";
+        Object[] row = new Object[1];
+        row[0] = getSpecialKey("launcher_is_show_indicated_app", launcherMode == ColorWallpaperFragment.LAUNCHER_MODE_DRAWER);
+        cursor.addRow(row);
+        row = new Object[1];
+        row[0] = getSpecialKey("add_app_to_launcher", launcherMode == ColorWallpaperFragment.LAUNCHER_MODE_DRAWER);
+        cursor.addRow(row);
+        row = new Object[1];
         // The layout entry is disabled when the layout is locked or the mode is 3. For example,
         // unlocked in mode 1 gives "launcher_layout;enable".
-        if (isLayoutLocked || i == 3) {
+        if (isLayoutLocked || launcherMode == ColorWallpaperFragment.LAUNCHER_MODE_SIMPLE) {
             action = false;
         } else {
             action = true;
         }
-        objectArr[0] = getSpecialKey(str, action);
-        cursor.addRow(objectArr);
-        objectArr = new Object[RANK_ONE];
+        row[0] = getSpecialKey("launcher_layout", action);
+        cursor.addRow(row);
+        row = new Object[1];
         // Mode 3 disables icon fallen whatever the device supports. In other modes it follows
         // isSupportIconFallen.
-        objectArr[0] = getSpecialKey("key_icon_fallen", i != 3 ? ColorUtils.isSupportIconFallen(context) : false);
-        cursor.addRow(objectArr);
-        objectArr = new Object[RANK_ONE];
-        objectArr[0] = getSpecialKey("set_icon_style", Util.canSetIconStyle());
-        cursor.addRow(objectArr);
-        objectArr = new Object[RANK_ONE];
-        str = "launcher_mode";
+        row[0] = getSpecialKey("key_icon_fallen", launcherMode != ColorWallpaperFragment.LAUNCHER_MODE_SIMPLE ? ColorUtils.isSupportIconFallen(context) : false);
+        cursor.addRow(row);
+        row = new Object[1];
+        row[0] = getSpecialKey("set_icon_style", Util.canSetIconStyle());
+        cursor.addRow(row);
+        row = new Object[1];
         // A locked layout disables the mode entry as well as the layout entry.
         if (isLayoutLocked) {
             action = false;
         } else {
             action = true;
         }
-        objectArr[0] = getSpecialKey(str, action);
-        cursor.addRow(objectArr);
+        row[0] = getSpecialKey("launcher_mode", action);
+        cursor.addRow(row);
         return cursor;
     }
 
     // Builds "<key>;enable" or "<key>;disable".
     private static String getSpecialKey(String key, boolean action) {
-        return new StringBuilder(key).append(SEPARATOR).append(action ? "enable" : "disable").toString();
+        return new StringBuilder(key).append(SEPARATOR).append(action ? SPECIAL_VARIABLE_ENABLE : SPECIAL_VARIABLE_DISABLE).toString();
     }
 
     /**
@@ -393,7 +391,7 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
      * instead of being looked up.
      */
     private static String getString(Context context, int res) {
-        return res == -1 ? null : context.getString(res);
+        return res == EMPTY_RES_ID ? null : context.getString(res);
     }
 
     /**
@@ -404,7 +402,7 @@ public class SettingsSearchIndexablesProvider extends ColorSearchIndexablesProvi
     private static String getArrayScreenTitle(Context context, int[] titles) {
         StringBuilder builder = new StringBuilder();
         int size = titles.length;
-        for (int i = 0; i < size; i += RANK_ONE) {
+        for (int i = 0; i < size; i++) {
             builder.append(getString(context, titles[i]));
             if (i != size - 1) {
                 builder.append(SEPARATOR);
