@@ -110,28 +110,28 @@ public abstract class BaseWallpaperRenderer implements GLSurfaceView.Renderer, D
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
     }
 
-    public void onResume3() {
+    public void onResume() {
         // override it.
     }
 
-    public void onPause3() {
+    public void onPause() {
         // override it.
     }
 
-    public void onDestroy2() {
+    public void onDestroy() {
         // override it.
     }
 
     /**
      * Releases what the renderer holds for its surface. Subclasses override this, not dispose().
      */
-    public void dispose2() {
+    public void onDispose() {
         // override it.
     }
 
     @Override
     public void dispose() {
-        dispose2();
+        onDispose();
     }
 
     protected abstract void initialize();

@@ -350,7 +350,7 @@ public class GLWallpaperService extends WallpaperService {
         if (visibleEngines == 1) {
           glView.onResume();
           if (renderer != null)
-            renderer.onResume3();
+            renderer.onResume();
         }
 
         dispatchPreview();
@@ -381,7 +381,7 @@ public class GLWallpaperService extends WallpaperService {
       // The last visible engine pauses the renderer before the view.
       if (activeEngine != null && visibleEngines == 0){
         if (renderer != null)
-          renderer.onPause3();
+          renderer.onPause();
         glView.onPause();
       }
 
@@ -507,7 +507,7 @@ public class GLWallpaperService extends WallpaperService {
   @Override
   public void onDestroy() {
     LogDebugger.debug("GLWallpaperService", " > LiveWallpaperService - onDestroy() " + hashCode());
-    // The view is detached before the renderer's onDestroy2, and both references are cleared so
+    // The view is detached before the renderer's onDestroy, and both references are cleared so
     // later calls see null.
     super.onDestroy();
     if (glView != null){
@@ -516,7 +516,7 @@ public class GLWallpaperService extends WallpaperService {
     }
 
     if (renderer != null) {
-      renderer.onDestroy2();
+      renderer.onDestroy();
       renderer = null;
     }
 

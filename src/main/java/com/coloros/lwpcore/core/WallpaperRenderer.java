@@ -12,7 +12,7 @@ import com.coloros.lwpcore.core.parallax.ParallaxScroller;
 public class WallpaperRenderer extends UserAwareRenderer {
 
     /**
-     * Volatile because dispose2 may clear it off the GL thread. drawFrame does nothing while it is
+     * Volatile because onDispose may clear it off the GL thread. drawFrame does nothing while it is
      * false.
      */
     private volatile boolean created = false;
@@ -49,7 +49,7 @@ public class WallpaperRenderer extends UserAwareRenderer {
     }
 
     @Override
-    public void dispose2() {
+    public void onDispose() {
         LogDebugger.debug("WallpaperRenderer", "dispose(). hashCode = " + hashCode());
         created = false;
     }
@@ -122,7 +122,7 @@ public class WallpaperRenderer extends UserAwareRenderer {
     }
 
     @Override
-    public void onPause3() {
+    public void onPause() {
         LogDebugger.debug("WallpaperRenderer", "onPause(). ");
         paused = true;
         // Records whether the screen was interactive at pause. onResume fires onInteractiveChanged
@@ -137,7 +137,7 @@ public class WallpaperRenderer extends UserAwareRenderer {
     }
 
     @Override
-    public void onResume3() {
+    public void onResume() {
         LogDebugger.debug("WallpaperRenderer", "onResume(). ");
         paused = false;
         boolean interactive = isScreenInteractive();
@@ -153,11 +153,11 @@ public class WallpaperRenderer extends UserAwareRenderer {
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         LogDebugger.debug("WallpaperRenderer", "onDestroy().");
-        super.onDestroy2();
+        super.onDestroy();
         // Clears created so any later drawFrame call returns at once.
-        dispose2();
+        onDispose();
         if (null != gdxRenderer) {
             gdxRenderer.stop();
         }

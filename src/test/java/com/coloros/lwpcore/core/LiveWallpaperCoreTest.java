@@ -50,20 +50,20 @@ public class LiveWallpaperCoreTest {
         }
 
         @Override
-        public void onResume3() {
-            super.onResume3();
+        public void onResume() {
+            super.onResume();
             calls.add("resume");
         }
 
         @Override
-        public void onPause3() {
-            super.onPause3();
+        public void onPause() {
+            super.onPause();
             calls.add("pause");
         }
 
         @Override
-        public void dispose2() {
-            super.dispose2();
+        public void onDispose() {
+            super.onDispose();
             calls.add("dispose");
         }
 
@@ -123,7 +123,7 @@ public class LiveWallpaperCoreTest {
         assertEquals(List.of("resume", "start", "pause"), renderer.calls);
         assertEquals(1080, renderer.getViewportWidth());
 
-        // The last surface gone releases the renderer through dispose2; a new one starts it again.
+        // The last surface gone releases the renderer through onDispose; a new one starts it again.
         host.destroySurface();
         assertEquals("dispose", renderer.calls.get(3));
         host.surface(1080, 2400).show().frames(1);

@@ -229,8 +229,8 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void onPause3() {
-        super.onPause3();
+    public void onPause() {
+        super.onPause();
         LogDebugger.debug("DayNightRenderer", "onPause().");
         timer.stop();
         removeTouchListener(this);
@@ -238,8 +238,8 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void onResume3() {
-        super.onResume3();
+    public void onResume() {
+        super.onResume();
         LogDebugger.debug("DayNightRenderer", "onResume(). period: " + period);
         needsRedraw.set(true);
         // Uses a fresh period from the clock, since the stored one may be stale after a pause.
@@ -289,8 +289,8 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void dispose2() {
-        super.dispose2();
+    public void onDispose() {
+        super.onDispose();
         removeTouchListener(this);
         releaseResources();
     }

@@ -116,16 +116,16 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void onPause3() {
-        super.onPause3();
+    public void onPause() {
+        super.onPause();
         LogDebugger.debug("DayNightRenderer", "pause.");
         removeTouchListener(this);
         LongPressTracker.getInstance().report(getContext());
     }
 
     @Override
-    public void onResume3() {
-        super.onResume3();
+    public void onResume() {
+        super.onResume();
         LogDebugger.debug("DayNightRenderer", "resume. period: " + period);
         addTouchListener(this);
     }
@@ -157,8 +157,8 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void dispose2() {
-        super.dispose2();
+    public void onDispose() {
+        super.onDispose();
         removeTouchListener(this);
         releaseResources();
     }

@@ -122,7 +122,7 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
             reloadTextures();
         }
         // Stops the stars once the state is no longer night, including stars started by
-        // onResume3.
+        // onResume.
         if (shootingStar.isRunning() && !DayNightSchedule.isIndiaNight(groupType)) {
             shootingStar.stop();
         }
@@ -153,8 +153,8 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
     }
 
     @Override
-    public void onPause3() {
-        super.onPause3();
+    public void onPause() {
+        super.onPause();
         LogDebugger.debug("DayNightRenderer", "pause.");
         shootingStar.stop();
         removeTouchListener(this);
@@ -162,8 +162,8 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
     }
 
     @Override
-    public void onResume3() {
-        super.onResume3();
+    public void onResume() {
+        super.onResume();
         LogDebugger.debug("DayNightRenderer", "resume. period: " + groupType);
         // Uses the current time rather than groupType, which can be stale after a pause.
         // onBeforeDraw then reloads the textures if the state changed.
@@ -211,8 +211,8 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
     }
 
     @Override
-    public void dispose2() {
-        super.dispose2();
+    public void onDispose() {
+        super.onDispose();
         removeTouchListener(this);
         releaseResources();
     }

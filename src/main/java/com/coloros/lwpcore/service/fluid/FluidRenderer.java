@@ -457,8 +457,8 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void onPause3() {
-        super.onPause3();
+    public void onPause() {
+        super.onPause();
         removeTouchListener(this);
         autoSplat = false;
         // Touch slots are cleared so no stale points splat after resume.
@@ -469,8 +469,8 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void onResume3() {
-        super.onResume3();
+    public void onResume() {
+        super.onResume();
         addTouchListener(this);
     }
 
@@ -490,8 +490,8 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void dispose2() {
-        super.dispose2();
+    public void onDispose() {
+        super.onDispose();
         releaseShaders();
         // The queued reset must not run after disposal.
         handler.removeCallbacks(resetRunnable);

@@ -110,22 +110,22 @@ public class LightFlowRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void onPause3() {
-        super.onPause3();
+    public void onPause() {
+        super.onPause();
         removeTouchListener(this);
     }
 
     @Override
-    public void onResume3() {
-        super.onResume3();
+    public void onResume() {
+        super.onResume();
         // Float time loses precision as it grows, so it is wrapped whenever drawing resumes.
         time %= 3600f; // 不让time过大
         addTouchListener(this);
     }
 
     @Override
-    public void dispose2() {
-        super.dispose2();
+    public void onDispose() {
+        super.onDispose();
         Disposables.dispose(lightFlowShader);
         Disposables.dispose(lightFlowMesh);
         Disposables.dispose(backgroundShader);

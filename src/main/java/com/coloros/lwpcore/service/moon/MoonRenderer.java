@@ -130,8 +130,8 @@ public class MoonRenderer extends WallpaperRenderer {
     }
 
     @Override
-    public void dispose2() {
-        super.dispose2();
+    public void onDispose() {
+        super.onDispose();
 
         Disposables.dispose(moonShader);
         Disposables.dispose(moonMesh);

@@ -170,17 +170,17 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void onPause3() {
-        super.onPause3();
+    public void onPause() {
+        super.onPause();
         removeTouchListener(this);
     }
 
     @Override
-    public void onResume3() {
-        super.onResume3();
+    public void onResume() {
+        super.onResume();
         noiseTime %= 3600f; // 不让time过大
 
-        // Touch paging is only listened for in preview; onPause3 removes the listener again.
+        // Touch paging is only listened for in preview; onPause removes the listener again.
         if (isPreview()) {
             addTouchListener(this);
         }
@@ -234,8 +234,8 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void dispose2() {
-        super.dispose2();
+    public void onDispose() {
+        super.onDispose();
         releaseTextures();
     }
 

@@ -104,14 +104,14 @@ public class SmokeRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void onPause3() {
-        super.onPause3();
+    public void onPause() {
+        super.onPause();
         removeTouchListener(this);
     }
 
     @Override
-    public void onResume3() {
-        super.onResume3();
+    public void onResume() {
+        super.onResume();
         // keep the shader time small enough for float precision
         time %= 3600.0f;
         if (isPreview()) {
@@ -177,8 +177,8 @@ public class SmokeRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void dispose2() {
-        super.dispose2();
+    public void onDispose() {
+        super.onDispose();
         Disposables.dispose(shader);
         Disposables.dispose(batch);
         Disposables.dispose(texture);
