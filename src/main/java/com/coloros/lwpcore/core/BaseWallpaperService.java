@@ -65,17 +65,17 @@ public abstract class BaseWallpaperService extends WallpaperService {
                 LogDebugger.debug(TAG, " > fake visibilityChanged event! Android WallpaperService likes do that!");
                 return;
             }
-            // Only real transitions pass, so pause2 and resume2 alternate and foreground timing
+            // Only real transitions pass, so pause and resume alternate and foreground timing
             // pairs each resume with one pause.
             if (visible != isVisible) {
                 // 识别Engine的前后台状态。
                 visible = isVisible;
                 if (visible) {
-                    resume2();
+                    resume();
                     ForegroundTimeTracker.getInstance().markResume();
                 } else {
-                    pause2();
-                    // Runs after pause2 and adds the time since markResume, under the concrete
+                    pause();
+                    // Runs after pause and adds the time since markResume, under the concrete
                     // service's simple class name.
                     ForegroundTimeTracker.getInstance().updateState(getApplicationContext(), isPreview(), BaseWallpaperService.this.getClass().getSimpleName());
                 }
@@ -91,61 +91,61 @@ public abstract class BaseWallpaperService extends WallpaperService {
                 interactive = isScreenInteractive();
                 // 屏幕不可交互且已暂停时，补发一次熄屏事件
                 if (!interactive && paused && screenActive) {
-                    onScreenOff2();
+                    onScreenOff();
                     screenActive = false;
                 }
             } else if (3 == state && animating) {
-                onUnlock2();
+                onUnlock();
             }
         }
 
         /**
          * Subclass hooks. The defaults only log.
          */
-        protected void onScreenOn2() {
+        protected void onScreenOn() {
             LogDebugger.debug(TAG, " > BaseWallpaperService.BaseEngine - onScreenOn()");
         }
-        protected void onScreenOff2() {
+        protected void onScreenOff() {
             LogDebugger.debug(TAG, " > BaseWallpaperService.BaseEngine - onScreenOff()");
         }
-        protected void onUnlock2() {
+        protected void onUnlock() {
             LogDebugger.debug(TAG, " > BaseWallpaperService.BaseEngine - onUnlock()");
         }
 
         // LWP化的生命周期
-        protected void onPause2() {
+        protected void onPause() {
             LogDebugger.debug(TAG, " > BaseWallpaperService.BaseEngine - onPause()");
         }
-        protected void onResume2() {
+        protected void onResume() {
             LogDebugger.debug(TAG, " > BaseWallpaperService.BaseEngine - onResume()");
         }
 
-        private void resume2() {
+        private void resume() {
             LogDebugger.debug(TAG, " > BaseWallpaperService.BaseEngine - resume()");
             paused = false;
             boolean nowInteractive = isScreenInteractive();
-            // If interactivity changed since the last pause, onScreenOn2 replaces onResume2. Each
+            // If interactivity changed since the last pause, onScreenOn replaces onResume. Each
             // resume calls exactly one of them.
             if (interactive != nowInteractive) {
                 this.interactive = nowInteractive;
-                onScreenOn2();
+                onScreenOn();
                 screenActive = true;
             } else {
-                onResume2();
+                onResume();
             }
         }
 
-        private void pause2() {
+        private void pause() {
             LogDebugger.debug(TAG, " > BaseWallpaperService.BaseEngine - pause()");
             paused = true;
             interactive = isScreenInteractive();
-            // When the screen is not interactive and screen-off was not yet sent, onScreenOff2
-            // replaces onPause2.
+            // When the screen is not interactive and screen-off was not yet sent, onScreenOff
+            // replaces onPause.
             if (!interactive && screenActive) {
-                onScreenOff2();
+                onScreenOff();
                 screenActive = false;
             } else {
-                onPause2();
+                onPause();
             }
         }
 

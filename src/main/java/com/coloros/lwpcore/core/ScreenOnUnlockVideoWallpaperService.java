@@ -58,9 +58,9 @@ public abstract class ScreenOnUnlockVideoWallpaperService extends BaseWallpaperS
         }
 
         @Override
-        public void onScreenOff2() {
+        public void onScreenOff() {
 
-            super.onScreenOff2();
+            super.onScreenOff();
 
             mPausedAfterScreenOn = false;
             pausePlayback();
@@ -68,9 +68,9 @@ public abstract class ScreenOnUnlockVideoWallpaperService extends BaseWallpaperS
         }
 
         @Override
-        public void onScreenOn2() {
+        public void onScreenOn() {
 
-            super.onScreenOn2();
+            super.onScreenOn();
 
             resumePlayback();
             // Removing before posting keeps at most one pending pause.
@@ -80,9 +80,9 @@ public abstract class ScreenOnUnlockVideoWallpaperService extends BaseWallpaperS
         }
 
         @Override
-        public void onUnlock2() {
+        public void onUnlock() {
 
-            super.onUnlock2();
+            super.onUnlock();
 
             handler.removeCallbacks(pauseRunnable);
             // Resumes only a video the timer paused, not one that finished or was paused
@@ -94,9 +94,9 @@ public abstract class ScreenOnUnlockVideoWallpaperService extends BaseWallpaperS
         }
 
         @Override
-        public void onPause2() {
+        public void onPause() {
 
-            super.onPause2();
+            super.onPause();
 
             handler.removeCallbacks(pauseRunnable);
             mPausedAfterScreenOn = false;
@@ -105,9 +105,9 @@ public abstract class ScreenOnUnlockVideoWallpaperService extends BaseWallpaperS
         }
 
         @Override
-        protected void onResume2() {
+        protected void onResume() {
 
-            super.onResume2();
+            super.onResume();
 
             handler.removeCallbacks(pauseRunnable);
             resumePlayback();
