@@ -15,7 +15,7 @@ public class CoreInitializer {
     public static void init(Context ctx) {
         // GDX setup runs first. The observer step returns early unless ctx is an Application.
         GdxInitializer.initialize(ctx);
-        LogDebugger.registerLogSwitchObserver3(ctx);
+        LogDebugger.registerLogSwitchObserver(ctx);
     }
 
 }

@@ -92,7 +92,7 @@ public class LogDebugger {
      * register log switch observer
      * @param ctx application context
      */
-    static void registerLogSwitchObserver3(final Context ctx) {
+    static void registerLogSwitchObserver(final Context ctx) {
         // The flag is set only after a successful registration, so a rejected context can retry
         // later.
         if (observerRegistered) {

@@ -53,7 +53,7 @@ public class GLWallpaperService extends WallpaperService {
   /**
 	 * Override it to custom GLSurfaceViewLWP implementation.
 	 */
-	public void onCreateGLView2(GLSurfaceView view) {
+	public void onCreateGLView(GLSurfaceView view) {
 	  if (debugEnabled)
 	    LogDebugger.debug("GLWallpaperService", " > LiveWallpaperService - onCreateGLView()");
 	}
@@ -66,14 +66,14 @@ public class GLWallpaperService extends WallpaperService {
 	public void setRenderer(BaseWallpaperRenderer renderer) {
 		this.renderer = renderer;
 		// glView is null until the first engine's surface exists, so call this from
-		// onCreateGLView2 or later.
+		// onCreateGLView or later.
 		glView.setRenderer(renderer);
 	}
 
 	/**
 	 * Gets current SurfaceHolder at any time, always returns the surface holder of active engine.
 	 */
-	public SurfaceHolder getSurfaceHolder2() {
+	public SurfaceHolder getActiveSurfaceHolder() {
 	  synchronized (lock) {
 	    if (activeEngine == null)
 	      return null;
@@ -111,7 +111,7 @@ public class GLWallpaperService extends WallpaperService {
 		@Override
 		public SurfaceHolder getHolder() {
 			// Null while no engine is active.
-			return getSurfaceHolder2();
+			return getActiveSurfaceHolder();
 		}
 
     /**
@@ -210,7 +210,7 @@ public class GLWallpaperService extends WallpaperService {
       if (glView == null) {
         glView = new GLSurfaceViewLWP(GLWallpaperService.this);
         surfaceFormat = surfaceWidth = surfaceHeight = 0;
-        onCreateGLView2(glView);
+        onCreateGLView(glView);
       }
 
       // The view registered itself on this engine's holder through getHolder(). Removing it leaves

@@ -52,8 +52,8 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
     public abstract UserAwareRenderer createRenderer(GLSurfaceView view);
 
     @Override
-    public void onCreateGLView2(GLSurfaceView view) {
-        super.onCreateGLView2(view);
+    public void onCreateGLView(GLSurfaceView view) {
+        super.onCreateGLView(view);
 
         // The engine may exist before the renderer, so it is attached here. onCreate attaches it
         // in the other order, so either order ends with the renderer attached.
@@ -137,7 +137,7 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
             @Override
             protected void resumeRendering() {
                 super.resumeRendering();
-                // onCreateGLView2 or another engine may have started it already.
+                // onCreateGLView or another engine may have started it already.
                 frameController.stop();
                 frameController.start();
             }
@@ -147,7 +147,7 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Runs release and stop at most once, and only after onCreateGLView2.
+        // Runs release and stop at most once, and only after onCreateGLView.
         if (started) {
             screenStateMonitor.release();
             frameController.stop();
