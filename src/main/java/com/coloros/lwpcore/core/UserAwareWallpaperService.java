@@ -22,7 +22,7 @@ import com.coloros.lwpcore.core.listener.SurfaceListener;
  * drawing.
  */
 public abstract class UserAwareWallpaperService extends GLWallpaperService implements SurfaceListener, ScrollListener, PresenceListener, EventListener {
-    protected UserAwareRenderer renderer2;
+    protected UserAwareRenderer renderer;
     private EngineLifecycleManager screenStateMonitor;
     private boolean started;
     boolean touchEnabled = false; //是否屏蔽在非预览模式下的触摸输入，默认false--屏蔽
@@ -57,9 +57,9 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
 
         // The engine may exist before the renderer, so it is attached here. onCreate attaches it
         // in the other order, so either order ends with the renderer attached.
-        renderer2 = createRenderer(view);
-        renderer2.attachEngine(activeEngine);
-        this.setRenderer(renderer2);
+        renderer = createRenderer(view);
+        renderer.attachEngine(activeEngine);
+        this.setRenderer(renderer);
 
         screenStateMonitor = new EngineLifecycleManager(this, this);
         screenStateMonitor.setEnabled(true);
@@ -68,8 +68,8 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
         frameController.setSensorDelay(1);
         // Both flags are copied once when the GL view is created. Calling setInteractive later
         // does not change what the scheduler requests.
-        frameController.setAccelRequested(((UserAwareRenderer)renderer2).reserved);
-        frameController.setGyroRequested(renderer2.interactive);
+        frameController.setAccelRequested(renderer.reserved);
+        frameController.setGyroRequested(renderer.interactive);
         frameController.start(); //有开始需要有结束，不要遗忘了
         // started lets onDestroy skip release and stop when this method never ran, because the
         // monitor and scheduler would still be null.
@@ -85,8 +85,8 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
                 // Touch delivery is always on. Filtering happens in dispatchPreview, which nulls
                 // touchHandler.
                 setTouchEventsEnabled(true);
-                if (renderer2 != null) {
-                    renderer2.attachEngine(this);
+                if (renderer != null) {
+                    renderer.attachEngine(this);
                 }
             }
 
@@ -121,8 +121,8 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
             public Bundle onCommand(String action, int x, int y, int z, Bundle extras, boolean resultRequested) {
                 // Unlike the dispatch methods, commands reach the renderer on the calling thread,
                 // before super handles them.
-                if (renderer2 != null) {
-                    renderer2.onCommand(action, x, y, z, extras);
+                if (renderer != null) {
+                    renderer.onCommand(action, x, y, z, extras);
                 }
                 return super.onCommand(action, x, y, z, extras, resultRequested);
             }
@@ -158,14 +158,14 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
 
     @Override
     public void dispatchTouch(final int pointerId, final int x, final int y, final TouchInputHandler.TouchAction action) {
-        // Events that arrive before glView exists are dropped. renderer2 is checked again inside
+        // Events that arrive before glView exists are dropped. renderer is checked again inside
         // the task because it is read when the task runs on the GL thread.
         if (glView != null) {
             glView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    if (renderer2 != null) {
-                        renderer2.onTouch(pointerId, x, y, action);
+                    if (renderer != null) {
+                        renderer.onTouch(pointerId, x, y, action);
                     }
                 }
             });
@@ -178,8 +178,8 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
             glView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    if (renderer2 != null) {
-                        renderer2.setMode(state, change);
+                    if (renderer != null) {
+                        renderer.setMode(state, change);
                     }
                 }
             });
@@ -192,8 +192,8 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
             glView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    if (renderer2 != null) {
-                        renderer2.onOffset(x, y, z);
+                    if (renderer != null) {
+                        renderer.onOffset(x, y, z);
                     }
                 }
             });
@@ -206,8 +206,8 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
             glView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    if (renderer2 != null) {
-                        renderer2.onOffsetStep(offset, pixels, direction);
+                    if (renderer != null) {
+                        renderer.onOffsetStep(offset, pixels, direction);
                     }
                 }
             });
