@@ -28,7 +28,7 @@ public class WallpaperRenderer extends UserAwareRenderer {
     private ParallaxScroller swipeTracker = new ParallaxScroller();
 
     private boolean paused = false;
-    private boolean interactive2 = true;
+    private boolean screenInteractive = true;
 
     private boolean continuousRenderingEnabled = true;
 
@@ -127,8 +127,8 @@ public class WallpaperRenderer extends UserAwareRenderer {
         paused = true;
         // Records whether the screen was interactive at pause. onResume fires onInteractiveChanged
         // only if that state differs.
-        interactive2 = isScreenInteractive();
-        if (!interactive2) {
+        screenInteractive = isScreenInteractive();
+        if (!screenInteractive) {
             onIdle();
         }
         if (null != gdxRenderer) {
@@ -141,8 +141,8 @@ public class WallpaperRenderer extends UserAwareRenderer {
         LogDebugger.debug("WallpaperRenderer", "onResume(). ");
         paused = false;
         boolean interactive = isScreenInteractive();
-        if (interactive2 != interactive) {
-            interactive2 = interactive;
+        if (screenInteractive != interactive) {
+            screenInteractive = interactive;
             onInteractiveChanged();
         }
         if (null != gdxRenderer) {
@@ -175,8 +175,8 @@ public class WallpaperRenderer extends UserAwareRenderer {
         // For mode 1, onIdle fires only if the screen is off and the renderer is also paused. Mode
         // 3 with the flag set fires onUserPresent.
         if (1 == present && changed) {
-            interactive2 = isScreenInteractive();
-            if (!interactive2 && paused) {
+            screenInteractive = isScreenInteractive();
+            if (!screenInteractive && paused) {
                 onIdle();
             }
         } else if (3 == present && changed) {
