@@ -157,7 +157,7 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
     }
 
     @Override
-    public void dispatchTouch(final int pointerId, final int x, final int y, final TouchInputHandler.TouchAction action) {
+    public void dispatchTouch(final int x, final int y, final int pointerId, final TouchInputHandler.TouchAction action) {
         // Events that arrive before glView exists are dropped. renderer is checked again inside
         // the task because it is read when the task runs on the GL thread.
         if (glView != null) {
@@ -165,7 +165,7 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
                 @Override
                 public void run() {
                     if (renderer != null) {
-                        renderer.onTouch(pointerId, x, y, action);
+                        renderer.onTouch(x, y, pointerId, action);
                     }
                 }
             });
@@ -201,13 +201,13 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
     }
 
     @Override
-    public void dispatchSwipe(final float offset, final float pixels, final float direction) {
+    public void dispatchSwipe(final float x, final float y, final float z) {
         if (glView != null) {
             glView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
                     if (renderer != null) {
-                        renderer.onOffsetStep(offset, pixels, direction);
+                        renderer.onOffsetStep(x, y, z);
                     }
                 }
             });
@@ -241,20 +241,20 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
             this.interactive = enable;
         }
 
-        public void onTouch(int pointerId, int x, int y, TouchInputHandler.TouchAction action) {
+        public void onTouch(int x, int y, int pointerId, TouchInputHandler.TouchAction action) {
             // Touches are dropped until the first addTouchListener creates the tracker. Actions
             // other than UP, MOVE and DOWN are ignored.
             if (touchTracker == null)
                 return;
             switch (action) {
                 case UP:
-                    touchTracker.touchUp(pointerId, x, y);
+                    touchTracker.touchUp(x, y, pointerId);
                     break;
                 case MOVE:
-                    touchTracker.touchDragged(pointerId, x, y);
+                    touchTracker.touchDragged(x, y, pointerId);
                     break;
                 case DOWN:
-                    touchTracker.touchDown(pointerId, x, y);
+                    touchTracker.touchDown(x, y, pointerId);
                     break;
             }
         }
@@ -281,7 +281,7 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
         public void onCommand(String action, int x, int y, int z, Bundle extras) {
         }
 
-        public void onOffsetStep(float offset, float pixels, float direction) {
+        public void onOffsetStep(float x, float y, float z) {
         }
 
         /**

@@ -116,11 +116,11 @@ public class MoonRenderer extends WallpaperRenderer {
     }
 
     @Override
-    public void onOffsetStep(float xOffset, float yOffset, float pixelOffsetX) {
-        super.onOffsetStep(xOffset, yOffset, pixelOffsetX);
+    public void onOffsetStep(float x, float y, float z) {
+        super.onOffsetStep(x, y, z);
         // Each offset event counts as one full time step, so with portrait stiffness 0.5 the
         // offset covers half the gap per event.
-        moonPhysics.update(xOffset, yOffset, 1);
+        moonPhysics.update(x, y, 1);
         // Keeps requesting frames only while velocity and offset still differ by more than the
         // threshold.
         if (moonPhysics.isSettled()) {
