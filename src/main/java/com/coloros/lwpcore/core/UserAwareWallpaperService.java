@@ -1,6 +1,7 @@
 package com.coloros.lwpcore.core;
 
 import android.app.WallpaperColors;
+import android.hardware.SensorManager;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -65,7 +66,7 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
         screenStateMonitor.setEnabled(true);
 
         frameController = new FrameScheduler(this, this, this);
-        frameController.setSensorDelay(1);
+        frameController.setSensorDelay(SensorManager.SENSOR_DELAY_GAME);
         // Both flags are copied once when the GL view is created. Calling setInteractive later
         // does not change what the scheduler requests.
         frameController.setAccelRequested(renderer.reserved);

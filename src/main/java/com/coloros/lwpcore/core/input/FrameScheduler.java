@@ -31,7 +31,7 @@ public class FrameScheduler {
      * constants, and 3 is SENSOR_DELAY_NORMAL. It is only read in start(), so set it before
      * start().
      */
-    private int sensorDelay = 3;
+    private int sensorDelay = SensorManager.SENSOR_DELAY_NORMAL;
 
     public FrameScheduler(Context context,
                           SurfaceListener accelCallback,
@@ -61,8 +61,7 @@ public class FrameScheduler {
         if (this.accelRequested) {
             this.sensorManager =
                     (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
-            // 1 is Sensor.TYPE_ACCELEROMETER, the same type looked up below.
-            if (this.sensorManager.getSensorList(1).isEmpty()) {
+            if (this.sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).isEmpty()) {
                 this.accelActive = false;
             } else {
                 Sensor sensor =
@@ -83,8 +82,7 @@ public class FrameScheduler {
             // either sensor is requested.
             this.sensorManager =
                     (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
-            // 4 is Sensor.TYPE_GYROSCOPE, the same type looked up below.
-            if (this.sensorManager.getSensorList(4).isEmpty()) {
+            if (this.sensorManager.getSensorList(Sensor.TYPE_GYROSCOPE).isEmpty()) {
                 this.gyroActive = false;
             } else {
                 Sensor sensor =
@@ -125,7 +123,7 @@ public class FrameScheduler {
 
         @Override
         public void onSensorChanged(SensorEvent event) {
-            if (event.sensor.getType() == 1) {
+            if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                 // Callbacks fire only between start() and stop(), while the listener field is set.
                 if (accelListener != null) {
                     accelCallback.dispatchOffset(event.values[0], event.values[1], event.values[2]);
@@ -136,7 +134,7 @@ public class FrameScheduler {
                 FrameScheduler.this.accelValues[2] = event.values[2];
             }
 
-            if (event.sensor.getType() == 4) {
+            if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
                 if (FrameScheduler.this.gyroListener != null) {
                     FrameScheduler.this.gyroCallback.dispatchSwipe(event.values[0], event.values[1],
                             event.values[2]);
