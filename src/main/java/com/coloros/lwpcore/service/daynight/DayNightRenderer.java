@@ -65,8 +65,8 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
         // created.
         releaseResources();
 
-        GLES20.glDisable(3042);
-        GLES20.glBlendFunc(770, 771);
+        GLES20.glDisable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         GLES20.glClearColor(0, 0, 0, 1f);
         GLES20.glLineWidth(3f);
 
@@ -206,11 +206,11 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
 
         // Enabled only around the sprite's drawing and disabled right after, so the full-screen
         // passes above run with it off.
-        GLES20.glEnable(3042);
+        GLES20.glEnable(GLES20.GL_BLEND);
 
         timer.update(getDeltaTime());
 
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
 
         batch.end();
     }

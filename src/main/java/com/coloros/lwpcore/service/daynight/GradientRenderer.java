@@ -47,8 +47,8 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
         releaseResources();
 
         // Unlike DayNightRenderer, this capability stays enabled for the whole run.
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(770, 771);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         GLES20.glClearColor(0, 0, 0, 1f);
         GLES20.glLineWidth(3f);
 
