@@ -87,14 +87,14 @@ public abstract class BaseWallpaperService extends WallpaperService {
         @Override
         public void dispatchState(int state, boolean animating) {
             LogDebugger.debug(TAG, " > BaseWallpaperService - onUserPresenceChanged() status: " + state + " animate: " + animating);
-            if (1 == state && animating) {
+            if (EngineLifecycleManager.STATE_SCREEN_OFF == state && animating) {
                 interactive = isScreenInteractive();
                 // 屏幕不可交互且已暂停时，补发一次熄屏事件
                 if (!interactive && paused && screenActive) {
                     onScreenOff();
                     screenActive = false;
                 }
-            } else if (3 == state && animating) {
+            } else if (EngineLifecycleManager.STATE_USER_PRESENT == state && animating) {
                 onUnlock();
             }
         }

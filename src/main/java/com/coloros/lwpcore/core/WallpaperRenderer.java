@@ -7,6 +7,7 @@ import android.os.PowerManager;
 import com.coloros.gdxlite.FpsThrottler;
 import com.coloros.lwpcore.LogDebugger;
 import com.coloros.lwpcore.core.UserAwareWallpaperService.UserAwareRenderer;
+import com.coloros.lwpcore.core.input.EngineLifecycleManager;
 import com.coloros.lwpcore.core.parallax.ParallaxScroller;
 
 public class WallpaperRenderer extends UserAwareRenderer {
@@ -174,12 +175,12 @@ public class WallpaperRenderer extends UserAwareRenderer {
         }
         // For mode 1, onIdle fires only if the screen is off and the renderer is also paused. Mode
         // 3 with the flag set fires onUserPresent.
-        if (1 == present && changed) {
+        if (EngineLifecycleManager.STATE_SCREEN_OFF == present && changed) {
             screenInteractive = isScreenInteractive();
             if (!screenInteractive && paused) {
                 onIdle();
             }
-        } else if (3 == present && changed) {
+        } else if (EngineLifecycleManager.STATE_USER_PRESENT == present && changed) {
             onUserPresent();
         }
     }

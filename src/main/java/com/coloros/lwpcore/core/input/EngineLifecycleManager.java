@@ -13,9 +13,9 @@ import com.coloros.lwpcore.core.listener.EventListener;
  */
 public class EngineLifecycleManager extends ReceiverController {
     private static final String TAG = "EngineLifecycleManager";
-    private static final int STATE_SCREEN_OFF = 1;
-    private static final int STATE_SCREEN_ON = 2;
-    private static final int STATE_USER_PRESENT = 3;
+    public static final int STATE_SCREEN_OFF = 1;
+    public static final int STATE_SCREEN_ON = 2;
+    public static final int STATE_USER_PRESENT = 3;
 
     private final EventListener listener;
 
