@@ -46,7 +46,7 @@ public class SmokeRenderer extends WallpaperRenderer implements TouchEvent {
         this.variant = variant;
         // Creates the springs, which must exist before any swipe, draw or unlock callback reads
         // them.
-        isScreenInteractive();
+        createSprings();
         setGestureState(4);
     }
 
@@ -164,7 +164,7 @@ public class SmokeRenderer extends WallpaperRenderer implements TouchEvent {
         unlockSpring.setCurrentValue(0);
     }
 
-    private void isScreenInteractive() {
+    private void createSprings() {
         SpringSystem springSystem = SpringSystem.create();
         pageTurnSpring = springSystem.createSpring();
         pageTurnSpring.setSpringConfig(pageTurnConfig);
