@@ -20,7 +20,7 @@ public class MoonPhysics {
     private float threshold;
     private float speed;
     private MotionMode mode;
-    private boolean settled = false;
+    private boolean moving = false;
 
     public MoonPhysics(MotionMode mode) {
         this.mode = mode;
@@ -58,8 +58,8 @@ public class MoonPhysics {
         return offset;
     }
 
-    public boolean isSettled() {
-        return settled;
+    public boolean isMoving() {
+        return moving;
     }
 
     public boolean update(float x, float y, float deltaTime) {
@@ -101,8 +101,8 @@ public class MoonPhysics {
         tmpVector.set(velocity).sub(offset);
 
         // True while velocity and offset still differ by more than threshold.
-        settled = tmpVector.len2() > threshold * threshold;
-        return settled;
+        moving = tmpVector.len2() > threshold * threshold;
+        return moving;
     }
 
     public enum MotionMode {

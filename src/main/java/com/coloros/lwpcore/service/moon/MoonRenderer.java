@@ -123,7 +123,7 @@ public class MoonRenderer extends WallpaperRenderer {
         moonPhysics.update(x, y, 1);
         // Keeps requesting frames only while velocity and offset still differ by more than the
         // threshold.
-        if (moonPhysics.isSettled()) {
+        if (moonPhysics.isMoving()) {
             requestRender(false);
         }
 
