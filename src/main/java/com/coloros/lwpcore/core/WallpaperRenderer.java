@@ -24,7 +24,7 @@ public class WallpaperRenderer extends UserAwareRenderer {
      * drawFrame, on the GL thread. This field holds the mode last applied.
      */
     private boolean appliedContinuousRendering = true;
-    private FpsThrottler gdxRenderer;
+    private FpsThrottler throttler;
 
     private ParallaxScroller swipeTracker = new ParallaxScroller();
 
@@ -35,7 +35,7 @@ public class WallpaperRenderer extends UserAwareRenderer {
 
     public WallpaperRenderer(GLSurfaceView view) {
         super(view);
-        gdxRenderer = new FpsThrottler();
+        throttler = new FpsThrottler();
     }
 
     protected void setGestureState(int stepCount) {
@@ -82,16 +82,16 @@ public class WallpaperRenderer extends UserAwareRenderer {
         if (!created) {
             return;
         }
-        gdxRenderer.suspendRendering();
+        throttler.suspendRendering();
         onBeforeDraw();
 
         // The target rate is read every frame, so a changed getFrameRate takes effect on the next
         // frame.
-        gdxRenderer.setTargetFps(getFrameRate());
+        throttler.setTargetFps(getFrameRate());
 
         if (appliedContinuousRendering != continuousRenderingEnabled) {
             appliedContinuousRendering = continuousRenderingEnabled;
-            gdxRenderer.setContinuousRendering(appliedContinuousRendering);
+            throttler.setContinuousRendering(appliedContinuousRendering);
             // After the switch, this non-dirty request only asks for a frame when rendering is now
             // non-continuous.
             requestRender(false);
@@ -111,8 +111,8 @@ public class WallpaperRenderer extends UserAwareRenderer {
     protected void requestRender(boolean dirty) {
         // Dirty requests always go through. Plain requests go through only when rendering is not
         // continuous.
-        if ((null != gdxRenderer) && (!appliedContinuousRendering || dirty)) {
-            gdxRenderer.requestFrame(dirty);
+        if ((null != throttler) && (!appliedContinuousRendering || dirty)) {
+            throttler.requestFrame(dirty);
         }
     }
 
@@ -132,8 +132,8 @@ public class WallpaperRenderer extends UserAwareRenderer {
         if (!screenInteractive) {
             onIdle();
         }
-        if (null != gdxRenderer) {
-            gdxRenderer.pause();
+        if (null != throttler) {
+            throttler.pause();
         }
     }
 
@@ -146,8 +146,8 @@ public class WallpaperRenderer extends UserAwareRenderer {
             screenInteractive = interactive;
             onInteractiveChanged();
         }
-        if (null != gdxRenderer) {
-            gdxRenderer.resume(getGLView());
+        if (null != throttler) {
+            throttler.resume(getGLView());
         }
         updateFrameTime();
         requestRender(false);
@@ -159,8 +159,8 @@ public class WallpaperRenderer extends UserAwareRenderer {
         super.onDestroy();
         // Clears created so any later drawFrame call returns at once.
         onDispose();
-        if (null != gdxRenderer) {
-            gdxRenderer.stop();
+        if (null != throttler) {
+            throttler.stop();
         }
     }
 
