@@ -42,7 +42,7 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
      * The preview clock starts at the beginning of period 2.
      */
     private float timeMinutes = DayNightSchedule.dayPeriodStarts[2];
-    private final ShootingStarSprite timer = new ShootingStarSprite();
+    private final ShootingStarSprite shootingStar = new ShootingStarSprite();
     /**
      * Set by the resize, swipe, touch, preview and resume callbacks. compareAndSet in onBeforeDraw
      * clears it, so each request causes one offscreen re-render.
@@ -72,7 +72,7 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
 
         sceneShader = new com.coloros.gdxlite.graphics.shader.ShaderProgram("daynightcore/scene.vert", "daynightcore/scene.frag");
         dayNightShader = new com.coloros.gdxlite.graphics.shader.ShaderProgram("daynightcore/daynight.vert", "daynightcore/daynight.frag");
-        timer.loadShader();
+        shootingStar.loadShader();
 
         sceneBuffer = new com.coloros.gdxlite.mesh.QuadMesh(true, false);
         dayNightBuffer = new com.coloros.gdxlite.mesh.QuadMesh(true, true);
@@ -135,15 +135,15 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
         if (this.period != period) {
             this.period = period;
             if (DayNightSchedule.isNightPeriod(this.period)) {
-                timer.start();
+                shootingStar.start();
             }
             reloadPeriodTextures();
             needsRedraw.set(true);
         }
 
         // Stops the sprite once the current period is no longer a night period.
-        if (timer.isRunning() && !DayNightSchedule.isNightPeriod(this.period)) {
-            timer.stop();
+        if (shootingStar.isRunning() && !DayNightSchedule.isNightPeriod(this.period)) {
+            shootingStar.stop();
         }
 
         batch.begin();
@@ -208,7 +208,7 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
         // passes above run with it off.
         GLES20.glEnable(GLES20.GL_BLEND);
 
-        timer.update(getDeltaTime());
+        shootingStar.update(getDeltaTime());
 
         GLES20.glDisable(GLES20.GL_BLEND);
 
@@ -225,14 +225,14 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
     @Override
     protected int getFrameRate() {
         // At least 1 fps normally and 60 in preview; a running sprite can raise either.
-        return Math.max(isPreview() ? 60 : 1, timer.getFrameRate());
+        return Math.max(isPreview() ? 60 : 1, shootingStar.getFrameRate());
     }
 
     @Override
     public void onPause() {
         super.onPause();
         LogDebugger.debug("DayNightRenderer", "onPause().");
-        timer.stop();
+        shootingStar.stop();
         removeTouchListener(this);
         LongPressTracker.getInstance().report(getContext());
     }
@@ -244,7 +244,7 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
         needsRedraw.set(true);
         // Uses a fresh period from the clock, since the stored one may be stale after a pause.
         if (DayNightSchedule.isNightPeriod(DayNightSchedule.indexForTime(getCurrentTimeMinutes()))) {
-            timer.start();
+            shootingStar.start();
         }
         addTouchListener(this);
     }
@@ -254,7 +254,7 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
         super.onPreviewChanged(preview);
         LogDebugger.debug("DayNightRenderer", "previewStateChange: " + preview);
         needsRedraw.set(true);
-        timer.setPreview(preview);
+        shootingStar.setPreview(preview);
     }
 
     // Minutes since midnight; in preview, holding a touch fast-forwards a simulated clock.
@@ -282,7 +282,7 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
         Disposables.dispose(periodBuffer);
         Disposables.dispose(nextPeriodBuffer);
         Disposables.dispose(blurTexture);
-        Disposables.dispose(timer);
+        Disposables.dispose(shootingStar);
         Disposables.dispose(ditherTexture);
         Disposables.dispose(periodTexture);
         Disposables.dispose(nextPeriodTexture);
