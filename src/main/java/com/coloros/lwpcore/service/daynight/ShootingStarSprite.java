@@ -16,7 +16,7 @@ public class ShootingStarSprite implements Disposable {
     private StarStreakMesh streak;
     private ShaderProgram shader;
     private float elapsed = 0.0f;
-    private float nextSpawnTime = 0.0f;
+    private float lastSpawnTime = 0.0f;
     private float spawnInterval = 0.0f;
     private AtomicBoolean running = new AtomicBoolean(false);
     private boolean visible = false;
@@ -32,17 +32,17 @@ public class ShootingStarSprite implements Disposable {
             return;
 
         elapsed += deltaTime;
-        // nextSpawnTime holds the elapsed time of the last spawn, and each burst stays visible for
+        // lastSpawnTime holds the elapsed time of the last spawn, and each burst stays visible for
         // 2 deltaTime units.
-        if (visible && elapsed - nextSpawnTime > 2.0f) {
+        if (visible && elapsed - lastSpawnTime > 2.0f) {
             visible = false;
             removeStreak();
         }
         // The next burst comes spawnInterval after the last one began: 8 to 12 outside preview, or
         // 3 in preview, which leaves 1 unit hidden.
-        if (!visible && elapsed - nextSpawnTime > spawnInterval) {
+        if (!visible && elapsed - lastSpawnTime > spawnInterval) {
             visible = true;
-            nextSpawnTime = elapsed;
+            lastSpawnTime = elapsed;
             spawnStreak();
         }
         if (visible && streak != null) {
@@ -69,11 +69,11 @@ public class ShootingStarSprite implements Disposable {
     public void start() {
         LogDebugger.debug("ShootingStarSprite", "ShootingStarSprite.start()");
         elapsed = 0.0f;
-        nextSpawnTime = elapsed;
+        lastSpawnTime = elapsed;
         spawnInterval = randomInterval();
         running.set(true);
         // Lets the first streak appear on the next update.
-        nextSpawnTime = -spawnInterval;
+        lastSpawnTime = -spawnInterval;
     }
 
     /**
