@@ -19,11 +19,11 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEvent {
-    private QuadMesh spriteBatch;
-    private TextureBinder screenQuad;
+    private QuadMesh quadMesh;
+    private TextureBinder textureBinder;
 
-    private Texture timeTexture;
-    private Texture gradientTexture;
+    private Texture periodTexture;
+    private Texture nextPeriodTexture;
 
     private int groupType = -1;
 
@@ -71,10 +71,10 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
         dayNightShader = new ShaderProgram("daynightcore/daynight.vert", "daynightcore/daynight.frag");
         shootingStar.loadShader();
 
-        spriteBatch = new QuadMesh(true, false);
+        quadMesh = new QuadMesh(true, false);
         // Must be set before reloadTextures, which picks both textures from this index.
         groupType = DayNightSchedule.indexForGradient(currentMinuteOfDay());
-        screenQuad = new DefaultTextureBinder(0, 0, 6);
+        textureBinder = new DefaultTextureBinder(0, 0, 6);
 
         reloadTextures();
 
@@ -102,10 +102,10 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
      * pairs with state 0.
      */
     private void reloadTextures() {
-        Disposables.dispose(timeTexture);
-        timeTexture = new Texture(DayNightSchedule.indiaTexturePath(groupType));
-        Disposables.dispose(gradientTexture);
-        gradientTexture = new Texture(DayNightSchedule.indiaTexturePath(DayNightSchedule.nextGradientIndex(groupType)));
+        Disposables.dispose(periodTexture);
+        periodTexture = new Texture(DayNightSchedule.indiaTexturePath(groupType));
+        Disposables.dispose(nextPeriodTexture);
+        nextPeriodTexture = new Texture(DayNightSchedule.indiaTexturePath(DayNightSchedule.nextGradientIndex(groupType)));
     }
 
     @Override
@@ -126,23 +126,23 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
         if (shootingStar.isRunning() && !DayNightSchedule.isIndiaNight(groupType)) {
             shootingStar.stop();
         }
-        screenQuad.begin();
+        textureBinder.begin();
         clearScreen();
         dayNightShader.begin();
-        dayNightShader.setUniform(periodUniform, screenQuad.bind(timeTexture));
-        dayNightShader.setUniform(periodNextUniform, screenQuad.bind(gradientTexture));
-        dayNightShader.setUniform(ditherUniform, screenQuad.bind(ditherTexture));
+        dayNightShader.setUniform(periodUniform, textureBinder.bind(periodTexture));
+        dayNightShader.setUniform(periodNextUniform, textureBinder.bind(nextPeriodTexture));
+        dayNightShader.setUniform(ditherUniform, textureBinder.bind(ditherTexture));
         dayNightShader.setUniform(ditherScaleUniform, ditherScale);
         // Share of the current state already passed, e.g. minute 600 in state 1 (480 to 720) gives
         // 120 / 240 = 0.5.
         float ratio = DayNightSchedule.gradientProgress(now, newIndex);
         dayNightShader.setUniform(ratioUniform, ratio);
-        spriteBatch.render(dayNightShader);
+        quadMesh.render(dayNightShader);
         dayNightShader.end();
         // Drawn after the background and inside the same binder begin and end, so the streaks
         // appear on top.
         shootingStar.update(getDeltaTime());
-        screenQuad.end();
+        textureBinder.end();
     }
 
     @Override
@@ -202,12 +202,12 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
     private void releaseResources() {
         Disposables.dispose(dayNightShader);
         Disposables.dispose(sceneShader);
-        Disposables.dispose(spriteBatch);
+        Disposables.dispose(quadMesh);
         // This also frees the shooting-star shader, which onStart loads again through loadShader.
         Disposables.dispose(shootingStar);
         Disposables.dispose(ditherTexture);
-        Disposables.dispose(timeTexture);
-        Disposables.dispose(gradientTexture);
+        Disposables.dispose(periodTexture);
+        Disposables.dispose(nextPeriodTexture);
     }
 
     @Override
