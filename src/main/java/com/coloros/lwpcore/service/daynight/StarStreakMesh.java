@@ -21,7 +21,7 @@ public class StarStreakMesh extends Mesh {
         streakDirection = new Vector3(-1.0f, -0.25f, 0).normalize();
     }
 
-    public StarStreakMesh(int count, float maxStart, float time) {
+    public StarStreakMesh(int count, float speed, float time) {
         super(true, count * 2 * 6, VertexAttribute.position(),
                 new VertexAttribute(1, "a_speed"),
                 new VertexAttribute(1, "a_alpha"),
@@ -35,9 +35,9 @@ public class StarStreakMesh extends Mesh {
 
         // Each streak is a line from a visible head to a transparent tail.
         for (int streak = 0; streak < streakCount; streak++) {
-            // maxStart is updated in place, so each speed drifts by up to 10% from the previous
+            // speed is updated in place, so each speed drifts by up to 10% from the previous
             // streak's speed, not from the initial value.
-            float curSpeed = (maxStart *= MathUtils.random(0.9f, 1.1f));
+            float curSpeed = (speed *= MathUtils.random(0.9f, 1.1f));
             // Each streak starts 0.15 to 0.3 later than the one before.
             time += MathUtils.random(0.15f, 0.3f);
             // Keeps the head height in the range 0.6 up to 0.9.
@@ -50,10 +50,10 @@ public class StarStreakMesh extends Mesh {
             points[elementIndex++] = curSpeed;
             points[elementIndex++] = 0.4f;
             points[elementIndex++] = time;
-            float T = MathUtils.random(0.8f, 1.2f) * 0.7f;
-            // The tail lies opposite streakDirection, 0.56 to 0.84 away. With T = 0.7 it sits
+            float tailLength = MathUtils.random(0.8f, 1.2f) * 0.7f;
+            // The tail lies opposite streakDirection, 0.56 to 0.84 away. With tailLength = 0.7 it sits
             // about (+0.68, +0.17) from the head.
-            Vector3 end = start.add(-streakDirection.x * T, -streakDirection.y * T, -streakDirection.z * T);
+            Vector3 end = start.add(-streakDirection.x * tailLength, -streakDirection.y * tailLength, -streakDirection.z * tailLength);
             points[elementIndex++] = end.x;
             points[elementIndex++] = end.y;
             points[elementIndex++] = end.z;
