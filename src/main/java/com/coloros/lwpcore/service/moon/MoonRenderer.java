@@ -20,7 +20,7 @@ import com.coloros.lwpcore.core.WallpaperRenderer;
 public class MoonRenderer extends WallpaperRenderer {
     private ShaderProgram moonShader;
     private QuadMesh moonMesh;
-    private TextureBinder spriteBatch;
+    private TextureBinder textureBinder;
 
     private Texture moonTexture;
 
@@ -63,7 +63,7 @@ public class MoonRenderer extends WallpaperRenderer {
         moonShader = new ShaderProgram("moon/moon.vert", "moon/moon.frag");
         moonMesh = new QuadMesh(true, false);
 
-        spriteBatch = new DefaultTextureBinder(0, 0, 2);
+        textureBinder = new DefaultTextureBinder(0, 0, 2);
         moonTexture = new Texture("moon/moon.png");
 
         moonTexture.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
@@ -90,8 +90,8 @@ public class MoonRenderer extends WallpaperRenderer {
         super.onBeforeDraw();
         clearScreen();
         moonShader.begin();
-        spriteBatch.begin();
-        moonShader.setUniform("u_tex0", spriteBatch.bind(moonTexture));
+        textureBinder.begin();
+        moonShader.setUniform("u_tex0", textureBinder.bind(moonTexture));
         moonShader.setUniform("u_texSize", moonTexture.getWidth(), moonTexture.getHeight());
         moonShader.setUniform("u_resolution", resolution);
         moonShader.setUniform("u_deltaGlobalY", deltaGlobalY);
@@ -111,7 +111,7 @@ public class MoonRenderer extends WallpaperRenderer {
 
         moonMesh.render(moonShader);
 
-        spriteBatch.end();
+        textureBinder.end();
         moonShader.end();
     }
 

@@ -38,7 +38,7 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
     private ShaderProgram noiseShader;
     private QuadMesh organicMesh;
 
-    private TextureBinder spriteBatch;
+    private TextureBinder textureBinder;
     private Texture colorTexture;
     private GlFrameBuffer noiseFrameBuffer;
     private Vector2 ditherScale = new Vector2(16.875f, 36.563f);
@@ -77,7 +77,7 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
 
         noiseShader = new ShaderProgram("organiccore/noise.vert", "organiccore/noise.frag");
 
-        spriteBatch = new DefaultTextureBinder(0, 0, 3);
+        textureBinder = new DefaultTextureBinder(0, 0, 3);
         colorTexture = new Texture(OrganicConfig.variantTextures[variantIndex][2]);
 
         colorTexture.setWrap(Texture.TextureWrap.MirroredRepeat, Texture.TextureWrap.MirroredRepeat);
@@ -107,7 +107,7 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
     @Override
     protected void onBeforeDraw() {
         super.onBeforeDraw();
-        spriteBatch.begin();
+        textureBinder.begin();
 
         // A timeScale above 1 after unlock makes noise steps arrive sooner.
         noiseTime += getDeltaTime() * timeScale;
@@ -131,8 +131,8 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
 
         clearScreen();
         organicShader.begin();
-        organicShader.setUniform("u_tex0", spriteBatch.bind(colorTexture));
-        organicShader.setUniform("u_texNoise", spriteBatch.bind(noiseFrameBuffer.getColorTexture()));
+        organicShader.setUniform("u_tex0", textureBinder.bind(colorTexture));
+        organicShader.setUniform("u_texNoise", textureBinder.bind(noiseFrameBuffer.getColorTexture()));
         organicShader.setUniform("u_texScaleY", 0.25f);
         organicShader.setUniform("u_timeScale", 0.25f);
         organicShader.setUniform("u_screenScaleY", 1.3f);
@@ -146,12 +146,12 @@ public class OrganicRenderer extends WallpaperRenderer implements TouchEvent {
         organicShader.setUniform("u_unlock", (float) unlockSpring.getCurrentValue());
         organicShader.setUniform("u_screen", (float) screenSpring.getCurrentValue());
 
-        organicShader.setUniform("u_texDither", spriteBatch.bind(ditherTexture));
+        organicShader.setUniform("u_texDither", textureBinder.bind(ditherTexture));
         organicShader.setUniform("u_ditherScale", ditherScale);
         organicMesh.render(organicShader);
         organicShader.end();
 
-        spriteBatch.end();
+        textureBinder.end();
     }
 
     @Override
