@@ -142,7 +142,7 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
         dye = new PingPongFrameBuffer(PixelFormat.RGBA16F, dyeSize.width, dyeSize.height, false);
         velocity = new PingPongFrameBuffer(PixelFormat.RG16F, simSize.width, simSize.height, false);
         divergence = new GlFrameBuffer(PixelFormat.R16F, simSize.width, simSize.height, false);
-        ((Texture) divergence.getColorTexture()).setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
+        divergence.getColorTexture().setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
         pressure = new PingPongFrameBuffer(PixelFormat.R16F, simSize.width, simSize.height, false);
         pressure.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
         TextureSize bloomSize = scaledSize(256);
@@ -244,12 +244,11 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
         // The bloom passes leave the viewport at buffer sizes, so full screen is restored before
         // drawing to the screen.
         GLES20.glViewport(0, 0, getViewportWidth(), getViewportHeight());
-        ShaderProgram program = displayBloomProgram;
-        program.begin();
-        program.setUniform("u_mainTex", textureBinder.bind(dye.getFrontTexture()));
-        program.setUniform("u_bloom", textureBinder.bind(bloom.getColorTexture()));
-        quadMesh.render(program);
-        program.end();
+        displayBloomProgram.begin();
+        displayBloomProgram.setUniform("u_mainTex", textureBinder.bind(dye.getFrontTexture()));
+        displayBloomProgram.setUniform("u_bloom", textureBinder.bind(bloom.getColorTexture()));
+        quadMesh.render(displayBloomProgram);
+        displayBloomProgram.end();
     }
 
     private void applyBloom(Texture texture, GlFrameBuffer dest) {
