@@ -346,17 +346,17 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
         // after 62 ticks.
         setContinuousRendering(true);
         idleTimer.start();
-        float r = MathUtils.random(0f, 360f);
+        float angle = MathUtils.random(0f, 360f);
         float step = 360f / count;
         for (int i = 0; i < count; i++) {
-            Vector2 dir = Vector2.Direction.get().fromAngle(r);
+            Vector2 dir = Vector2.Direction.get().fromAngle(angle);
             // Each burst starts 0.07 from the pointer and pushes outward with speed 1000.
             Vector2 pos = pointer.copy().add(dir.copy().scale(0.07f));
             Vector2 v = dir.copy().scale(1000);
             Color color = FluidUtils.randomSplatColor();
             splatVelocity(pos, pos, v, 0.0675f);
             splatDye(pos, pos, color, 10.0f, 0.0675f);
-            r += step;
+            angle += step;
         }
     }
 

@@ -25,7 +25,7 @@ class FluidUtils {
      */
     static Color randomSplatColor() {
         float hue = MathUtils.random(-210.0f, 90.0f);
-        float s = MathUtils.random(1f, 1f);
-        return new Color().set(hue, s, 1f).scale(0.15f);
+        float saturation = MathUtils.random(1f, 1f);
+        return new Color().set(hue, saturation, 1f).scale(0.15f);
     }
 }
