@@ -17,11 +17,11 @@ public class ParallaxScroller {
         this.stepCount = Math.max(stepCount - 1, 1);
     }
 
-    public void updateOffset(float delta, float progress) {
-        // For example, progress 0.5 gives step 2, and with stepCount 3 the offset is two thirds of
-        // delta. At progress 0 the step saturates and the fraction is capped at 1.
-        int step = Math.round(1f / progress);
+    public void updateOffset(float xOffset, float xOffsetStep) {
+        // For example, xOffsetStep 0.5 gives step 2, and with stepCount 3 the offset is two thirds
+        // of xOffset. At xOffsetStep 0 the step saturates and the fraction is capped at 1.
+        int step = Math.round(1f / xOffsetStep);
         float fraction = step * 1f / stepCount;
-        offset = delta * Math.min(fraction, 1f);
+        offset = xOffset * Math.min(fraction, 1f);
     }
 }
