@@ -305,7 +305,7 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
          * The third argument is the value computed in setMode, not necessarily the caller's
          * isPresent.
          */
-        public abstract void onStateChanged(int present, int prevPresent, boolean pause);
+        public abstract void onStateChanged(int mode, int prevMode, boolean animating);
 
         @Override
         public void drawFrame() {

@@ -165,22 +165,22 @@ public class WallpaperRenderer extends UserAwareRenderer {
     }
 
     @Override
-    public void onStateChanged(int present, int prevPresent, boolean changed) {
-        LogDebugger.debug("WallpaperRenderer", "User presence changed! new presence: (" + present + ") old presence: (" + prevPresent + ")");
+    public void onStateChanged(int mode, int prevMode, boolean animating) {
+        LogDebugger.debug("WallpaperRenderer", "User presence changed! new presence: (" + mode + ") old presence: (" + prevMode + ")");
         // The third argument decides whether rendering is continuous.
-        if (continuousRenderingEnabled != changed) {
+        if (continuousRenderingEnabled != animating) {
             updateFrameTime();
-            continuousRenderingEnabled = changed;
+            continuousRenderingEnabled = animating;
             requestRender(true);
         }
         // For mode 1, onIdle fires only if the screen is off and the renderer is also paused. Mode
         // 3 with the flag set fires onUserPresent.
-        if (EngineLifecycleManager.STATE_SCREEN_OFF == present && changed) {
+        if (EngineLifecycleManager.STATE_SCREEN_OFF == mode && animating) {
             screenInteractive = isScreenInteractive();
             if (!screenInteractive && paused) {
                 onIdle();
             }
-        } else if (EngineLifecycleManager.STATE_USER_PRESENT == present && changed) {
+        } else if (EngineLifecycleManager.STATE_USER_PRESENT == mode && animating) {
             onUserPresent();
         }
     }
