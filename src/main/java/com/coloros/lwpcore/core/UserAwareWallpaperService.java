@@ -69,7 +69,7 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
         frameController.setSensorDelay(SensorManager.SENSOR_DELAY_GAME);
         // Both flags are copied once when the GL view is created. Calling setInteractive later
         // does not change what the scheduler requests.
-        frameController.setAccelRequested(renderer.reserved);
+        frameController.setAccelRequested(renderer.accelRequested);
         frameController.setGyroRequested(renderer.interactive);
         frameController.start(); //有开始需要有结束，不要遗忘了
         // started lets onDestroy skip release and stop when this method never ran, because the
@@ -223,7 +223,7 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
         private int renderMode = 3;
         private volatile boolean ready = false;
         private boolean interactive = false;
-        private boolean reserved = false;
+        private boolean accelRequested = false;
 
         protected WallpaperColors wallpaperColors = null;
 
