@@ -33,7 +33,7 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
     private int ratioLocation;
     private int ditherLocation;
     private boolean touching = false;
-    private float timeOffset = DayNightSchedule.dayPeriodStarts[2];
+    private float timeMinutes = DayNightSchedule.dayPeriodStarts[2];
 
     GradientRenderer(android.opengl.GLSurfaceView surfaceView) {
         super(surfaceView);
@@ -136,10 +136,10 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
             if (touching) {
                 // Each frame while touching advances the preview clock 2 minutes, wrapping at
                 // 1440.
-                timeOffset += 2f;
-                timeOffset %= 1440;
+                timeMinutes += 2f;
+                timeMinutes %= 1440;
             }
-            return (int) timeOffset;
+            return (int) timeMinutes;
         }
 
         Calendar calendar = Calendar.getInstance();
