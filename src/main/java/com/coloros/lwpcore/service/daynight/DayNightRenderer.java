@@ -24,7 +24,7 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
     private com.coloros.gdxlite.graphics.shader.ShaderProgram sceneShader;
     private com.coloros.gdxlite.mesh.QuadMesh sceneBuffer;
     private com.coloros.gdxlite.mesh.QuadMesh dayNightBuffer;
-    private com.coloros.gdxlite.graphics.texture.TextureBinder batch;
+    private com.coloros.gdxlite.graphics.texture.TextureBinder textureBinder;
 
     private GlFrameBuffer periodBuffer;
     private GlFrameBuffer nextPeriodBuffer;
@@ -79,7 +79,7 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
 
         // Must be set before reloadPeriodTextures, which loads textures by this index.
         period = DayNightSchedule.indexForTime(getCurrentTimeMinutes());
-        batch = new com.coloros.gdxlite.graphics.texture.DefaultTextureBinder(0, 0, 6);
+        textureBinder = new com.coloros.gdxlite.graphics.texture.DefaultTextureBinder(0, 0, 6);
 
         reloadPeriodTextures();
         blurTexture = new com.coloros.gdxlite.graphics.texture.Texture("daynightcore/particle_dof_blur.png");
@@ -146,17 +146,17 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
             shootingStar.stop();
         }
 
-        batch.begin();
+        textureBinder.begin();
 
         // The two period scenes are only re-rendered into their frame buffers when something changed.
         if (needsRedraw.compareAndSet(true, false)) {
             sceneShader.begin();
-            sceneShader.setUniform("u_texBlur", batch.bind(blurTexture));
+            sceneShader.setUniform("u_texBlur", textureBinder.bind(blurTexture));
             sceneShader.setUniform("u_aspect", getAspectRatio());
             // The scene offset is 0.4 of the swipe ratio, so the full 0 to 1 range shifts it by
             // 0.4.
             sceneShader.setUniform("u_offsetRatio", 0.4f * offsetRatio);
-            sceneShader.setUniform("u_texDither", batch.bind(ditherTexture));
+            sceneShader.setUniform("u_texDither", textureBinder.bind(ditherTexture));
             sceneShader.setUniform("u_ditherScale", ditherScale);
 
             periodBuffer.begin();
@@ -166,7 +166,7 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
             sceneShader.setUniform("u_period", period);
             sceneShader.setUniform("u_startData", DayNightTables.dayParamsNorm[period], 0, 30);
             sceneShader.setUniform("u_endData", DayNightTables.nightParamsNorm[period], 0, 30);
-            sceneShader.setUniform("u_tex0", batch.bind(periodTexture));
+            sceneShader.setUniform("u_tex0", textureBinder.bind(periodTexture));
             // For example, a 1080-wide viewport with a 2160-wide texture gives an x scale of 0.5.
             sceneShader.setUniform("u_texScale", (float) getViewportWidth() / periodTexture.getWidth(), 1f);
             sceneBuffer.render(sceneShader);
@@ -180,7 +180,7 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
             sceneShader.setUniform("u_period", nextPeriod);
             sceneShader.setUniform("u_startData", DayNightTables.dayParamsNorm[nextPeriod], 0, 30);
             sceneShader.setUniform("u_endData", DayNightTables.nightParamsNorm[nextPeriod], 0, 30);
-            sceneShader.setUniform("u_tex0", batch.bind(nextPeriodTexture));
+            sceneShader.setUniform("u_tex0", textureBinder.bind(nextPeriodTexture));
             sceneShader.setUniform("u_texScale", (float) getViewportWidth() / nextPeriodTexture.getWidth(), 1f);
             sceneBuffer.render(sceneShader);
 
@@ -192,9 +192,9 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
         clearScreen();
 
         dayNightShader.begin();
-        dayNightShader.setUniform("u_texPeriod", batch.bind(periodBuffer.getColorTexture()));
-        dayNightShader.setUniform("u_texPeriodNext", batch.bind(nextPeriodBuffer.getColorTexture()));
-        dayNightShader.setUniform("u_texDither", batch.bind(ditherTexture));
+        dayNightShader.setUniform("u_texPeriod", textureBinder.bind(periodBuffer.getColorTexture()));
+        dayNightShader.setUniform("u_texPeriodNext", textureBinder.bind(nextPeriodBuffer.getColorTexture()));
+        dayNightShader.setUniform("u_texDither", textureBinder.bind(ditherTexture));
         dayNightShader.setUniform("u_ditherScale", ditherScale);
 
         // The ratio weights the current buffer against the next one as the period advances.
@@ -212,7 +212,7 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
 
         GLES20.glDisable(GLES20.GL_BLEND);
 
-        batch.end();
+        textureBinder.end();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
     private com.coloros.gdxlite.graphics.shader.ShaderProgram dayNightShader;
     private com.coloros.gdxlite.graphics.shader.ShaderProgram sceneShader;
     private com.coloros.gdxlite.mesh.QuadMesh sceneBuffer;
-    private com.coloros.gdxlite.graphics.texture.TextureBinder batch;
+    private com.coloros.gdxlite.graphics.texture.TextureBinder textureBinder;
 
     private com.coloros.gdxlite.graphics.texture.Texture periodTexture;
     private com.coloros.gdxlite.graphics.texture.Texture nextPeriodTexture;
@@ -58,7 +58,7 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
         sceneBuffer = new com.coloros.gdxlite.mesh.QuadMesh(true, false);
 
         period = DayNightSchedule.indexForTime(getCurrentTimeMinutes());
-        batch = new com.coloros.gdxlite.graphics.texture.DefaultTextureBinder(0, 0, 5);
+        textureBinder = new com.coloros.gdxlite.graphics.texture.DefaultTextureBinder(0, 0, 5);
 
         reloadPeriodTextures();
 
@@ -92,21 +92,21 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
             reloadPeriodTextures();
         }
 
-        batch.begin();
+        textureBinder.begin();
 
         clearScreen();
 
         dayNightShader.begin();
-        dayNightShader.setUniform(periodLocation, batch.bind(periodTexture));
-        dayNightShader.setUniform(nextPeriodLocation, batch.bind(nextPeriodTexture));
-        dayNightShader.setUniform(ditherLocation, batch.bind(ditherTexture));
+        dayNightShader.setUniform(periodLocation, textureBinder.bind(periodTexture));
+        dayNightShader.setUniform(nextPeriodLocation, textureBinder.bind(nextPeriodTexture));
+        dayNightShader.setUniform(ditherLocation, textureBinder.bind(ditherTexture));
         float ratio = DayNightSchedule.periodProgress(time, period);
         dayNightShader.setUniform(ratioLocation, ratio);
         // The scene mesh also serves the day-night pass here.
         sceneBuffer.render(dayNightShader);
         dayNightShader.end();
 
-        batch.end();
+        textureBinder.end();
     }
 
     @Override

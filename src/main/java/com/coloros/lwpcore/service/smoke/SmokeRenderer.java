@@ -24,9 +24,9 @@ public class SmokeRenderer extends WallpaperRenderer implements TouchEvent {
     private static final float sWidthStep = 0.24f;
     private static final int scrollThreshold = 200;
 
-    private QuadMesh batch;
+    private QuadMesh quadMesh;
     private Texture texture;
-    private TextureBinder sampler;
+    private TextureBinder textureBinder;
     private ShaderProgram shader;
 
     private float time;
@@ -60,9 +60,9 @@ public class SmokeRenderer extends WallpaperRenderer implements TouchEvent {
     public void onStart() {
         // The variant must be 0 to 3, or this indexing throws ArrayIndexOutOfBoundsException.
         shader = new ShaderProgram(SmokeAssets.shaderAssets[variant][0], SmokeAssets.shaderAssets[variant][1]);
-        batch = new QuadMesh(true, true);
+        quadMesh = new QuadMesh(true, true);
 
-        sampler = new DefaultTextureBinder(0, 0, 2);
+        textureBinder = new DefaultTextureBinder(0, 0, 2);
         texture = new Texture(SmokeAssets.shaderAssets[variant][2]);
         texture.setWrap(Texture.TextureWrap.MirroredRepeat,
                     Texture.TextureWrap.MirroredRepeat);
@@ -76,14 +76,14 @@ public class SmokeRenderer extends WallpaperRenderer implements TouchEvent {
         time += getDeltaTime() * timeScale;
         clearScreen();
         shader.begin();
-        shader.setUniform("u_tex0", sampler.bind(texture));
+        shader.setUniform("u_tex0", textureBinder.bind(texture));
         shader.setUniform("u_time", time);
         shader.setUniform("u_resolution", getViewportWidth(), getViewportHeight());
         // The spring value is doubled, so page 4 at 0.96 reaches the shader as 1.92.
         shader.setUniform("u_pageturn", (float) (pageTurnSpring.getCurrentValue() * 2));
         shader.setUniform("u_unlock", (float) unlockSpring.getCurrentValue());
         shader.setUniform("u_screen", (float) screenSpring.getCurrentValue());
-        batch.render(shader);
+        quadMesh.render(shader);
         shader.end();
     }
 
@@ -180,7 +180,7 @@ public class SmokeRenderer extends WallpaperRenderer implements TouchEvent {
     public void onDispose() {
         super.onDispose();
         Disposables.dispose(shader);
-        Disposables.dispose(batch);
+        Disposables.dispose(quadMesh);
         Disposables.dispose(texture);
     }
 
