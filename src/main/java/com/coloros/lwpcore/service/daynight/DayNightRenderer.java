@@ -22,8 +22,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
     private com.coloros.gdxlite.graphics.shader.ShaderProgram dayNightShader;
     private com.coloros.gdxlite.graphics.shader.ShaderProgram sceneShader;
-    private com.coloros.gdxlite.mesh.QuadMesh sceneBuffer;
-    private com.coloros.gdxlite.mesh.QuadMesh dayNightBuffer;
+    private com.coloros.gdxlite.mesh.QuadMesh sceneMesh;
+    private com.coloros.gdxlite.mesh.QuadMesh dayNightMesh;
     private com.coloros.gdxlite.graphics.texture.TextureBinder textureBinder;
 
     private GlFrameBuffer periodBuffer;
@@ -74,8 +74,8 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
         dayNightShader = new com.coloros.gdxlite.graphics.shader.ShaderProgram("daynightcore/daynight.vert", "daynightcore/daynight.frag");
         shootingStar.loadShader();
 
-        sceneBuffer = new com.coloros.gdxlite.mesh.QuadMesh(true, false);
-        dayNightBuffer = new com.coloros.gdxlite.mesh.QuadMesh(true, true);
+        sceneMesh = new com.coloros.gdxlite.mesh.QuadMesh(true, false);
+        dayNightMesh = new com.coloros.gdxlite.mesh.QuadMesh(true, true);
 
         // Must be set before reloadPeriodTextures, which loads textures by this index.
         period = DayNightSchedule.indexForTime(getCurrentTimeMinutes());
@@ -169,7 +169,7 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
             sceneShader.setUniform("u_tex0", textureBinder.bind(periodTexture));
             // For example, a 1080-wide viewport with a 2160-wide texture gives an x scale of 0.5.
             sceneShader.setUniform("u_texScale", (float) getViewportWidth() / periodTexture.getWidth(), 1f);
-            sceneBuffer.render(sceneShader);
+            sceneMesh.render(sceneShader);
 
             periodBuffer.end(0, 0, getViewportWidth(), getViewportHeight());
 
@@ -182,7 +182,7 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
             sceneShader.setUniform("u_endData", DayNightTables.nightParamsNorm[nextPeriod], 0, 30);
             sceneShader.setUniform("u_tex0", textureBinder.bind(nextPeriodTexture));
             sceneShader.setUniform("u_texScale", (float) getViewportWidth() / nextPeriodTexture.getWidth(), 1f);
-            sceneBuffer.render(sceneShader);
+            sceneMesh.render(sceneShader);
 
             nextPeriodBuffer.end(0, 0, getViewportWidth(), getViewportHeight());
 
@@ -200,7 +200,7 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
         // The ratio weights the current buffer against the next one as the period advances.
         float ratio = DayNightSchedule.periodProgress(time, period);
         dayNightShader.setUniform("u_ratio", ratio);
-        dayNightBuffer.render(dayNightShader);
+        dayNightMesh.render(dayNightShader);
 
         dayNightShader.end();
 
@@ -277,8 +277,8 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
     private void releaseResources() {
         Disposables.dispose(dayNightShader);
         Disposables.dispose(sceneShader);
-        Disposables.dispose(sceneBuffer);
-        Disposables.dispose(dayNightBuffer);
+        Disposables.dispose(sceneMesh);
+        Disposables.dispose(dayNightMesh);
         Disposables.dispose(periodBuffer);
         Disposables.dispose(nextPeriodBuffer);
         Disposables.dispose(blurTexture);

@@ -20,7 +20,7 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
 
     private com.coloros.gdxlite.graphics.shader.ShaderProgram dayNightShader;
     private com.coloros.gdxlite.graphics.shader.ShaderProgram sceneShader;
-    private com.coloros.gdxlite.mesh.QuadMesh sceneBuffer;
+    private com.coloros.gdxlite.mesh.QuadMesh sceneMesh;
     private com.coloros.gdxlite.graphics.texture.TextureBinder textureBinder;
 
     private com.coloros.gdxlite.graphics.texture.Texture periodTexture;
@@ -55,7 +55,7 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
         sceneShader = new com.coloros.gdxlite.graphics.shader.ShaderProgram("daynightcore/scene.vert", "daynightcore/scene.frag");
         dayNightShader = new com.coloros.gdxlite.graphics.shader.ShaderProgram("daynightcore/daynight.vert", "daynightcore/daynight.frag");
 
-        sceneBuffer = new com.coloros.gdxlite.mesh.QuadMesh(true, false);
+        sceneMesh = new com.coloros.gdxlite.mesh.QuadMesh(true, false);
 
         period = DayNightSchedule.indexForTime(getCurrentTimeMinutes());
         textureBinder = new com.coloros.gdxlite.graphics.texture.DefaultTextureBinder(0, 0, 5);
@@ -103,7 +103,7 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
         float ratio = DayNightSchedule.periodProgress(time, period);
         dayNightShader.setUniform(ratioLocation, ratio);
         // The scene mesh also serves the day-night pass here.
-        sceneBuffer.render(dayNightShader);
+        sceneMesh.render(dayNightShader);
         dayNightShader.end();
 
         textureBinder.end();
@@ -150,7 +150,7 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
     private void releaseResources() {
         Disposables.dispose(dayNightShader);
         Disposables.dispose(sceneShader);
-        Disposables.dispose(sceneBuffer);
+        Disposables.dispose(sceneMesh);
         Disposables.dispose(ditherTexture);
         Disposables.dispose(periodTexture);
         Disposables.dispose(nextPeriodTexture);
