@@ -4,6 +4,13 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
 import com.coloros.gdxlite.buffer.GlFrameBuffer;
+import com.coloros.gdxlite.format.PixelFormat;
+import com.coloros.gdxlite.graphics.shader.ShaderProgram;
+import com.coloros.gdxlite.graphics.texture.DefaultTextureBinder;
+import com.coloros.gdxlite.graphics.texture.Texture;
+import com.coloros.gdxlite.graphics.texture.TextureBinder;
+import com.coloros.gdxlite.math.Vector2;
+import com.coloros.gdxlite.mesh.QuadMesh;
 import com.coloros.gdxlite.utils.Disposables;
 import com.coloros.lwpcore.LogDebugger;
 import com.coloros.lwpcore.core.WallpaperRenderer;
@@ -20,19 +27,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * shooting-star sprite during night periods.
  */
 public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
-    private com.coloros.gdxlite.graphics.shader.ShaderProgram dayNightShader;
-    private com.coloros.gdxlite.graphics.shader.ShaderProgram sceneShader;
-    private com.coloros.gdxlite.mesh.QuadMesh sceneMesh;
-    private com.coloros.gdxlite.mesh.QuadMesh dayNightMesh;
-    private com.coloros.gdxlite.graphics.texture.TextureBinder textureBinder;
+    private ShaderProgram dayNightShader;
+    private ShaderProgram sceneShader;
+    private QuadMesh sceneMesh;
+    private QuadMesh dayNightMesh;
+    private TextureBinder textureBinder;
 
     private GlFrameBuffer periodBuffer;
     private GlFrameBuffer nextPeriodBuffer;
-    private com.coloros.gdxlite.graphics.texture.Texture periodTexture;
-    private com.coloros.gdxlite.graphics.texture.Texture nextPeriodTexture;
-    private com.coloros.gdxlite.graphics.texture.Texture blurTexture;
-    private com.coloros.gdxlite.graphics.texture.Texture ditherTexture;
-    private com.coloros.gdxlite.math.Vector2 ditherScale;
+    private Texture periodTexture;
+    private Texture nextPeriodTexture;
+    private Texture blurTexture;
+    private Texture ditherTexture;
+    private Vector2 ditherScale;
 
     private int period = 0;
     private int lastTouchX;
@@ -53,7 +60,7 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
         super(surfaceView);
         // Placeholder scale, replaced in onResize by viewport size divided by the dither texture
         // size.
-        ditherScale = new com.coloros.gdxlite.math.Vector2(16.875f, 36.563f);
+        ditherScale = new Vector2(16.875f, 36.563f);
         setGestureState(6);
     }
 
@@ -70,35 +77,35 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
         GLES20.glClearColor(0, 0, 0, 1f);
         GLES20.glLineWidth(3f);
 
-        sceneShader = new com.coloros.gdxlite.graphics.shader.ShaderProgram("daynightcore/scene.vert", "daynightcore/scene.frag");
-        dayNightShader = new com.coloros.gdxlite.graphics.shader.ShaderProgram("daynightcore/daynight.vert", "daynightcore/daynight.frag");
+        sceneShader = new ShaderProgram("daynightcore/scene.vert", "daynightcore/scene.frag");
+        dayNightShader = new ShaderProgram("daynightcore/daynight.vert", "daynightcore/daynight.frag");
         shootingStar.loadShader();
 
-        sceneMesh = new com.coloros.gdxlite.mesh.QuadMesh(true, false);
-        dayNightMesh = new com.coloros.gdxlite.mesh.QuadMesh(true, true);
+        sceneMesh = new QuadMesh(true, false);
+        dayNightMesh = new QuadMesh(true, true);
 
         // Must be set before reloadPeriodTextures, which loads textures by this index.
         period = DayNightSchedule.indexForTime(getCurrentTimeMinutes());
-        textureBinder = new com.coloros.gdxlite.graphics.texture.DefaultTextureBinder(0, 0, 6);
+        textureBinder = new DefaultTextureBinder(0, 0, 6);
 
         reloadPeriodTextures();
-        blurTexture = new com.coloros.gdxlite.graphics.texture.Texture("daynightcore/particle_dof_blur.png");
-        blurTexture.setWrap(com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.ClampToEdge, com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.ClampToEdge);
+        blurTexture = new Texture("daynightcore/particle_dof_blur.png");
+        blurTexture.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
 
-        ditherTexture = new com.coloros.gdxlite.graphics.texture.Texture("dithering.png");
-        ditherTexture.setWrap(com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat, com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat);
+        ditherTexture = new Texture("dithering.png");
+        ditherTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
 
         needsRedraw.set(true);
     }
 
     private void reloadPeriodTextures() {
         Disposables.dispose(periodTexture);
-        periodTexture = new com.coloros.gdxlite.graphics.texture.Texture(DayNightSchedule.timeTexturePath(period));
-        periodTexture.setWrap(com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat, com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat);
+        periodTexture = new Texture(DayNightSchedule.timeTexturePath(period));
+        periodTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
 
         Disposables.dispose(nextPeriodTexture);
-        nextPeriodTexture = new com.coloros.gdxlite.graphics.texture.Texture(DayNightSchedule.timeTexturePath(DayNightSchedule.nextPeriodIndex(period)));
-        nextPeriodTexture.setWrap(com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat, com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat);
+        nextPeriodTexture = new Texture(DayNightSchedule.timeTexturePath(DayNightSchedule.nextPeriodIndex(period)));
+        nextPeriodTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
     }
 
     @Override
@@ -112,15 +119,15 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
         int scaledHeight = (int) (height * resScale);
         // Reads ditherTexture, so onStart must run before onResize. The max with 1 avoids dividing
         // by a zero width or height.
-        ditherScale = new com.coloros.gdxlite.math.Vector2(
+        ditherScale = new Vector2(
                 (float) getViewportWidth() / Math.max(ditherTexture.getWidth(), 1),
                 (float) getViewportHeight() / Math.max(ditherTexture.getHeight(), 1));
 
         Disposables.dispose(periodBuffer);
-        periodBuffer = new GlFrameBuffer(com.coloros.gdxlite.format.PixelFormat.RGBA8888, scaledWidth, scaledHeight, false);
+        periodBuffer = new GlFrameBuffer(PixelFormat.RGBA8888, scaledWidth, scaledHeight, false);
 
         Disposables.dispose(nextPeriodBuffer);
-        nextPeriodBuffer = new GlFrameBuffer(com.coloros.gdxlite.format.PixelFormat.RGBA8888, scaledWidth, scaledHeight, false);
+        nextPeriodBuffer = new GlFrameBuffer(PixelFormat.RGBA8888, scaledWidth, scaledHeight, false);
 
         needsRedraw.set(true);
     }

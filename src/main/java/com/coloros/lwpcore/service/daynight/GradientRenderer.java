@@ -3,6 +3,11 @@ package com.coloros.lwpcore.service.daynight;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
+import com.coloros.gdxlite.graphics.shader.ShaderProgram;
+import com.coloros.gdxlite.graphics.texture.DefaultTextureBinder;
+import com.coloros.gdxlite.graphics.texture.Texture;
+import com.coloros.gdxlite.graphics.texture.TextureBinder;
+import com.coloros.gdxlite.mesh.QuadMesh;
 import com.coloros.gdxlite.utils.Disposables;
 import com.coloros.lwpcore.LogDebugger;
 import com.coloros.lwpcore.core.WallpaperRenderer;
@@ -18,14 +23,14 @@ import java.util.TimeZone;
  */
 public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
 
-    private com.coloros.gdxlite.graphics.shader.ShaderProgram dayNightShader;
-    private com.coloros.gdxlite.graphics.shader.ShaderProgram sceneShader;
-    private com.coloros.gdxlite.mesh.QuadMesh sceneMesh;
-    private com.coloros.gdxlite.graphics.texture.TextureBinder textureBinder;
+    private ShaderProgram dayNightShader;
+    private ShaderProgram sceneShader;
+    private QuadMesh sceneMesh;
+    private TextureBinder textureBinder;
 
-    private com.coloros.gdxlite.graphics.texture.Texture periodTexture;
-    private com.coloros.gdxlite.graphics.texture.Texture nextPeriodTexture;
-    private com.coloros.gdxlite.graphics.texture.Texture ditherTexture;
+    private Texture periodTexture;
+    private Texture nextPeriodTexture;
+    private Texture ditherTexture;
 
     private int period = 0;
     private int periodLocation;
@@ -35,7 +40,7 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
     private boolean touching = false;
     private float timeMinutes = DayNightSchedule.dayPeriodStarts[2];
 
-    GradientRenderer(android.opengl.GLSurfaceView surfaceView) {
+    GradientRenderer(GLSurfaceView surfaceView) {
         super(surfaceView);
         setGestureState(6);
     }
@@ -52,18 +57,18 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
         GLES20.glClearColor(0, 0, 0, 1f);
         GLES20.glLineWidth(3f);
 
-        sceneShader = new com.coloros.gdxlite.graphics.shader.ShaderProgram("daynightcore/scene.vert", "daynightcore/scene.frag");
-        dayNightShader = new com.coloros.gdxlite.graphics.shader.ShaderProgram("daynightcore/daynight.vert", "daynightcore/daynight.frag");
+        sceneShader = new ShaderProgram("daynightcore/scene.vert", "daynightcore/scene.frag");
+        dayNightShader = new ShaderProgram("daynightcore/daynight.vert", "daynightcore/daynight.frag");
 
-        sceneMesh = new com.coloros.gdxlite.mesh.QuadMesh(true, false);
+        sceneMesh = new QuadMesh(true, false);
 
         period = DayNightSchedule.indexForTime(getCurrentTimeMinutes());
-        textureBinder = new com.coloros.gdxlite.graphics.texture.DefaultTextureBinder(0, 0, 5);
+        textureBinder = new DefaultTextureBinder(0, 0, 5);
 
         reloadPeriodTextures();
 
-        ditherTexture = new com.coloros.gdxlite.graphics.texture.Texture("dithering.png");
-        ditherTexture.setWrap(com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat, com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat);
+        ditherTexture = new Texture("dithering.png");
+        ditherTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
 
         // Locations are cached per shader instance, so they must be re-read whenever onStart
         // recreates the shader.
@@ -75,10 +80,10 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
 
     private void reloadPeriodTextures() {
         Disposables.dispose(periodTexture);
-        periodTexture = new com.coloros.gdxlite.graphics.texture.Texture(DayNightSchedule.gradientTexturePath(period));
+        periodTexture = new Texture(DayNightSchedule.gradientTexturePath(period));
 
         Disposables.dispose(nextPeriodTexture);
-        nextPeriodTexture = new com.coloros.gdxlite.graphics.texture.Texture(DayNightSchedule.gradientTexturePath(DayNightSchedule.nextPeriodIndex(period)));
+        nextPeriodTexture = new Texture(DayNightSchedule.gradientTexturePath(DayNightSchedule.nextPeriodIndex(period)));
     }
 
     @Override
