@@ -50,9 +50,9 @@ class DayNightTables {
         }
         // Each row holds five groups of six values: the first two are scaled by 1080, the other four by 255.
         for (int i = 0; i < dayParams.length; i++) {
-            // The int is compared with a float, but this still runs j = 0 to 4. For example,
-            // 1466/1080 is about 1.357, so position values can exceed 1, while 255 maps to 1.0.
-            for (int j = 0; j < 5f; j++) {
+            // Runs j = 0 to 4. For example, 1466/1080 is about 1.357, so position values can exceed
+            // 1, while 255 maps to 1.0.
+            for (int j = 0; j < 5; j++) {
                 int vi = j * 6;
                 dayParamsNorm[i][vi] = dayParams[i][vi] / 1080f;
                 dayParamsNorm[i][vi + 1] = dayParams[i][vi + 1] / 1080f;
@@ -63,7 +63,7 @@ class DayNightTables {
             }
         }
         for (int i = 0; i < nightParams.length; i++) {
-            for (int j = 0; j < 5f; j++) {
+            for (int j = 0; j < 5; j++) {
                 int vi = j * 6;
                 nightParamsNorm[i][vi] = nightParams[i][vi] / 1080f;
                 nightParamsNorm[i][vi + 1] = nightParams[i][vi + 1] / 1080f;
