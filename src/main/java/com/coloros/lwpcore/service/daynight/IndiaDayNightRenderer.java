@@ -25,7 +25,7 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
     private Texture periodTexture;
     private Texture nextPeriodTexture;
 
-    private int groupType = -1;
+    private int period = -1;
 
 
     private int periodUniform;
@@ -73,7 +73,7 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
 
         quadMesh = new QuadMesh(true, false);
         // Must be set before reloadTextures, which picks both textures from this index.
-        groupType = DayNightSchedule.indexForGradient(currentMinuteOfDay());
+        period = DayNightSchedule.indexForGradient(currentMinuteOfDay());
         textureBinder = new DefaultTextureBinder(0, 0, 6);
 
         reloadTextures();
@@ -103,9 +103,9 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
      */
     private void reloadTextures() {
         Disposables.dispose(periodTexture);
-        periodTexture = new Texture(DayNightSchedule.indiaTexturePath(groupType));
+        periodTexture = new Texture(DayNightSchedule.indiaTexturePath(period));
         Disposables.dispose(nextPeriodTexture);
-        nextPeriodTexture = new Texture(DayNightSchedule.indiaTexturePath(DayNightSchedule.nextGradientIndex(groupType)));
+        nextPeriodTexture = new Texture(DayNightSchedule.indiaTexturePath(DayNightSchedule.nextGradientIndex(period)));
     }
 
     @Override
@@ -114,16 +114,16 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
         int newIndex = DayNightSchedule.indexForGradient(now);
         // Textures are reloaded only when the state changes. Entering the night state, 4, also
         // starts the shooting stars.
-        if (groupType != newIndex) {
-            groupType = newIndex;
-            if (DayNightSchedule.isIndiaNight(groupType)) {
+        if (period != newIndex) {
+            period = newIndex;
+            if (DayNightSchedule.isIndiaNight(period)) {
                 shootingStar.start();
             }
             reloadTextures();
         }
         // Stops the stars once the state is no longer night, including stars started by
         // onResume.
-        if (shootingStar.isRunning() && !DayNightSchedule.isIndiaNight(groupType)) {
+        if (shootingStar.isRunning() && !DayNightSchedule.isIndiaNight(period)) {
             shootingStar.stop();
         }
         textureBinder.begin();
@@ -164,11 +164,11 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
     @Override
     public void onResume() {
         super.onResume();
-        LogDebugger.debug("DayNightRenderer", "resume. period: " + groupType);
-        // Uses the current time rather than groupType, which can be stale after a pause.
+        LogDebugger.debug("DayNightRenderer", "resume. period: " + period);
+        // Uses the current time rather than period, which can be stale after a pause.
         // onBeforeDraw then reloads the textures if the state changed.
-        int currentGroup = DayNightSchedule.indexForGradient(currentMinuteOfDay());
-        if (DayNightSchedule.isIndiaNight(currentGroup)) {
+        int currentPeriod = DayNightSchedule.indexForGradient(currentMinuteOfDay());
+        if (DayNightSchedule.isIndiaNight(currentPeriod)) {
             shootingStar.start();
         }
         addTouchListener(this);
