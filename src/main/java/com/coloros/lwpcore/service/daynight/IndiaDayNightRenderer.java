@@ -90,8 +90,8 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
     }
 
     @Override
-    public void onResize(int w, int h) {
-        super.onResize(w, h);
+    public void onResize(int width, int height) {
+        super.onResize(width, height);
         // Tiles the dither texture across the viewport, e.g. 1080 / 64 = 16.875 repeats. Math.max
         // guards against a zero size. This reads ditherTexture, so onStart must have run first.
         ditherScale = new Vector2((float) getViewportWidth() / Math.max(ditherTexture.getWidth(), 1), (float) getViewportHeight() / Math.max(ditherTexture.getHeight(), 1));
