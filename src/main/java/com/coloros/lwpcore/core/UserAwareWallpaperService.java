@@ -1,6 +1,7 @@
 package com.coloros.lwpcore.core;
 
 import android.app.WallpaperColors;
+import android.hardware.SensorManager;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -22,7 +23,7 @@ import com.coloros.lwpcore.core.listener.SurfaceListener;
  * drawing.
  */
 public abstract class UserAwareWallpaperService extends GLWallpaperService implements SurfaceListener, ScrollListener, PresenceListener, EventListener {
-    protected UserAwareRenderer renderer2;
+    protected UserAwareRenderer renderer;
     private EngineLifecycleManager screenStateMonitor;
     private boolean started;
     boolean touchEnabled = false; //是否屏蔽在非预览模式下的触摸输入，默认false--屏蔽
@@ -52,24 +53,24 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
     public abstract UserAwareRenderer createRenderer(GLSurfaceView view);
 
     @Override
-    public void onCreateGLView2(GLSurfaceView view) {
-        super.onCreateGLView2(view);
+    public void onCreateGLView(GLSurfaceView view) {
+        super.onCreateGLView(view);
 
         // The engine may exist before the renderer, so it is attached here. onCreate attaches it
         // in the other order, so either order ends with the renderer attached.
-        renderer2 = createRenderer(view);
-        renderer2.attachEngine(activeEngine);
-        this.setRenderer(renderer2);
+        renderer = createRenderer(view);
+        renderer.attachEngine(activeEngine);
+        this.setRenderer(renderer);
 
         screenStateMonitor = new EngineLifecycleManager(this, this);
         screenStateMonitor.setEnabled(true);
 
         frameController = new FrameScheduler(this, this, this);
-        frameController.setSensorDelay(1);
+        frameController.setSensorDelay(SensorManager.SENSOR_DELAY_GAME);
         // Both flags are copied once when the GL view is created. Calling setInteractive later
         // does not change what the scheduler requests.
-        frameController.setAccelRequested(((UserAwareRenderer)renderer2).reserved);
-        frameController.setGyroRequested(renderer2.interactive);
+        frameController.setAccelRequested(renderer.accelRequested);
+        frameController.setGyroRequested(renderer.interactive);
         frameController.start(); //有开始需要有结束，不要遗忘了
         // started lets onDestroy skip release and stop when this method never ran, because the
         // monitor and scheduler would still be null.
@@ -85,8 +86,8 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
                 // Touch delivery is always on. Filtering happens in dispatchPreview, which nulls
                 // touchHandler.
                 setTouchEventsEnabled(true);
-                if (renderer2 != null) {
-                    renderer2.attachEngine(this);
+                if (renderer != null) {
+                    renderer.attachEngine(this);
                 }
             }
 
@@ -121,8 +122,8 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
             public Bundle onCommand(String action, int x, int y, int z, Bundle extras, boolean resultRequested) {
                 // Unlike the dispatch methods, commands reach the renderer on the calling thread,
                 // before super handles them.
-                if (renderer2 != null) {
-                    renderer2.onCommand(action, x, y, z, extras);
+                if (renderer != null) {
+                    renderer.onCommand(action, x, y, z, extras);
                 }
                 return super.onCommand(action, x, y, z, extras, resultRequested);
             }
@@ -137,7 +138,7 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
             @Override
             protected void resumeRendering() {
                 super.resumeRendering();
-                // onCreateGLView2 or another engine may have started it already.
+                // onCreateGLView or another engine may have started it already.
                 frameController.stop();
                 frameController.start();
             }
@@ -147,7 +148,7 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Runs release and stop at most once, and only after onCreateGLView2.
+        // Runs release and stop at most once, and only after onCreateGLView.
         if (started) {
             screenStateMonitor.release();
             frameController.stop();
@@ -157,15 +158,15 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
     }
 
     @Override
-    public void dispatchTouch(final int pointerId, final int x, final int y, final TouchInputHandler.TouchAction action) {
-        // Events that arrive before glView exists are dropped. renderer2 is checked again inside
+    public void dispatchTouch(final int x, final int y, final int pointerId, final TouchInputHandler.TouchAction action) {
+        // Events that arrive before glView exists are dropped. renderer is checked again inside
         // the task because it is read when the task runs on the GL thread.
         if (glView != null) {
             glView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    if (renderer2 != null) {
-                        renderer2.onTouch(pointerId, x, y, action);
+                    if (renderer != null) {
+                        renderer.onTouch(x, y, pointerId, action);
                     }
                 }
             });
@@ -178,8 +179,8 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
             glView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    if (renderer2 != null) {
-                        renderer2.setMode(state, change);
+                    if (renderer != null) {
+                        renderer.setMode(state, change);
                     }
                 }
             });
@@ -192,8 +193,8 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
             glView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    if (renderer2 != null) {
-                        renderer2.onOffset(x, y, z);
+                    if (renderer != null) {
+                        renderer.onOffset(x, y, z);
                     }
                 }
             });
@@ -201,13 +202,13 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
     }
 
     @Override
-    public void dispatchSwipe(final float offset, final float pixels, final float direction) {
+    public void dispatchSwipe(final float x, final float y, final float z) {
         if (glView != null) {
             glView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    if (renderer2 != null) {
-                        renderer2.onOffsetStep(offset, pixels, direction);
+                    if (renderer != null) {
+                        renderer.onOffsetStep(x, y, z);
                     }
                 }
             });
@@ -222,7 +223,7 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
         private int renderMode = 3;
         private volatile boolean ready = false;
         private boolean interactive = false;
-        private boolean reserved = false;
+        private boolean accelRequested = false;
 
         protected WallpaperColors wallpaperColors = null;
 
@@ -241,20 +242,20 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
             this.interactive = enable;
         }
 
-        public void onTouch(int pointerId, int x, int y, TouchInputHandler.TouchAction action) {
+        public void onTouch(int x, int y, int pointerId, TouchInputHandler.TouchAction action) {
             // Touches are dropped until the first addTouchListener creates the tracker. Actions
             // other than UP, MOVE and DOWN are ignored.
             if (touchTracker == null)
                 return;
             switch (action) {
                 case UP:
-                    touchTracker.touchUp(pointerId, x, y);
+                    touchTracker.touchUp(x, y, pointerId);
                     break;
                 case MOVE:
-                    touchTracker.touchDragged(pointerId, x, y);
+                    touchTracker.touchDragged(x, y, pointerId);
                     break;
                 case DOWN:
-                    touchTracker.touchDown(pointerId, x, y);
+                    touchTracker.touchDown(x, y, pointerId);
                     break;
             }
         }
@@ -281,7 +282,7 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
         public void onCommand(String action, int x, int y, int z, Bundle extras) {
         }
 
-        public void onOffsetStep(float offset, float pixels, float direction) {
+        public void onOffsetStep(float x, float y, float z) {
         }
 
         /**
@@ -304,7 +305,7 @@ public abstract class UserAwareWallpaperService extends GLWallpaperService imple
          * The third argument is the value computed in setMode, not necessarily the caller's
          * isPresent.
          */
-        public abstract void onStateChanged(int present, int prevPresent, boolean pause);
+        public abstract void onStateChanged(int mode, int prevMode, boolean animating);
 
         @Override
         public void drawFrame() {

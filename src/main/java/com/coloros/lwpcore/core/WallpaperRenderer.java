@@ -7,12 +7,13 @@ import android.os.PowerManager;
 import com.coloros.gdxlite.FpsThrottler;
 import com.coloros.lwpcore.LogDebugger;
 import com.coloros.lwpcore.core.UserAwareWallpaperService.UserAwareRenderer;
+import com.coloros.lwpcore.core.input.EngineLifecycleManager;
 import com.coloros.lwpcore.core.parallax.ParallaxScroller;
 
 public class WallpaperRenderer extends UserAwareRenderer {
 
     /**
-     * Volatile because dispose2 may clear it off the GL thread. drawFrame does nothing while it is
+     * Volatile because onDispose may clear it off the GL thread. drawFrame does nothing while it is
      * false.
      */
     private volatile boolean created = false;
@@ -23,18 +24,18 @@ public class WallpaperRenderer extends UserAwareRenderer {
      * drawFrame, on the GL thread. This field holds the mode last applied.
      */
     private boolean appliedContinuousRendering = true;
-    private FpsThrottler gdxRenderer;
+    private FpsThrottler throttler;
 
     private ParallaxScroller swipeTracker = new ParallaxScroller();
 
     private boolean paused = false;
-    private boolean interactive2 = true;
+    private boolean screenInteractive = true;
 
     private boolean continuousRenderingEnabled = true;
 
     public WallpaperRenderer(GLSurfaceView view) {
         super(view);
-        gdxRenderer = new FpsThrottler();
+        throttler = new FpsThrottler();
     }
 
     protected void setGestureState(int stepCount) {
@@ -49,7 +50,7 @@ public class WallpaperRenderer extends UserAwareRenderer {
     }
 
     @Override
-    public void dispose2() {
+    public void onDispose() {
         LogDebugger.debug("WallpaperRenderer", "dispose(). hashCode = " + hashCode());
         created = false;
     }
@@ -81,16 +82,16 @@ public class WallpaperRenderer extends UserAwareRenderer {
         if (!created) {
             return;
         }
-        gdxRenderer.suspendRendering();
+        throttler.suspendRendering();
         onBeforeDraw();
 
         // The target rate is read every frame, so a changed getFrameRate takes effect on the next
         // frame.
-        gdxRenderer.setTargetFps(getFrameRate());
+        throttler.setTargetFps(getFrameRate());
 
         if (appliedContinuousRendering != continuousRenderingEnabled) {
             appliedContinuousRendering = continuousRenderingEnabled;
-            gdxRenderer.setContinuousRendering(appliedContinuousRendering);
+            throttler.setContinuousRendering(appliedContinuousRendering);
             // After the switch, this non-dirty request only asks for a frame when rendering is now
             // non-continuous.
             requestRender(false);
@@ -110,8 +111,8 @@ public class WallpaperRenderer extends UserAwareRenderer {
     protected void requestRender(boolean dirty) {
         // Dirty requests always go through. Plain requests go through only when rendering is not
         // continuous.
-        if ((null != gdxRenderer) && (!appliedContinuousRendering || dirty)) {
-            gdxRenderer.requestFrame(dirty);
+        if ((null != throttler) && (!appliedContinuousRendering || dirty)) {
+            throttler.requestFrame(dirty);
         }
     }
 
@@ -122,64 +123,64 @@ public class WallpaperRenderer extends UserAwareRenderer {
     }
 
     @Override
-    public void onPause3() {
+    public void onPause() {
         LogDebugger.debug("WallpaperRenderer", "onPause(). ");
         paused = true;
         // Records whether the screen was interactive at pause. onResume fires onInteractiveChanged
         // only if that state differs.
-        interactive2 = isScreenInteractive();
-        if (!interactive2) {
+        screenInteractive = isScreenInteractive();
+        if (!screenInteractive) {
             onIdle();
         }
-        if (null != gdxRenderer) {
-            gdxRenderer.pause();
+        if (null != throttler) {
+            throttler.pause();
         }
     }
 
     @Override
-    public void onResume3() {
+    public void onResume() {
         LogDebugger.debug("WallpaperRenderer", "onResume(). ");
         paused = false;
         boolean interactive = isScreenInteractive();
-        if (interactive2 != interactive) {
-            interactive2 = interactive;
+        if (screenInteractive != interactive) {
+            screenInteractive = interactive;
             onInteractiveChanged();
         }
-        if (null != gdxRenderer) {
-            gdxRenderer.resume(getGLView());
+        if (null != throttler) {
+            throttler.resume(getGLView());
         }
         updateFrameTime();
         requestRender(false);
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         LogDebugger.debug("WallpaperRenderer", "onDestroy().");
-        super.onDestroy2();
+        super.onDestroy();
         // Clears created so any later drawFrame call returns at once.
-        dispose2();
-        if (null != gdxRenderer) {
-            gdxRenderer.stop();
+        onDispose();
+        if (null != throttler) {
+            throttler.stop();
         }
     }
 
     @Override
-    public void onStateChanged(int present, int prevPresent, boolean changed) {
-        LogDebugger.debug("WallpaperRenderer", "User presence changed! new presence: (" + present + ") old presence: (" + prevPresent + ")");
+    public void onStateChanged(int mode, int prevMode, boolean animating) {
+        LogDebugger.debug("WallpaperRenderer", "User presence changed! new presence: (" + mode + ") old presence: (" + prevMode + ")");
         // The third argument decides whether rendering is continuous.
-        if (continuousRenderingEnabled != changed) {
+        if (continuousRenderingEnabled != animating) {
             updateFrameTime();
-            continuousRenderingEnabled = changed;
+            continuousRenderingEnabled = animating;
             requestRender(true);
         }
         // For mode 1, onIdle fires only if the screen is off and the renderer is also paused. Mode
         // 3 with the flag set fires onUserPresent.
-        if (1 == present && changed) {
-            interactive2 = isScreenInteractive();
-            if (!interactive2 && paused) {
+        if (EngineLifecycleManager.STATE_SCREEN_OFF == mode && animating) {
+            screenInteractive = isScreenInteractive();
+            if (!screenInteractive && paused) {
                 onIdle();
             }
-        } else if (3 == present && changed) {
+        } else if (EngineLifecycleManager.STATE_USER_PRESENT == mode && animating) {
             onUserPresent();
         }
     }

@@ -4,6 +4,13 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
 import com.coloros.gdxlite.buffer.GlFrameBuffer;
+import com.coloros.gdxlite.format.PixelFormat;
+import com.coloros.gdxlite.graphics.shader.ShaderProgram;
+import com.coloros.gdxlite.graphics.texture.DefaultTextureBinder;
+import com.coloros.gdxlite.graphics.texture.Texture;
+import com.coloros.gdxlite.graphics.texture.TextureBinder;
+import com.coloros.gdxlite.math.Vector2;
+import com.coloros.gdxlite.mesh.QuadMesh;
 import com.coloros.gdxlite.utils.Disposables;
 import com.coloros.lwpcore.LogDebugger;
 import com.coloros.lwpcore.core.WallpaperRenderer;
@@ -20,19 +27,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * shooting-star sprite during night periods.
  */
 public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
-    private com.coloros.gdxlite.graphics.shader.ShaderProgram dayNightShader;
-    private com.coloros.gdxlite.graphics.shader.ShaderProgram sceneShader;
-    private com.coloros.gdxlite.mesh.QuadMesh sceneBuffer;
-    private com.coloros.gdxlite.mesh.QuadMesh dayNightBuffer;
-    private com.coloros.gdxlite.graphics.texture.TextureBinder batch;
+    private ShaderProgram dayNightShader;
+    private ShaderProgram sceneShader;
+    private QuadMesh sceneMesh;
+    private QuadMesh dayNightMesh;
+    private TextureBinder textureBinder;
 
     private GlFrameBuffer periodBuffer;
     private GlFrameBuffer nextPeriodBuffer;
-    private com.coloros.gdxlite.graphics.texture.Texture periodTexture;
-    private com.coloros.gdxlite.graphics.texture.Texture nextPeriodTexture;
-    private com.coloros.gdxlite.graphics.texture.Texture blurTexture;
-    private com.coloros.gdxlite.graphics.texture.Texture ditherTexture;
-    private com.coloros.gdxlite.math.Vector2 ditherScale;
+    private Texture periodTexture;
+    private Texture nextPeriodTexture;
+    private Texture blurTexture;
+    private Texture ditherTexture;
+    private Vector2 ditherScale;
 
     private int period = 0;
     private int lastTouchX;
@@ -42,7 +49,7 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
      * The preview clock starts at the beginning of period 2.
      */
     private float timeMinutes = DayNightSchedule.dayPeriodStarts[2];
-    private final ShootingStarSprite timer = new ShootingStarSprite();
+    private final ShootingStarSprite shootingStar = new ShootingStarSprite();
     /**
      * Set by the resize, swipe, touch, preview and resume callbacks. compareAndSet in onBeforeDraw
      * clears it, so each request causes one offscreen re-render.
@@ -53,7 +60,7 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
         super(surfaceView);
         // Placeholder scale, replaced in onResize by viewport size divided by the dither texture
         // size.
-        ditherScale = new com.coloros.gdxlite.math.Vector2(16.875f, 36.563f);
+        ditherScale = new Vector2(16.875f, 36.563f);
         setGestureState(6);
     }
 
@@ -65,40 +72,40 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
         // created.
         releaseResources();
 
-        GLES20.glDisable(3042);
-        GLES20.glBlendFunc(770, 771);
+        GLES20.glDisable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         GLES20.glClearColor(0, 0, 0, 1f);
         GLES20.glLineWidth(3f);
 
-        sceneShader = new com.coloros.gdxlite.graphics.shader.ShaderProgram("daynightcore/scene.vert", "daynightcore/scene.frag");
-        dayNightShader = new com.coloros.gdxlite.graphics.shader.ShaderProgram("daynightcore/daynight.vert", "daynightcore/daynight.frag");
-        timer.loadShader();
+        sceneShader = new ShaderProgram("daynightcore/scene.vert", "daynightcore/scene.frag");
+        dayNightShader = new ShaderProgram("daynightcore/daynight.vert", "daynightcore/daynight.frag");
+        shootingStar.loadShader();
 
-        sceneBuffer = new com.coloros.gdxlite.mesh.QuadMesh(true, false);
-        dayNightBuffer = new com.coloros.gdxlite.mesh.QuadMesh(true, true);
+        sceneMesh = new QuadMesh(true, false);
+        dayNightMesh = new QuadMesh(true, true);
 
         // Must be set before reloadPeriodTextures, which loads textures by this index.
         period = DayNightSchedule.indexForTime(getCurrentTimeMinutes());
-        batch = new com.coloros.gdxlite.graphics.texture.DefaultTextureBinder(0, 0, 6);
+        textureBinder = new DefaultTextureBinder(0, 0, 6);
 
         reloadPeriodTextures();
-        blurTexture = new com.coloros.gdxlite.graphics.texture.Texture("daynightcore/particle_dof_blur.png");
-        blurTexture.setWrap(com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.ClampToEdge, com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.ClampToEdge);
+        blurTexture = new Texture("daynightcore/particle_dof_blur.png");
+        blurTexture.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
 
-        ditherTexture = new com.coloros.gdxlite.graphics.texture.Texture("dithering.png");
-        ditherTexture.setWrap(com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat, com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat);
+        ditherTexture = new Texture("dithering.png");
+        ditherTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
 
         needsRedraw.set(true);
     }
 
     private void reloadPeriodTextures() {
         Disposables.dispose(periodTexture);
-        periodTexture = new com.coloros.gdxlite.graphics.texture.Texture(DayNightSchedule.timeTexturePath(period));
-        periodTexture.setWrap(com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat, com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat);
+        periodTexture = new Texture(DayNightSchedule.timeTexturePath(period));
+        periodTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
 
         Disposables.dispose(nextPeriodTexture);
-        nextPeriodTexture = new com.coloros.gdxlite.graphics.texture.Texture(DayNightSchedule.timeTexturePath(DayNightSchedule.nextPeriodIndex(period)));
-        nextPeriodTexture.setWrap(com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat, com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat);
+        nextPeriodTexture = new Texture(DayNightSchedule.timeTexturePath(DayNightSchedule.nextPeriodIndex(period)));
+        nextPeriodTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
     }
 
     @Override
@@ -112,15 +119,15 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
         int scaledHeight = (int) (height * resScale);
         // Reads ditherTexture, so onStart must run before onResize. The max with 1 avoids dividing
         // by a zero width or height.
-        ditherScale = new com.coloros.gdxlite.math.Vector2(
+        ditherScale = new Vector2(
                 (float) getViewportWidth() / Math.max(ditherTexture.getWidth(), 1),
                 (float) getViewportHeight() / Math.max(ditherTexture.getHeight(), 1));
 
         Disposables.dispose(periodBuffer);
-        periodBuffer = new GlFrameBuffer(com.coloros.gdxlite.format.PixelFormat.RGBA8888, scaledWidth, scaledHeight, false);
+        periodBuffer = new GlFrameBuffer(PixelFormat.RGBA8888, scaledWidth, scaledHeight, false);
 
         Disposables.dispose(nextPeriodBuffer);
-        nextPeriodBuffer = new GlFrameBuffer(com.coloros.gdxlite.format.PixelFormat.RGBA8888, scaledWidth, scaledHeight, false);
+        nextPeriodBuffer = new GlFrameBuffer(PixelFormat.RGBA8888, scaledWidth, scaledHeight, false);
 
         needsRedraw.set(true);
     }
@@ -135,28 +142,28 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
         if (this.period != period) {
             this.period = period;
             if (DayNightSchedule.isNightPeriod(this.period)) {
-                timer.start();
+                shootingStar.start();
             }
             reloadPeriodTextures();
             needsRedraw.set(true);
         }
 
         // Stops the sprite once the current period is no longer a night period.
-        if (timer.isRunning() && !DayNightSchedule.isNightPeriod(this.period)) {
-            timer.stop();
+        if (shootingStar.isRunning() && !DayNightSchedule.isNightPeriod(this.period)) {
+            shootingStar.stop();
         }
 
-        batch.begin();
+        textureBinder.begin();
 
         // The two period scenes are only re-rendered into their frame buffers when something changed.
         if (needsRedraw.compareAndSet(true, false)) {
             sceneShader.begin();
-            sceneShader.setUniform("u_texBlur", batch.bind(blurTexture));
+            sceneShader.setUniform("u_texBlur", textureBinder.bind(blurTexture));
             sceneShader.setUniform("u_aspect", getAspectRatio());
             // The scene offset is 0.4 of the swipe ratio, so the full 0 to 1 range shifts it by
             // 0.4.
             sceneShader.setUniform("u_offsetRatio", 0.4f * offsetRatio);
-            sceneShader.setUniform("u_texDither", batch.bind(ditherTexture));
+            sceneShader.setUniform("u_texDither", textureBinder.bind(ditherTexture));
             sceneShader.setUniform("u_ditherScale", ditherScale);
 
             periodBuffer.begin();
@@ -166,10 +173,10 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
             sceneShader.setUniform("u_period", period);
             sceneShader.setUniform("u_startData", DayNightTables.dayParamsNorm[period], 0, 30);
             sceneShader.setUniform("u_endData", DayNightTables.nightParamsNorm[period], 0, 30);
-            sceneShader.setUniform("u_tex0", batch.bind(periodTexture));
+            sceneShader.setUniform("u_tex0", textureBinder.bind(periodTexture));
             // For example, a 1080-wide viewport with a 2160-wide texture gives an x scale of 0.5.
             sceneShader.setUniform("u_texScale", (float) getViewportWidth() / periodTexture.getWidth(), 1f);
-            sceneBuffer.render(sceneShader);
+            sceneMesh.render(sceneShader);
 
             periodBuffer.end(0, 0, getViewportWidth(), getViewportHeight());
 
@@ -180,9 +187,9 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
             sceneShader.setUniform("u_period", nextPeriod);
             sceneShader.setUniform("u_startData", DayNightTables.dayParamsNorm[nextPeriod], 0, 30);
             sceneShader.setUniform("u_endData", DayNightTables.nightParamsNorm[nextPeriod], 0, 30);
-            sceneShader.setUniform("u_tex0", batch.bind(nextPeriodTexture));
+            sceneShader.setUniform("u_tex0", textureBinder.bind(nextPeriodTexture));
             sceneShader.setUniform("u_texScale", (float) getViewportWidth() / nextPeriodTexture.getWidth(), 1f);
-            sceneBuffer.render(sceneShader);
+            sceneMesh.render(sceneShader);
 
             nextPeriodBuffer.end(0, 0, getViewportWidth(), getViewportHeight());
 
@@ -192,27 +199,27 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
         clearScreen();
 
         dayNightShader.begin();
-        dayNightShader.setUniform("u_texPeriod", batch.bind(periodBuffer.getColorTexture()));
-        dayNightShader.setUniform("u_texPeriodNext", batch.bind(nextPeriodBuffer.getColorTexture()));
-        dayNightShader.setUniform("u_texDither", batch.bind(ditherTexture));
+        dayNightShader.setUniform("u_texPeriod", textureBinder.bind(periodBuffer.getColorTexture()));
+        dayNightShader.setUniform("u_texPeriodNext", textureBinder.bind(nextPeriodBuffer.getColorTexture()));
+        dayNightShader.setUniform("u_texDither", textureBinder.bind(ditherTexture));
         dayNightShader.setUniform("u_ditherScale", ditherScale);
 
         // The ratio weights the current buffer against the next one as the period advances.
         float ratio = DayNightSchedule.periodProgress(time, period);
         dayNightShader.setUniform("u_ratio", ratio);
-        dayNightBuffer.render(dayNightShader);
+        dayNightMesh.render(dayNightShader);
 
         dayNightShader.end();
 
         // Enabled only around the sprite's drawing and disabled right after, so the full-screen
         // passes above run with it off.
-        GLES20.glEnable(3042);
+        GLES20.glEnable(GLES20.GL_BLEND);
 
-        timer.update(getDeltaTime());
+        shootingStar.update(getDeltaTime());
 
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
 
-        batch.end();
+        textureBinder.end();
     }
 
     @Override
@@ -225,26 +232,26 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
     @Override
     protected int getFrameRate() {
         // At least 1 fps normally and 60 in preview; a running sprite can raise either.
-        return Math.max(isPreview() ? 60 : 1, timer.getFrameRate());
+        return Math.max(isPreview() ? 60 : 1, shootingStar.getFrameRate());
     }
 
     @Override
-    public void onPause3() {
-        super.onPause3();
+    public void onPause() {
+        super.onPause();
         LogDebugger.debug("DayNightRenderer", "onPause().");
-        timer.stop();
+        shootingStar.stop();
         removeTouchListener(this);
         LongPressTracker.getInstance().report(getContext());
     }
 
     @Override
-    public void onResume3() {
-        super.onResume3();
+    public void onResume() {
+        super.onResume();
         LogDebugger.debug("DayNightRenderer", "onResume(). period: " + period);
         needsRedraw.set(true);
         // Uses a fresh period from the clock, since the stored one may be stale after a pause.
         if (DayNightSchedule.isNightPeriod(DayNightSchedule.indexForTime(getCurrentTimeMinutes()))) {
-            timer.start();
+            shootingStar.start();
         }
         addTouchListener(this);
     }
@@ -254,7 +261,7 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
         super.onPreviewChanged(preview);
         LogDebugger.debug("DayNightRenderer", "previewStateChange: " + preview);
         needsRedraw.set(true);
-        timer.setPreview(preview);
+        shootingStar.setPreview(preview);
     }
 
     // Minutes since midnight; in preview, holding a touch fast-forwards a simulated clock.
@@ -277,20 +284,20 @@ public class DayNightRenderer extends WallpaperRenderer implements TouchEvent {
     private void releaseResources() {
         Disposables.dispose(dayNightShader);
         Disposables.dispose(sceneShader);
-        Disposables.dispose(sceneBuffer);
-        Disposables.dispose(dayNightBuffer);
+        Disposables.dispose(sceneMesh);
+        Disposables.dispose(dayNightMesh);
         Disposables.dispose(periodBuffer);
         Disposables.dispose(nextPeriodBuffer);
         Disposables.dispose(blurTexture);
-        Disposables.dispose(timer);
+        Disposables.dispose(shootingStar);
         Disposables.dispose(ditherTexture);
         Disposables.dispose(periodTexture);
         Disposables.dispose(nextPeriodTexture);
     }
 
     @Override
-    public void dispose2() {
-        super.dispose2();
+    public void onDispose() {
+        super.onDispose();
         removeTouchListener(this);
         releaseResources();
     }

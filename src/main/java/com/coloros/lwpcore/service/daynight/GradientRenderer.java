@@ -3,6 +3,11 @@ package com.coloros.lwpcore.service.daynight;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
+import com.coloros.gdxlite.graphics.shader.ShaderProgram;
+import com.coloros.gdxlite.graphics.texture.DefaultTextureBinder;
+import com.coloros.gdxlite.graphics.texture.Texture;
+import com.coloros.gdxlite.graphics.texture.TextureBinder;
+import com.coloros.gdxlite.mesh.QuadMesh;
 import com.coloros.gdxlite.utils.Disposables;
 import com.coloros.lwpcore.LogDebugger;
 import com.coloros.lwpcore.core.WallpaperRenderer;
@@ -18,14 +23,14 @@ import java.util.TimeZone;
  */
 public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
 
-    private com.coloros.gdxlite.graphics.shader.ShaderProgram dayNightShader;
-    private com.coloros.gdxlite.graphics.shader.ShaderProgram sceneShader;
-    private com.coloros.gdxlite.mesh.QuadMesh sceneBuffer;
-    private com.coloros.gdxlite.graphics.texture.TextureBinder batch;
+    private ShaderProgram dayNightShader;
+    private ShaderProgram sceneShader;
+    private QuadMesh sceneMesh;
+    private TextureBinder textureBinder;
 
-    private com.coloros.gdxlite.graphics.texture.Texture periodTexture;
-    private com.coloros.gdxlite.graphics.texture.Texture nextPeriodTexture;
-    private com.coloros.gdxlite.graphics.texture.Texture ditherTexture;
+    private Texture periodTexture;
+    private Texture nextPeriodTexture;
+    private Texture ditherTexture;
 
     private int period = 0;
     private int periodLocation;
@@ -33,9 +38,9 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
     private int ratioLocation;
     private int ditherLocation;
     private boolean touching = false;
-    private float timeOffset = DayNightSchedule.dayPeriodStarts[2];
+    private float timeMinutes = DayNightSchedule.dayPeriodStarts[2];
 
-    GradientRenderer(android.opengl.GLSurfaceView surfaceView) {
+    GradientRenderer(GLSurfaceView surfaceView) {
         super(surfaceView);
         setGestureState(6);
     }
@@ -47,23 +52,23 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
         releaseResources();
 
         // Unlike DayNightRenderer, this capability stays enabled for the whole run.
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(770, 771);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         GLES20.glClearColor(0, 0, 0, 1f);
         GLES20.glLineWidth(3f);
 
-        sceneShader = new com.coloros.gdxlite.graphics.shader.ShaderProgram("daynightcore/scene.vert", "daynightcore/scene.frag");
-        dayNightShader = new com.coloros.gdxlite.graphics.shader.ShaderProgram("daynightcore/daynight.vert", "daynightcore/daynight.frag");
+        sceneShader = new ShaderProgram("daynightcore/scene.vert", "daynightcore/scene.frag");
+        dayNightShader = new ShaderProgram("daynightcore/daynight.vert", "daynightcore/daynight.frag");
 
-        sceneBuffer = new com.coloros.gdxlite.mesh.QuadMesh(true, false);
+        sceneMesh = new QuadMesh(true, false);
 
         period = DayNightSchedule.indexForTime(getCurrentTimeMinutes());
-        batch = new com.coloros.gdxlite.graphics.texture.DefaultTextureBinder(0, 0, 5);
+        textureBinder = new DefaultTextureBinder(0, 0, 5);
 
         reloadPeriodTextures();
 
-        ditherTexture = new com.coloros.gdxlite.graphics.texture.Texture("dithering.png");
-        ditherTexture.setWrap(com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat, com.coloros.gdxlite.graphics.texture.Texture.TextureWrap.Repeat);
+        ditherTexture = new Texture("dithering.png");
+        ditherTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
 
         // Locations are cached per shader instance, so they must be re-read whenever onStart
         // recreates the shader.
@@ -75,10 +80,10 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
 
     private void reloadPeriodTextures() {
         Disposables.dispose(periodTexture);
-        periodTexture = new com.coloros.gdxlite.graphics.texture.Texture(DayNightSchedule.gradientTexturePath(period));
+        periodTexture = new Texture(DayNightSchedule.gradientTexturePath(period));
 
         Disposables.dispose(nextPeriodTexture);
-        nextPeriodTexture = new com.coloros.gdxlite.graphics.texture.Texture(DayNightSchedule.gradientTexturePath(DayNightSchedule.nextPeriodIndex(period)));
+        nextPeriodTexture = new Texture(DayNightSchedule.gradientTexturePath(DayNightSchedule.nextPeriodIndex(period)));
     }
 
     @Override
@@ -92,21 +97,21 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
             reloadPeriodTextures();
         }
 
-        batch.begin();
+        textureBinder.begin();
 
         clearScreen();
 
         dayNightShader.begin();
-        dayNightShader.setUniform(periodLocation, batch.bind(periodTexture));
-        dayNightShader.setUniform(nextPeriodLocation, batch.bind(nextPeriodTexture));
-        dayNightShader.setUniform(ditherLocation, batch.bind(ditherTexture));
+        dayNightShader.setUniform(periodLocation, textureBinder.bind(periodTexture));
+        dayNightShader.setUniform(nextPeriodLocation, textureBinder.bind(nextPeriodTexture));
+        dayNightShader.setUniform(ditherLocation, textureBinder.bind(ditherTexture));
         float ratio = DayNightSchedule.periodProgress(time, period);
         dayNightShader.setUniform(ratioLocation, ratio);
         // The scene mesh also serves the day-night pass here.
-        sceneBuffer.render(dayNightShader);
+        sceneMesh.render(dayNightShader);
         dayNightShader.end();
 
-        batch.end();
+        textureBinder.end();
     }
 
     @Override
@@ -116,16 +121,16 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void onPause3() {
-        super.onPause3();
+    public void onPause() {
+        super.onPause();
         LogDebugger.debug("DayNightRenderer", "pause.");
         removeTouchListener(this);
         LongPressTracker.getInstance().report(getContext());
     }
 
     @Override
-    public void onResume3() {
-        super.onResume3();
+    public void onResume() {
+        super.onResume();
         LogDebugger.debug("DayNightRenderer", "resume. period: " + period);
         addTouchListener(this);
     }
@@ -136,10 +141,10 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
             if (touching) {
                 // Each frame while touching advances the preview clock 2 minutes, wrapping at
                 // 1440.
-                timeOffset += 2f;
-                timeOffset %= 1440;
+                timeMinutes += 2f;
+                timeMinutes %= 1440;
             }
-            return (int) timeOffset;
+            return (int) timeMinutes;
         }
 
         Calendar calendar = Calendar.getInstance();
@@ -150,15 +155,15 @@ public class GradientRenderer extends WallpaperRenderer implements TouchEvent {
     private void releaseResources() {
         Disposables.dispose(dayNightShader);
         Disposables.dispose(sceneShader);
-        Disposables.dispose(sceneBuffer);
+        Disposables.dispose(sceneMesh);
         Disposables.dispose(ditherTexture);
         Disposables.dispose(periodTexture);
         Disposables.dispose(nextPeriodTexture);
     }
 
     @Override
-    public void dispose2() {
-        super.dispose2();
+    public void onDispose() {
+        super.onDispose();
         removeTouchListener(this);
         releaseResources();
     }

@@ -19,13 +19,13 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEvent {
-    private QuadMesh spriteBatch;
-    private TextureBinder screenQuad;
+    private QuadMesh quadMesh;
+    private TextureBinder textureBinder;
 
-    private Texture timeTexture;
-    private Texture gradientTexture;
+    private Texture periodTexture;
+    private Texture nextPeriodTexture;
 
-    private int groupType = -1;
+    private int period = -1;
 
 
     private int periodUniform;
@@ -71,10 +71,10 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
         dayNightShader = new ShaderProgram("daynightcore/daynight.vert", "daynightcore/daynight.frag");
         shootingStar.loadShader();
 
-        spriteBatch = new QuadMesh(true, false);
+        quadMesh = new QuadMesh(true, false);
         // Must be set before reloadTextures, which picks both textures from this index.
-        groupType = DayNightSchedule.indexForGradient(currentMinuteOfDay());
-        screenQuad = new DefaultTextureBinder(0, 0, 6);
+        period = DayNightSchedule.indexForGradient(currentMinuteOfDay());
+        textureBinder = new DefaultTextureBinder(0, 0, 6);
 
         reloadTextures();
 
@@ -90,8 +90,8 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
     }
 
     @Override
-    public void onResize(int w, int h) {
-        super.onResize(w, h);
+    public void onResize(int width, int height) {
+        super.onResize(width, height);
         // Tiles the dither texture across the viewport, e.g. 1080 / 64 = 16.875 repeats. Math.max
         // guards against a zero size. This reads ditherTexture, so onStart must have run first.
         ditherScale = new Vector2((float) getViewportWidth() / Math.max(ditherTexture.getWidth(), 1), (float) getViewportHeight() / Math.max(ditherTexture.getHeight(), 1));
@@ -102,10 +102,10 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
      * pairs with state 0.
      */
     private void reloadTextures() {
-        Disposables.dispose(timeTexture);
-        timeTexture = new Texture(DayNightSchedule.indiaTexturePath(groupType));
-        Disposables.dispose(gradientTexture);
-        gradientTexture = new Texture(DayNightSchedule.indiaTexturePath(DayNightSchedule.nextGradientIndex(groupType)));
+        Disposables.dispose(periodTexture);
+        periodTexture = new Texture(DayNightSchedule.indiaTexturePath(period));
+        Disposables.dispose(nextPeriodTexture);
+        nextPeriodTexture = new Texture(DayNightSchedule.indiaTexturePath(DayNightSchedule.nextGradientIndex(period)));
     }
 
     @Override
@@ -114,35 +114,35 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
         int newIndex = DayNightSchedule.indexForGradient(now);
         // Textures are reloaded only when the state changes. Entering the night state, 4, also
         // starts the shooting stars.
-        if (groupType != newIndex) {
-            groupType = newIndex;
-            if (DayNightSchedule.isIndiaNight(groupType)) {
+        if (period != newIndex) {
+            period = newIndex;
+            if (DayNightSchedule.isIndiaNight(period)) {
                 shootingStar.start();
             }
             reloadTextures();
         }
         // Stops the stars once the state is no longer night, including stars started by
-        // onResume3.
-        if (shootingStar.isRunning() && !DayNightSchedule.isIndiaNight(groupType)) {
+        // onResume.
+        if (shootingStar.isRunning() && !DayNightSchedule.isIndiaNight(period)) {
             shootingStar.stop();
         }
-        screenQuad.begin();
+        textureBinder.begin();
         clearScreen();
         dayNightShader.begin();
-        dayNightShader.setUniform(periodUniform, screenQuad.bind(timeTexture));
-        dayNightShader.setUniform(periodNextUniform, screenQuad.bind(gradientTexture));
-        dayNightShader.setUniform(ditherUniform, screenQuad.bind(ditherTexture));
+        dayNightShader.setUniform(periodUniform, textureBinder.bind(periodTexture));
+        dayNightShader.setUniform(periodNextUniform, textureBinder.bind(nextPeriodTexture));
+        dayNightShader.setUniform(ditherUniform, textureBinder.bind(ditherTexture));
         dayNightShader.setUniform(ditherScaleUniform, ditherScale);
         // Share of the current state already passed, e.g. minute 600 in state 1 (480 to 720) gives
         // 120 / 240 = 0.5.
         float ratio = DayNightSchedule.gradientProgress(now, newIndex);
         dayNightShader.setUniform(ratioUniform, ratio);
-        spriteBatch.render(dayNightShader);
+        quadMesh.render(dayNightShader);
         dayNightShader.end();
         // Drawn after the background and inside the same binder begin and end, so the streaks
         // appear on top.
         shootingStar.update(getDeltaTime());
-        screenQuad.end();
+        textureBinder.end();
     }
 
     @Override
@@ -153,8 +153,8 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
     }
 
     @Override
-    public void onPause3() {
-        super.onPause3();
+    public void onPause() {
+        super.onPause();
         LogDebugger.debug("DayNightRenderer", "pause.");
         shootingStar.stop();
         removeTouchListener(this);
@@ -162,13 +162,13 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
     }
 
     @Override
-    public void onResume3() {
-        super.onResume3();
-        LogDebugger.debug("DayNightRenderer", "resume. period: " + groupType);
-        // Uses the current time rather than groupType, which can be stale after a pause.
+    public void onResume() {
+        super.onResume();
+        LogDebugger.debug("DayNightRenderer", "resume. period: " + period);
+        // Uses the current time rather than period, which can be stale after a pause.
         // onBeforeDraw then reloads the textures if the state changed.
-        int currentGroup = DayNightSchedule.indexForGradient(currentMinuteOfDay());
-        if (DayNightSchedule.isIndiaNight(currentGroup)) {
+        int currentPeriod = DayNightSchedule.indexForGradient(currentMinuteOfDay());
+        if (DayNightSchedule.isIndiaNight(currentPeriod)) {
             shootingStar.start();
         }
         addTouchListener(this);
@@ -202,17 +202,17 @@ public class IndiaDayNightRenderer extends WallpaperRenderer implements TouchEve
     private void releaseResources() {
         Disposables.dispose(dayNightShader);
         Disposables.dispose(sceneShader);
-        Disposables.dispose(spriteBatch);
+        Disposables.dispose(quadMesh);
         // This also frees the shooting-star shader, which onStart loads again through loadShader.
         Disposables.dispose(shootingStar);
         Disposables.dispose(ditherTexture);
-        Disposables.dispose(timeTexture);
-        Disposables.dispose(gradientTexture);
+        Disposables.dispose(periodTexture);
+        Disposables.dispose(nextPeriodTexture);
     }
 
     @Override
-    public void dispose2() {
-        super.dispose2();
+    public void onDispose() {
+        super.onDispose();
         removeTouchListener(this);
         releaseResources();
     }

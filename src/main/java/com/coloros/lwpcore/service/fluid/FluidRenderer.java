@@ -142,7 +142,7 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
         dye = new PingPongFrameBuffer(PixelFormat.RGBA16F, dyeSize.width, dyeSize.height, false);
         velocity = new PingPongFrameBuffer(PixelFormat.RG16F, simSize.width, simSize.height, false);
         divergence = new GlFrameBuffer(PixelFormat.R16F, simSize.width, simSize.height, false);
-        ((Texture) divergence.getColorTexture()).setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
+        divergence.getColorTexture().setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
         pressure = new PingPongFrameBuffer(PixelFormat.R16F, simSize.width, simSize.height, false);
         pressure.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
         TextureSize bloomSize = scaledSize(256);
@@ -244,12 +244,11 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
         // The bloom passes leave the viewport at buffer sizes, so full screen is restored before
         // drawing to the screen.
         GLES20.glViewport(0, 0, getViewportWidth(), getViewportHeight());
-        ShaderProgram program = displayBloomProgram;
-        program.begin();
-        program.setUniform("u_mainTex", textureBinder.bind(dye.getFrontTexture()));
-        program.setUniform("u_bloom", textureBinder.bind(bloom.getColorTexture()));
-        quadMesh.render(program);
-        program.end();
+        displayBloomProgram.begin();
+        displayBloomProgram.setUniform("u_mainTex", textureBinder.bind(dye.getFrontTexture()));
+        displayBloomProgram.setUniform("u_bloom", textureBinder.bind(bloom.getColorTexture()));
+        quadMesh.render(displayBloomProgram);
+        displayBloomProgram.end();
     }
 
     private void applyBloom(Texture texture, GlFrameBuffer dest) {
@@ -347,17 +346,17 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
         // after 62 ticks.
         setContinuousRendering(true);
         idleTimer.start();
-        float r = MathUtils.random(0f, 360f);
+        float angle = MathUtils.random(0f, 360f);
         float step = 360f / count;
         for (int i = 0; i < count; i++) {
-            Vector2 dir = Vector2.Direction.get().fromAngle(r);
+            Vector2 dir = Vector2.Direction.get().fromAngle(angle);
             // Each burst starts 0.07 from the pointer and pushes outward with speed 1000.
             Vector2 pos = pointer.copy().add(dir.copy().scale(0.07f));
             Vector2 v = dir.copy().scale(1000);
             Color color = FluidUtils.randomSplatColor();
             splatVelocity(pos, pos, v, 0.0675f);
             splatDye(pos, pos, color, 10.0f, 0.0675f);
-            r += step;
+            angle += step;
         }
     }
 
@@ -457,8 +456,8 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void onPause3() {
-        super.onPause3();
+    public void onPause() {
+        super.onPause();
         removeTouchListener(this);
         autoSplat = false;
         // Touch slots are cleared so no stale points splat after resume.
@@ -469,8 +468,8 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void onResume3() {
-        super.onResume3();
+    public void onResume() {
+        super.onResume();
         addTouchListener(this);
     }
 
@@ -490,8 +489,8 @@ public class FluidRenderer extends WallpaperRenderer implements TouchEvent {
     }
 
     @Override
-    public void dispose2() {
-        super.dispose2();
+    public void onDispose() {
+        super.onDispose();
         releaseShaders();
         // The queued reset must not run after disposal.
         handler.removeCallbacks(resetRunnable);

@@ -20,7 +20,7 @@ import com.coloros.lwpcore.core.WallpaperRenderer;
 public class MoonRenderer extends WallpaperRenderer {
     private ShaderProgram moonShader;
     private QuadMesh moonMesh;
-    private TextureBinder spriteBatch;
+    private TextureBinder textureBinder;
 
     private Texture moonTexture;
 
@@ -63,7 +63,7 @@ public class MoonRenderer extends WallpaperRenderer {
         moonShader = new ShaderProgram("moon/moon.vert", "moon/moon.frag");
         moonMesh = new QuadMesh(true, false);
 
-        spriteBatch = new DefaultTextureBinder(0, 0, 2);
+        textureBinder = new DefaultTextureBinder(0, 0, 2);
         moonTexture = new Texture("moon/moon.png");
 
         moonTexture.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
@@ -90,8 +90,8 @@ public class MoonRenderer extends WallpaperRenderer {
         super.onBeforeDraw();
         clearScreen();
         moonShader.begin();
-        spriteBatch.begin();
-        moonShader.setUniform("u_tex0", spriteBatch.bind(moonTexture));
+        textureBinder.begin();
+        moonShader.setUniform("u_tex0", textureBinder.bind(moonTexture));
         moonShader.setUniform("u_texSize", moonTexture.getWidth(), moonTexture.getHeight());
         moonShader.setUniform("u_resolution", resolution);
         moonShader.setUniform("u_deltaGlobalY", deltaGlobalY);
@@ -111,27 +111,27 @@ public class MoonRenderer extends WallpaperRenderer {
 
         moonMesh.render(moonShader);
 
-        spriteBatch.end();
+        textureBinder.end();
         moonShader.end();
     }
 
     @Override
-    public void onOffsetStep(float xOffset, float yOffset, float pixelOffsetX) {
-        super.onOffsetStep(xOffset, yOffset, pixelOffsetX);
+    public void onOffsetStep(float x, float y, float z) {
+        super.onOffsetStep(x, y, z);
         // Each offset event counts as one full time step, so with portrait stiffness 0.5 the
         // offset covers half the gap per event.
-        moonPhysics.update(xOffset, yOffset, 1);
+        moonPhysics.update(x, y, 1);
         // Keeps requesting frames only while velocity and offset still differ by more than the
         // threshold.
-        if (moonPhysics.isSettled()) {
+        if (moonPhysics.isMoving()) {
             requestRender(false);
         }
 
     }
 
     @Override
-    public void dispose2() {
-        super.dispose2();
+    public void onDispose() {
+        super.onDispose();
 
         Disposables.dispose(moonShader);
         Disposables.dispose(moonMesh);
